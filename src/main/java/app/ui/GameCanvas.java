@@ -1,0 +1,241 @@
+package app.ui;
+
+import com.kimjunco.j2me.ConvKeyCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.DataManager;
+import unnamed.GraphicsUtil;
+
+public final class GameCanvas extends ConvKeyCanvas implements Runnable {
+
+	public static int rightSoftKey = -7, leftSoftKey = -6;
+
+	private static int INTERVAL = 100;
+
+	private static MyScreen mGameScreen;
+
+	public static short screenWidth, screenHeight, canvasInitHeight;
+
+	// true while the canvas is hidden
+	public static boolean isActive;
+	public static boolean isShutDown;
+
+	public static Graphics graphics;
+
+	public static long frameStart, currentTime;
+
+	public static int frameCount, pressedKeyAction, pressedKeyActionAlt, heldKeyAction, heldKeyActionAlt;
+	public static boolean inputPressed;
+	public static boolean inputDown;
+	public static boolean inputReleased;
+	public static int inputX, inputY, lastInputY, nextInputY;
+	public static int nullKey = -1;
+	public static boolean dragging;
+	private static int dragX;
+	private static int dragY;
+	public static int dragStartX, dragStartY;
+	public static int prevInputX;
+	public static int prevInputY;
+	private static int lastKey;
+	private static int pendingKey;
+	public static short velocity;
+
+	public GameCanvas() {
+		canvasInitHeight = (short) getHeight();
+		setFullScreenMode(true);
+
+		screenWidth = (short) getWidth();
+		screenHeight = (short) getHeight();
+
+	}
+
+	/**
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() {
+		while (!isShutDown) {
+			frameCount++;
+			try {
+				frameStart = System.currentTimeMillis();
+				heldKeyActionAlt = heldKeyAction = pressedKeyAction = pressedKeyActionAlt = 0;
+				if (pendingKey != lastKey) {
+					lastKey = pendingKey;
+					pressedKeyActionAlt = mapKeyAlt(pendingKey);
+					velocity = 0;
+				} else {
+					if (pendingKey != 0) {
+						velocity++;
+					} else {
+						velocity = 0;
+					}
+				}
+				heldKeyActionAlt = mapKeyAlt(pendingKey);
+				heldKeyAction = mapKey(pendingKey);
+				if (pressedKeyActionAlt != 0) {
+					pressedKeyAction = mapKey(pendingKey);
+				} else {
+					pressedKeyAction = 0;
+				}
+				lastKey = pendingKey = 0;
+				if (mGameScreen != null) {
+					mGameScreen.refresh();
+				}
+				if (inputPressed) {
+					inputPressed = false;
+				}
+				if (inputReleased) {
+					inputReleased = false;
+				}
+				if (!isActive) {
+					repaigw();
+					serviceRepaints();
+				}
+				currentTime = System.currentTimeMillis() - frameStart;
+				if (currentTime < INTERVAL) {
+					GraphicsUtil.sleep(INTERVAL - currentTime);
+				}
+				currentTime = System.currentTimeMillis() - frameStart;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	public static void setCurrentScreen(MyScreen screen) {
+		mGameScreen = screen;
+	}
+
+	protected final void sizeChanged(int w, int h) {
+		super.sizeChanged(w, h);
+		if (canvasInitHeight == screenHeight) {
+			screenHeight = (short) h;
+			screenWidth = (short) w;
+		}
+	}
+
+	public final void paigw(Graphics g) {
+		if (isActive) {
+			return;
+		}
+		if (mGameScreen == null) {
+			return;
+		}
+		graphics = g;
+		mGameScreen.paintScreen(g);
+		if (DataManager.testNumber != null && !DataManager.testNumber.equals("")) {
+			graphics.setColor(0x000000);
+			graphics.drawString("去掉测试号码设置接口后", 0, 20, 0);
+			graphics.drawString("此提示自动消失", 0, 20 * 2, 0);
+		}
+
+	}
+
+	/**
+	 * @see javax.microedition.lcdui.Canvas#hideNotify()
+	 */
+	public final void hideNotify() {
+		isActive = true;
+		heldKeyActionAlt = 0;
+		pendingKey = lastKey = 0;
+	}
+
+	/**
+	 * @see javax.microedition.lcdui.Canvas#showNotify()
+	 */
+	public final void showNotify() {
+		isActive = false;
+		heldKeyActionAlt = 0;
+		pendingKey = lastKey = 0;
+	}
+
+	public final void keyPressgw(int keyCode2) {
+		pendingKey = keyCode2;
+	}
+
+	private int mapKey(int keyCode2) {
+		if (keyCode2 == 0) {
+			return 0;
+		}
+		if (keyCode2 == rightSoftKey) {
+			return 98;
+		}
+		if (keyCode2 == leftSoftKey) {
+			return 99;
+		}
+		return getGameAction(keyCode2);
+	}
+
+	public final void keyReleasgw(int keyCode2) {
+		if (keyCode2 == pendingKey) {
+			pendingKey = 0;
+			lastKey = 0;
+		}
+	}
+
+	private int mapKeyAlt(int keyCode2) {
+		if (keyCode2 == 0) {
+			return 0;
+		}
+		if (keyCode2 == rightSoftKey) {
+			return 98;
+		}
+		if (keyCode2 == leftSoftKey) {
+			return 99;
+		}
+		return getGameAction(keyCode2);
+	}
+
+	public final void keyRepeatgw(int keyCode2) {
+
+	}
+
+	protected final void pointerPressgw(int x, int y) {
+		inputPressed = true;
+		inputDown = true;
+		inputX = x;
+		inputY = y;
+		lastInputY = inputX;
+		nextInputY = inputY;
+		System.out.println(")))pressed... x:" + inputX + " y:" + inputY);
+
+	}
+
+	protected final void pointerReleasgw(int x, int y) {
+		inputReleased = true;
+		inputDown = false;
+		if (dragging) {
+			dragging = false;
+			inputReleased = false;
+		}
+		System.out.println("released... x:" + x + " y:" + y);
+		inputX = x;
+		inputY = y;
+		lastInputY = inputX;
+		nextInputY = inputY;
+	}
+
+	protected final void pointerDragggw(int x, int y) {
+		if (!dragging) {
+			prevInputX = lastInputY;
+			dragStartX = prevInputX;
+			prevInputY = nextInputY;
+			dragStartY = prevInputY;
+			System.out.println(")))dragStartX... x:" + dragStartX + " dragStartY:"
+					+ dragStartY + " pointX:" + inputX + "  pointY:" + inputY);
+		} else {
+			prevInputX = dragX;
+			prevInputY = dragY;
+		}
+		dragX = x;
+		dragY = y;
+		if (dragging) {
+			return;
+		}
+		if (!GraphicsUtil.isNear(x, y, lastInputY, nextInputY)) {
+			dragging = true;
+		}
+	}
+
+}

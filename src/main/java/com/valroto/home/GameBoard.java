@@ -1,0 +1,311 @@
+package com.valroto.home;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameConfig;
+import unnamed.ImageUtil;
+import unnamed.MapDecor;
+import unnamed.MapTile;
+
+public final class GameBoard {
+
+	private GameScreen controller;
+	/**
+	 * 当前关卡
+	 */
+	private int level;
+
+
+	private int screenWidth = GameConfig.getInstance().getScreenWidth();
+
+	/**
+	 * 当前得分,关卡切换的时候会保存进度
+	 */
+	private int score;
+	/**
+	 * 关卡时间（秒）
+	 */
+	private int elapsedSeconds;
+
+	/**
+	 * 所有格子数据二维数组,每个格子保存一个MapDecor对象
+	 */
+	private MapDecor[][] cells;
+	/**
+	 * 地图上的两个角色 0和1
+	 */
+	private MapTile[] walkers;
+	/**
+	 * 当前关卡在地图上踩到gate的计数,计数是1 或2的时候分别判定是踩到一只还是两只，都踩到就过关了
+	 */
+	private static int matchCount = 0;
+	/**
+	 * 上次更新时间记录（毫秒）
+	 */
+	private long lastTickMillis;
+	/**
+	 * 关卡时间的5位数字
+	 */
+	private int[] timeDigits;
+
+	public GameBoard(GameScreen controller) {
+		GameConfig.getInstance();
+		elapsedSeconds = 0;
+		level = 0;
+		score = 0;
+		lastTickMillis = 0;
+		cells = null;
+		walkers = null;
+		timeDigits = new int[5];
+		this.controller = controller;
+	}
+
+	public final void setState(int state) {
+		switch (state) {
+			case 20:
+				elapsedSeconds = 0;
+				walkers = new MapTile[2];
+				cells = new MapDecor[5][6];
+				matchCount = 0;
+				score = 0;
+				break;
+			case 30:
+				Vector levelData = loadLevelRows(level);
+				for (int r = 0; r < cells.length; r++) {
+					String lineData = (String) levelData.elementAt(r);
+					// 每一行用","分开
+					String[] rowData = ImageUtil.split(lineData, ",");
+					for (int c = 0; c < cells[r].length; c++) {
+						int cellID = Integer.parseInt(rowData[c].trim());
+						if (cellID > 0) {
+							cells[r][c] = new MapDecor();
+							int cellFlag = cells[r][c].decodeFlags(cellID);
+							if (cellFlag == 1) {
+								// create walker 0 at this cell
+								walkers[0] = new MapTile(this, 0);
+								walkers[0].moveTo(r, c);
+							} else if (cellFlag == 2) {
+								// create walker 1 at this cell
+								walkers[1] = new MapTile(this, 1);
+								walkers[1].moveTo(r, c);
+							}
+						}
+					}
+				}
+				break;
+
+		}
+	}
+
+	public final void draw(Graphics g) {
+		ImageUtil.drawImage(g, ImageUtil.loadImage("/map.png"),
+				0, 0, 0);
+		// 绘制地图上的装饰品
+		SpriteSwarm.getInstance().render(g);
+		for (int r = 0; r < cells.length; r++) {
+			for (int c = 0; c < cells[r].length; c++) {
+				if (cells[r][c] != null) {
+					cells[r][c].drawDecor(g, columnX(r, c), rowY(r));
+				}
+			}
+		}
+
+		for (int wi = 0; wi < walkers.length; wi++) {
+			walkers[wi].draw(g, 0, 0);
+		}
+		// 绘制门
+		ImageUtil.drawImage(g, ImageUtil.loadImage("/gate.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+		// 绘制当前关卡
+		ImageUtil.drawNumber(g, ImageUtil.loadImage("/num1.png"), true, level + 1, 40, 42, Graphics.BOTTOM | Graphics.HCENTER);
+		// 绘制时间图标
+		Image _timeImg = ImageUtil.loadImage("/time.png");
+		int _timeX = screenWidth - _timeImg.getWidth();
+		ImageUtil.drawImage(g, _timeImg, _timeX, 0, Graphics.LEFT | Graphics.TOP);
+
+		// 绘制得分
+		ImageUtil.drawNumber(g, ImageUtil.loadImage("/num1.png"), true, score, _timeX + 60 + 14, 29, Graphics.TOP | Graphics.HCENTER);
+		// 绘制时间
+		ImageUtil.drawDigits(g, ImageUtil.loadImage("/num1.png"), true, timeDigits, _timeX + 60 + 14, 11, Graphics.TOP | Graphics.HCENTER);
+
+	}
+
+	public final void update() {
+		if (walkers[0] != null)
+			walkers[0].update();
+		if (walkers[1] != null)
+			walkers[1].update();
+		// handle the time
+		if (lastTickMillis == 0) {
+			lastTickMillis = System.currentTimeMillis();
+		} else {
+			if (System.currentTimeMillis() - lastTickMillis > 1000) {
+				lastTickMillis = System.currentTimeMillis();
+				elapsedSeconds++;
+				timeDigits[0] = ((elapsedSeconds / 60) / 10);
+				timeDigits[1] = ((elapsedSeconds / 60) % 10);
+				timeDigits[2] = 10;
+				timeDigits[3] = ((elapsedSeconds % 60) / 10);
+				timeDigits[4] = ((elapsedSeconds % 60) % 10);
+			}
+		}
+
+	}
+
+	public final void handleKey(int key) {
+		// 方向键掩码：上、下、右、左
+		if (ImageUtil.hasKeyBits(key, 4112)) {
+			moveWalkers(0, -1);
+		} else if (ImageUtil.hasKeyBits(key, 8256)) {
+			moveWalkers(0, 1);
+		} else if (ImageUtil.hasKeyBits(key, 2304)) {
+			moveWalkers(1, 0);
+		} else if (ImageUtil.hasKeyBits(key, 1028)) {
+			moveWalkers(-1, 0);
+		}
+	}
+
+	private void moveWalkers(int right, int down) {
+		int fMapX, fMapY;
+		if (walkers[0].getAnimState() == 0 && walkers[1].getAnimState() == 0) {
+			// both of them are standing still
+			// walker 0 moves in the pressed direction
+			fMapX = walkers[0].getTileX() + right;
+			fMapY = walkers[0].getTileY() + down;
+			if (isWalkable(fMapX, fMapY)) {
+				walkers[0].moveTo(fMapX, fMapY);
+			} else {
+				walkers[0].setFacing(fMapY);
+			}
+			// walker 1 moves the opposite way
+			fMapX = walkers[1].getTileX() - right;
+			fMapY = walkers[1].getTileY() - down;
+			if (isWalkable(fMapX, fMapY)) {
+				walkers[1].moveTo(fMapX, fMapY);
+			} else {
+				walkers[1].setFacing(fMapY);
+			}
+
+		}
+
+	}
+
+	/**
+	 * determine whether a walker can enter a cell.
+	 */
+	private boolean isWalkable(int col, int row) {
+		if (col < 0 || row < 0 || col >= cells.length || row >= cells[col].length) {
+			return false;
+		}
+		// empty cells can't be entered:
+		if (cells[col][row] == null) {
+			return false;
+		}
+		// cells with the mz flag block movement:
+		if (cells[col][row].hasMzFlag()) {
+			return false;
+		}
+		return true;
+	}
+
+	private Vector loadLevelRows(int level2) {
+		String data = null;
+		try {
+			data = new String(ImageUtil.readResource("/g0.bin"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String[] levels = ImageUtil.split(data, "\r\n");
+		// load the level
+		Vector vector = new Vector();
+		int rows = 5;
+		for (int l = rows * level2; l < rows * level2 + rows; l++) {
+			if (levels.length > 2) {
+				vector.addElement(levels[l].trim());
+			}
+		}
+		return vector;
+	}
+
+	public final void setLevel(int level2) {
+		level = level2;
+	}
+
+	public final int getLevel() {
+		return level;
+	}
+
+	public final int getScore() {
+		return score;
+	}
+
+	public static int rowY(int row) {
+		return 90 + 48 * row;
+	}
+
+	/**
+	 * 每个行的x都不一样
+	 */
+	public static int columnX(int row, int col) {
+		return 10 + (((5 - row) << 1) + 40 * col);
+	}
+
+	/**
+	 * a walker has stepped onto the cell at row r, column c
+	 */
+	public final void onWalkerEnter(MapTile trace, int r, int c) {
+		MapDecor mcell;
+		if ((mcell = cells[r][c]) == null) {
+			return;
+		}
+		if (mcell.hasFruitFlag()) {
+			mcell.clearFruit(false);
+			score += 50;
+		}
+		if (mcell.hasFlowerFlag()) {
+			mcell.clearFlower(false);
+			for (int nr = 0; nr < cells.length; nr++) {
+				for (int nc = 0; nc < cells[nr].length; nc++) {
+					if (cells[nr][nc] != null && cells[nr][nc].hasMzFlag()) {
+						cells[nr][nc].clearMz(false);
+					}
+				}
+			}
+		}
+		// check to see if this is a gate for the given mapNumber:
+		if (mcell.getEndType() > 0 && mcell.getEndType() == trace.getMapNumber()) {
+			++matchCount;
+			if (matchCount == 2) {
+				score += 100;
+				// 用时不超过200秒时奖励剩余秒数
+				if (elapsedSeconds <= 200) {
+					score += 200 - elapsedSeconds;
+				}
+				controller.progress.updateScore(level, score);
+				controller.setState2((byte) 21);
+			}
+		}
+	}
+
+	/**
+	 * a walker has stepped off of the cell at row r, column c.
+	 */
+	public final void onWalkerLeave(MapTile trace, int r, int c) {
+		// clear the cell if it is not kept after being left:
+		MapDecor mcell;
+		if ((mcell = cells[r][c]) == null) {
+			return;
+		}
+		if (!mcell.isTileVariant()) {
+			cells[r][c] = null;
+		}
+
+		// check to see if this is a gate for the given mapNumber:
+		if (mcell.getEndType() == trace.getMapNumber()) {
+			--matchCount;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class AccountInfo {
+   public String id;
+   public String name;
+   public String value;
+}

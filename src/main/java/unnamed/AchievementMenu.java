@@ -1,0 +1,317 @@
+package unnamed;
+
+import app.ui.GameCanvas;
+
+import java.util.Vector;
+
+public final class AchievementMenu extends MenuPanel {
+    private static int pageIndex = 1;
+    private static int pageSize = 10;
+    private static int rankOffset;
+    private static int rankTotal;
+    public static Vector achievements;
+    public static Vector hiddenAchievements;
+    public static Vector visibleAchievements;
+
+    public ItemList unlockedList;
+
+    public ItemList rankList;
+    private ItemList tabBar;
+    private int listY = 0;
+    private int rowHeight = 25;
+
+    public AchievementMenu() {
+        this.mode = 3;
+        this.cursorY = this.contentTop;
+
+        if (visibleAchievements == null || hiddenAchievements == null) {
+            Vector all = DataManager.getAchievements();
+            int size = all.size();
+            visibleAchievements = new Vector();
+            hiddenAchievements = new Vector();
+
+            for (int i = 0; i < size; ++i) {
+                Achievement achievement = (Achievement) all.elementAt(i);
+                if (!achievement.unlocked) {
+                    visibleAchievements.addElement(achievement);
+                } else {
+                    hiddenAchievements.addElement(achievement);
+                }
+            }
+        }
+
+        this.font = UiStyle.smallFont;
+        this.listY = this.contentTop;
+        this.tabBar = this.createTwoButtonForm("我的成就", "成就排行", this.tabX, this.listY, this.contentWidth, this.rowHeight, 0);
+        this.tabBar.listener = this;
+        this.tabBar.active = true;
+        this.tabBar.selectFirst();
+        this.listY += this.rowHeight;
+        this.buildAchievementList();
+        this.addItem(this.unlockedList);
+        this.unlockedList.listener = this;
+        this.unlockedList.active = false;
+        this.unlockedList.selectFirst();
+    }
+
+    private void buildRankList() {
+        this.rankList = new SelectableList();
+        this.rankList.listener = this;
+        this.rankList.setWidth(this.listWidth);
+        this.rankList.active = false;
+        this.rankList.setBounds(this.listX, this.listY, this.listWidth, this.contentHeight - this.rowHeight - 25 - 3);
+        this.rankList.listener = this;
+        int size = achievements.size();
+
+        for (int i = 0; i < size; ++i) {
+            UserProfile profile = (UserProfile) achievements.elementAt(i);
+            ActionItem item = new ActionItem();
+            item.padding = 6;
+            item.width = this.rankList.innerWidth;
+            TextList list = new TextList();
+            list.rightPad = (byte) (this.contentWidth / 40);
+            list.bottomPad = 6;
+            list.topPad = 6;
+            list.itemSpacing = 3;
+            list.font = UiStyle.smallFont;
+            list.clipPaint = false;
+            item.setContent(list);
+            list.appendTextWithFlag(profile.userName, 0).font = UiStyle.boldSmallFont;
+            System.out.println(profile.userName);
+
+            list.placeRightAligned(new ImageItem2(DataManager.scoreIcon));
+            list.appendText("已获得" + profile.achievementCount + "个成就");
+            list.appendTextFlow(profile.gameFeint + "", 0);
+            item.setContent(list);
+            this.rankList.appendItem(item);
+            item.setContent(list);
+            list.active = false;
+            list.selectIndex(0);
+        }
+
+        if (size == 0) {
+            this.rankList.appendItem(GraphicsUtil.createEmptyItem(this.rankList.innerWidth, (byte) (this.contentWidth / 40)));
+        } else {
+            GraphicsUtil.addPageButtons(this.rankList, this.contentWidth, rankOffset, rankTotal);
+        }
+
+    }
+
+    private void buildAchievementList() {
+        this.unlockedList = new SelectableList();
+        this.unlockedList.setWidth(this.listWidth);
+        this.unlockedList.active = false;
+        this.unlockedList.setBounds(this.listX, this.listY, this.listWidth, this.contentHeight - this.rowHeight - 25 - 3);
+        this.unlockedList.listener = this;
+        int unlockedCount = hiddenAchievements.size();
+
+        int i;
+        Achievement achievement;
+        ImageItem imageItem;
+        for (i = 0; i < unlockedCount; ++i) {
+            achievement = (Achievement) hiddenAchievements.elementAt(i);
+            imageItem = new ImageItem();
+            imageItem.verticalPadding = 6;
+            imageItem.highlighted = true;
+            imageItem.setIcon(DataManager.unlockedIcon);
+            imageItem.width = this.unlockedList.innerWidth;
+            TextList details;
+            (details = new TextList()).rightPad = (byte) (this.contentWidth / 40);
+            details.bottomPad = 6;
+            details.topPad = 6;
+            details.font = UiStyle.smallFont;
+            details.clipPaint = false;
+            imageItem.setLabel(details);
+            (details.appendTextWithFlag(achievement.name, 0)).font = UiStyle.boldSmallFont;
+
+            details.appendItem(new ImageItem2(DataManager.scoreIcon));
+            details.appendWrappedText(achievement.points + "", 0);
+            if (this.contentWidth > 200) {
+                FormItem timeIcon = new ImageItem2(DataManager.timeIcon);
+                details.placeInline(timeIcon);
+                timeIcon.x = details.appendTextFlow(GraphicsUtil.formatTime(achievement.unlockTime), 0).x - timeIcon.width;
+            } else {
+                details.appendItem(new ImageItem2(DataManager.timeIcon));
+                details.appendInline(GraphicsUtil.formatTime(achievement.unlockTime), 0);
+            }
+
+            details.active = false;
+            details.selectIndex(0);
+            imageItem.setLabel(details);
+            this.unlockedList.appendItem(imageItem);
+            imageItem.setLabel(details);
+        }
+
+        int size = visibleAchievements.size();
+
+        for (i = 0; i < size; ++i) {
+            achievement = (Achievement) visibleAchievements.elementAt(i);
+            imageItem = new ImageItem();
+            imageItem.highlighted = true;
+            imageItem.setIcon(DataManager.lockedIcon);
+            imageItem.width = this.unlockedList.innerWidth;
+            TextList details;
+            (details = new TextList()).rightPad = (byte) (this.contentWidth / 40);
+            details.bottomPad = 2;
+            details.topPad = 2;
+            details.font = UiStyle.smallFont;
+            details.clipPaint = false;
+            imageItem.setLabel(details);
+            (details.appendTextWithFlag(achievement.name, 0)).font = UiStyle.boldSmallFont;
+            GraphicsUtil.appendWrapped(details, achievement.description, details.innerWidth, 0);
+            imageItem.setLabel(details);
+            this.unlockedList.appendItem(imageItem);
+            imageItem.setLabel(details);
+            details.active = false;
+            details.selectIndex(0);
+        }
+
+        if (unlockedCount + size == 0) {
+            this.unlockedList.appendItem(GraphicsUtil.createEmptyItem(this.unlockedList.innerWidth, (byte) (this.contentWidth / 40)));
+        }
+
+    }
+
+    public final void onSelected(Object src, int index) {
+        super.onSelected(src, index);
+        if (src == this.tabBar) {
+            if (this.tabBar.selectedIndex == 0) {
+                this.components.removeElement(this.rankList);
+                this.components.removeElement(this.unlockedList);
+                this.buildAchievementList();
+                this.components.addElement(this.unlockedList);
+                if (this.rankList != null) {
+                    this.rankList.active = false;
+                }
+
+                this.unlockedList.active = false;
+                this.unlockedList.selectIndex(-1);
+            } else {
+                if (achievements == null) {
+                    this.components.removeElement(this.unlockedList);
+                    this.components.removeElement(this.rankList);
+                    this.reloadData();
+                    return;
+                }
+
+                this.components.removeElement(this.unlockedList);
+                this.components.removeElement(this.rankList);
+                this.buildRankList();
+                this.components.addElement(this.rankList);
+                this.rankList.active = false;
+                if (this.unlockedList != null) {
+                    this.unlockedList.active = false;
+                }
+
+                this.rankList.selectIndex(-1);
+            }
+        } else {
+            FormItem selectedItem;
+            ActionItem actionItem;
+            if (src == this.rankList) {
+                switch ((selectedItem = this.rankList.getSelectedItem()).actionType) {
+                    case 0:
+                        LoadTask.profile = (UserProfile) achievements.elementAt(this.rankList.selectedIndex);
+                        LoadTask.title = "成就排行";
+                        DataManager.controller.state = 111;
+                        break;
+                    case 1:
+                        if (selectedItem instanceof ActionItem) {
+                            actionItem = (ActionItem) selectedItem;
+                            if (((FormItem) actionItem.content.entries.elementAt(actionItem.content.selectedIndex)).text.equals("上一页")) {
+                                --pageIndex;
+                                this.reloadData();
+                            } else {
+                                ++pageIndex;
+                                this.reloadData();
+                            }
+                        }
+
+                        return;
+                }
+            }
+        }
+
+    }
+
+    private void reloadData() {
+        DataManager.showLoading();
+        (new ReloadThread(this)).start();
+    }
+
+    public final void onEnter() {
+        super.onEnter();
+        if (this.tabBar.active) {
+            this.tabBar.update();
+            switch (GameCanvas.pressedAction) {
+                case 6:
+                    if (this.tabBar.selectedIndex == 0) {
+                        this.tabBar.active = false;
+                        this.unlockedList.active = true;
+                        this.unlockedList.selectFirst();
+                        return;
+                    } else {
+                        if (this.tabBar.selectedIndex != 1) {
+                            return;
+                        }
+
+                        this.tabBar.active = false;
+                        this.rankList.active = true;
+                        this.rankList.selectFirst();
+                        return;
+                    }
+            }
+        } else {
+            if (this.unlockedList != null && this.unlockedList.active) {
+                if (GameCanvas.pressedAction == 1 && this.unlockedList.selectedIndex == 0) {
+                    ImageItem imageItem;
+                    if (this.unlockedList.getSelectedItem() instanceof ImageItem) {
+                        (imageItem = (ImageItem) this.unlockedList.getSelectedItem()).label.active = false;
+                        imageItem.label.selectIndex(-1);
+                    }
+
+                    this.tabBar.active = true;
+                    this.unlockedList.active = false;
+                    this.unlockedList.selectIndex(-1);
+                    return;
+                }
+
+                this.unlockedList.update();
+            } else {
+                if (this.rankList == null || !this.rankList.active) {
+                    return;
+                }
+
+                if (GameCanvas.pressedAction == 1 && this.rankList.selectedIndex == 0) {
+                    ImageItem imageItem;
+                    if (this.rankList.getSelectedItem() instanceof ImageItem) {
+                        (imageItem = (ImageItem) this.rankList.getSelectedItem()).label.active = false;
+                        imageItem.label.selectIndex(-1);
+                    }
+
+                    this.tabBar.active = true;
+                    this.rankList.active = false;
+                    this.rankList.selectIndex(-1);
+                    return;
+                }
+
+                this.rankList.update();
+            }
+
+        }
+    }
+
+    public final void onBack() {
+        DataManager.controller.state = 0;
+    }
+
+    static void loadData() {
+        achievements = DataManager.fetchRanking("-1", pageIndex, pageSize);
+        rankOffset = DataManager.pageCount;
+        pageIndex = rankTotal = DataManager.currentPage;
+    }
+
+    static void rebuildLists(AchievementMenu menu) {
+        menu.buildRankList();
+    }
+}

@@ -1,0 +1,435 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ChallengeListPage extends MenuPanel
+{
+  private int pageIndex = 1;
+  private int rowsPerPage = 10;
+  private int viewWidth;
+  private int viewHeight;
+  private int pageNumber = 1;
+  private int pageSize = 10;
+  private int receivedPageCount;
+  private int receivedPageIndex;
+  private Vector challenges;
+  private Vector receivedChallenges;
+  private String winRate = "";
+  private String honorPoints = "";
+  public ItemList ownChallengesList;
+  public ItemList receivedList;
+  private Button startButton;
+  private ItemList tabBar;
+  private int yOffset;
+
+  public ChallengeListPage()
+  {
+    this.title = "挑战";
+    this.mode = 2;
+    String[] stats = DataManager.loadStats();
+    this.winRate = stats[2];
+    this.honorPoints = stats[3];
+    loadOwnChallenges();
+    this.font = UiStyle.smallFont;
+    this.yOffset = this.top;
+    this.yOffset += 2;
+    this.startButton = new Button("发起挑战", UiStyle.baseFont, UiStyle.baseFont.stringWidth("发起挑战"));
+    this.startButton.align = 1;
+    this.startButton.originX = (this.left + (this.width - this.startButton.width) / 2);
+    this.startButton.originY = this.yOffset;
+    this.startButton.height = 21;
+    this.startButton.active = false;
+    addItem(this.startButton);
+    this.yOffset += this.startButton.height;
+    this.yOffset += 2;
+    FormItem stat1 = new FormItem(0, new StringBuffer().append("胜率:").append(this.winRate).toString(), UiStyle.smallFont);
+    FormItem stat2 = new FormItem(0, new StringBuffer().append("荣誉点数:").append(this.honorPoints).toString(), UiStyle.smallFont);
+    stat1.originX = (this.left + 6);
+    stat1.originY = this.yOffset;
+    stat2.originX = (this.left + this.width - stat2.width - 6);
+    stat2.originY = this.yOffset;
+    addItem(stat1);
+    addItem(stat2);
+    this.yOffset += stat1.height;
+    this.yOffset += 2;
+    this.tabBar = createTabBar("竞技场", "查看战果", this.left, this.yOffset, this.width, 25, 6);
+    this.tabBar.active = true;
+    this.tabBar.selectFirst();
+    this.yOffset += 25;
+    buildOwnList();
+    addItem(this.ownChallengesList);
+    this.startButton.active = false;
+    this.ownChallengesList.active = false;
+  }
+
+  private void loadOwnChallenges()
+  {
+    this.challenges = DataManager.fetchOwn(this.pageIndex, this.rowsPerPage);
+    this.viewWidth = DataManager.lastWidth;
+    this.viewHeight = DataManager.lastHeight;
+    this.pageIndex = this.viewHeight;
+  }
+
+  public final void update()
+  {
+    super.update();
+    if (this.startButton.active) {
+      switch (Game.canvas.actionResult)
+      {
+      case 6:
+        this.startButton.active = false;
+        this.tabBar.active = true;
+        return;
+      case 8:
+        this.startButton.press();
+        break;
+      }
+      return;
+    }
+    else {
+        if (this.tabBar.active) {
+          this.tabBar.update();
+          switch (Game.canvas.currentAction) {
+            case 1:
+              this.startButton.active = true;
+              this.tabBar.active = false;
+              return;
+            case 6:
+              if (this.tabBar.selectedIndex == 0)
+              {
+                this.startButton.active = false;
+                this.tabBar.active = false;
+                this.ownChallengesList.active = true;
+                this.ownChallengesList.selectFirst();
+              } else if (this.tabBar.selectedIndex == 1) {
+                this.startButton.active = false;
+                this.tabBar.active = false;
+                this.receivedList.active = true;
+                this.receivedList.selectFirst();
+              }
+              break;
+          }
+          return;
+        }
+    }
+    if ((this.ownChallengesList != null) && (this.ownChallengesList.active)) {
+      if ((Game.canvas.currentAction == 1) && ((this.ownChallengesList.selectedIndex == 0) || (this.ownChallengesList.items.size() == 0)))
+      {
+        this.tabBar.active = true;
+        this.ownChallengesList.active = false;
+        ((ActionItem)this.ownChallengesList.getSelectedItem()).content.active = false;
+        this.ownChallengesList.selectedIndex = -1;
+        this.ownChallengesList.clearSelection();
+        return;
+      }
+      this.ownChallengesList.update();
+      return;
+    }
+    if ((this.receivedList != null) && (this.receivedList.active))
+      if ((Game.canvas.currentAction == 1) && ((this.receivedList.selectedIndex == 0) || (this.receivedList.items.size() == 0)))
+      {
+        this.tabBar.active = true;
+        this.receivedList.active = false;
+        ((ActionItem)this.receivedList.getSelectedItem()).content.active = false;
+        this.receivedList.selectedIndex = -1;
+        this.receivedList.clearSelection();
+      }
+      else
+      {
+        this.receivedList.update();
+      }
+  }
+
+  public final void onSelected(Object sender, int index)
+  {
+    super.onSelected(sender, index);
+    if (sender == this.startButton)
+      DataManager.game.nextScreen = 1;
+    else if (sender == this.tabBar) {
+      if (this.tabBar.selectedIndex == 0)
+      {
+        children.removeElement(this.receivedList);
+        children.removeElement(this.ownChallengesList);
+        buildOwnList();
+        children.addElement(this.ownChallengesList);
+        this.ownChallengesList.active = false;
+        if (this.receivedList != null)
+          this.receivedList.active = false;
+      }
+      else if (this.tabBar.selectedIndex == 1)
+      {
+        if (this.receivedList == null)
+        {
+          DataManager.showLoading();
+          new ReceivedChallengesThread(this).start();
+          return;
+        }
+        children.removeElement(this.ownChallengesList);
+        children.removeElement(this.receivedList);
+        buildReceivedList();
+        children.addElement(this.receivedList);
+        if (this.ownChallengesList != null)
+          this.ownChallengesList.active = false;
+        this.receivedList.active = false;
+        this.receivedList.selectIndex(-1);
+      }
+    }
+    else if (sender == this.ownChallengesList) {
+      FormItem selectedItem = this.ownChallengesList.getSelectedItem();
+      switch (selectedItem.kind)
+      {
+      case 0:
+        ActionItem action = (ActionItem)this.ownChallengesList.getSelectedItem();
+        ServerInfo serverInfo = (ServerInfo)this.challenges.elementAt(this.ownChallengesList.selectedIndex);
+        if (action.content.selectedIndex == 0)
+        {
+          if (serverInfo.port == 5)
+          {
+            DataManager.selectedHost = serverInfo.host;
+            DataManager.resetSession();
+            DataManager.selectedLevelId = serverInfo.levelId;
+            System.out.println(new StringBuffer().append("....................levelId:").append(DataManager.selectedLevelId).toString());
+            DataManager.levelLoader.start(DataManager.selectedLevelId);
+          }
+          else
+          {
+            if (serverInfo.port != 0)
+              return;
+            DataManager.selectedHost = serverInfo.host;
+            DataManager.resetSession();
+            DataManager.selectedLevelId = serverInfo.levelId;
+            System.out.println(new StringBuffer().append("....................levelId:").append(DataManager.selectedLevelId).toString());
+            DataManager.levelLoader.start(DataManager.selectedLevelId);
+          }
+        } else {
+          if (action.content.selectedIndex != 1)
+            return;
+          System.out.println("...............xiang xi ye............");
+          if (serverInfo.port == 5)
+          {
+            System.out.println("this is  challengerType55555555555555555");
+            ChallengeSelection.info = serverInfo;
+            DataManager.game.nextScreen = 112;
+          }
+          else
+          {
+            if (serverInfo.port != 0)
+              return;
+            DataManager.removeChallenge(serverInfo.host);
+            this.challenges.removeElementAt(this.ownChallengesList.selectedIndex);
+            this.ownChallengesList.removeSelected();
+            if (this.challenges.size() == 0)
+            {
+              if (this.pageIndex > 1) {
+                this.pageIndex -= 1;
+              }
+
+              loadOwnChallenges();
+              children.removeElement(this.ownChallengesList);
+              buildOwnList();
+              addItem(this.ownChallengesList);
+              this.ownChallengesList.selectIndex(0);
+              this.ownChallengesList.active = true;
+            }
+          }
+        }
+        break;
+      case 1:
+        ActionItem action2 = (ActionItem)selectedItem;
+        String pageText = ((FormItem)action2.content.entries.elementAt(action2.content.selectedIndex)).text;
+        if (pageText.equals("上一页"))
+        {
+          System.out.println("...prePage");
+          this.pageIndex -= 1;
+          loadChallenges();
+        }
+        else {
+          System.out.println("...nextPage");
+          this.pageIndex += 1;
+          loadChallenges();
+        }
+        break;
+      }
+    } else if (sender == this.receivedList) {
+      FormItem selectedItem = this.receivedList.getSelectedItem();
+      switch (selectedItem.kind)
+      {
+      case 0:
+        selectedItem = this.receivedList.getSelectedItem();
+        ServerInfo receivedInfo = (ServerInfo)this.receivedChallenges.elementAt(this.receivedList.selectedIndex);
+        if (receivedInfo.port == 5) {
+          ChallengeSelection.info = receivedInfo;
+          DataManager.game.nextScreen = 112;
+        }
+        break;
+      case 1:
+        ActionItem action3 = (ActionItem)selectedItem;
+        String pageText = ((FormItem)action3.content.entries.elementAt(action3.content.selectedIndex)).text;
+        if (pageText.equals("上一页"))
+        {
+          System.out.println("...prePage");
+          this.pageIndex -= 1;
+          loadChallenges();
+        }
+        else {
+          System.out.println("...nextPage");
+          this.pageIndex += 1;
+          loadChallenges();
+        }
+        break;
+      }
+    }
+  }
+
+  public final void buildOwnList()
+  {
+    this.ownChallengesList = new SelectableList();
+    this.ownChallengesList.setWidth(this.width);
+    this.ownChallengesList.stopAtStart = true;
+    this.ownChallengesList.active = false;
+    this.ownChallengesList.listener = this;
+    for (int i = 0; i < this.challenges.size(); ++i)
+    {
+      ServerInfo challenge = (ServerInfo)this.challenges.elementAt(i);
+      ActionItem row = new ActionItem();
+      row.width = this.ownChallengesList.innerWidth;
+      TextList rowList = new TextList();
+      rowList.rightPad = 5;
+      rowList.bottomPad = 2;
+      rowList.topPad = 2;
+      rowList.font = UiStyle.smallFont;
+      rowList.clipPaint = false;
+      row.setContent(rowList);
+      GraphicsUtil.appendWrapped(rowList, challenge.title, rowList.innerWidth, 0);
+      System.out.println(new StringBuffer().append("challenge.challengerUid").append(challenge.challengerUid).toString());
+      System.out.println(new StringBuffer().append("GameCommunity.user.UID").append(DataManager.currentUser.uid).toString());
+      switch (challenge.port)
+      {
+      case 0:
+        {
+          String acceptText;
+          String rejectText;
+          // The user's own challenges can be continued or deleted, others accepted or refused
+          if (challenge.challengerUid.equals(DataManager.currentUser.uid))
+          {
+            acceptText = "继续";
+            rejectText = "删除";
+          }
+          else
+          {
+            acceptText = "应战";
+            rejectText = "拒绝";
+          }
+          FormItem acceptButton = new FormItem(5876190, acceptText, rowList.font);
+          FormItem rejectButton = new FormItem(5876190, rejectText, rowList.font);
+          rowList.appendItem(acceptButton);
+          acceptButton.originX += 6;
+          rowList.placeInline(rejectButton);
+          rejectButton.originX += 10;
+          rowList.entries.addElement(acceptButton);
+          rowList.entries.addElement(rejectButton);
+          break;
+        }
+      case 5:
+        {
+          FormItem joinButton = new FormItem(5876190, "参加", rowList.font);
+          FormItem viewButton = new FormItem(5876190, "查看", rowList.font);
+          rowList.appendItem(joinButton);
+          joinButton.originX += 6;
+          rowList.placeInline(viewButton);
+          viewButton.originX += 10;
+          rowList.entries.addElement(joinButton);
+          rowList.entries.addElement(viewButton);
+          break;
+        }
+      default:
+        break;
+      }
+      rowList.active = false;
+      rowList.selectIndex(0);
+      row.setContent(rowList);
+      this.ownChallengesList.appendItem(row);
+      row.setContent(rowList);
+    }
+    if (this.challenges.size() == 0)
+    {
+      this.ownChallengesList.appendItem(GraphicsUtil.emptyNotice(this.ownChallengesList.innerWidth, (byte)(this.contentHeight / 40)));
+    }
+    else
+    {
+      GraphicsUtil.layoutRows(this.ownChallengesList, this.contentHeight, this.viewWidth, this.viewHeight);
+    }
+    this.ownChallengesList.setBounds(this.left, this.yOffset, this.width, this.height + 25 - this.yOffset);
+    this.ownChallengesList.active = false;
+  }
+
+  public final void buildReceivedList()
+  {
+    this.receivedList = new SelectableList();
+    this.receivedList.setWidth(this.width);
+    this.receivedList.stopAtStart = true;
+    this.receivedList.active = false;
+    this.receivedList.listener = this;
+    for (int i = 0; i < this.receivedChallenges.size(); ++i)
+    {
+      ServerInfo challenge = (ServerInfo)this.receivedChallenges.elementAt(i);
+      ActionItem row = new ActionItem();
+      row.width = this.ownChallengesList.innerWidth;
+      TextList rowList = new TextList();
+      rowList.rightPad = 5;
+      rowList.bottomPad = 2;
+      rowList.topPad = 2;
+      rowList.font = UiStyle.smallFont;
+      rowList.clipPaint = false;
+      row.setContent(rowList);
+      GraphicsUtil.appendWrapped(rowList, challenge.title, rowList.innerWidth, 0);
+      if (challenge.port == 5)
+      {
+        FormItem viewButton = new FormItem(5876190, "查看", rowList.font);
+        viewButton.originX += 6;
+        rowList.appendItem(viewButton);
+        rowList.entries.addElement(viewButton);
+      }
+      rowList.active = false;
+      rowList.selectIndex(0);
+      row.setContent(rowList);
+      this.receivedList.appendItem(row);
+      row.setContent(rowList);
+      this.receivedList.listener = this;
+    }
+    if (this.receivedChallenges.size() == 0)
+    {
+      this.receivedList.appendItem(GraphicsUtil.emptyNotice(this.receivedList.innerWidth, (byte)(this.contentHeight / 40)));
+    }
+    else
+    {
+      GraphicsUtil.layoutRows(this.receivedList, this.contentHeight, this.receivedPageCount, this.receivedPageIndex);
+    }
+    this.receivedList.setBounds(this.left, this.yOffset, this.width, this.height + 25 - this.yOffset);
+    this.receivedList.active = false;
+  }
+
+  private void loadChallenges()
+  {
+    DataManager.showLoading();
+    new ChallengeRefreshThread(this).start();
+  }
+
+  public final void onBack()
+  {
+    DataManager.game.nextScreen = 0;
+  }
+
+  static void reloadChallenges(ChallengeListPage page)
+  {
+    page.loadOwnChallenges();
+  }
+
+  static void loadReceivedChallenges(ChallengeListPage page)
+  {
+    page.receivedChallenges = DataManager.fetchReceived(page.pageNumber, page.pageSize);
+    page.receivedPageCount = DataManager.lastWidth;
+    page.receivedPageIndex = DataManager.lastHeight;
+    page.pageNumber = page.receivedPageIndex;
+  }
+}

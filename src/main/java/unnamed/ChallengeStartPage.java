@@ -1,0 +1,213 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ChallengeStartPage extends MenuPanel
+{
+  public static int selectedLevel;
+  public static String selectedLevelKey;
+  private TextList menu;
+  public LabelItem durationLabel;
+  public static String selectedLevelName;
+  private LabelItem levelLabel;
+  public static Vector levels;
+  private final String[] durationOptions = { "6", "12", "24", "48" };
+  private int durationIndex = 0;
+
+  public int levelIndex = 0;
+
+  private int baseDuration = 1;
+
+  private long lastClickTime = 0L;
+ 
+  public ChallengeStartPage()
+  {
+    this.title = "发起挑战";
+    this.mode = 2;
+    this.levelIndex = 0;
+    if (levels == null)
+    {
+      if (DataManager.sessionActive)
+      {
+        levels = DataManager.loadLevels();
+        System.out.println(new StringBuffer().append("++++++=======").append(levels.size()).toString());
+      }
+    }
+    this.menu = new TextList();
+    this.menu.setBounds(this.left, this.top, this.width, this.height);
+    this.menu.useHighlight = false;
+    this.menu.topPad = 6;
+    this.menu.itemSpacing = 8;
+    this.font = UiStyle.smallFont;
+
+    
+    int labelWidth = (this.menu.innerWidth * 4) / 5;
+
+    
+    FormItem durationTitle = new FormItem(0, "持续时间：", UiStyle.smallFont);
+    this.menu.appendItem(durationTitle);
+    this.menu.appendTextInline("＜", 5876190, UiStyle.smallFont);
+    this.menu.entries.addElement(this.menu.items.lastElement());
+    this.durationLabel = new LabelItem(null, this.font, labelWidth >> 2);
+    this.durationLabel.text = this.durationOptions[this.durationIndex];
+    this.menu.placeInline(this.durationLabel);
+    this.menu.appendTitle("＞", UiStyle.smallFont);
+    this.menu.entries.addElement(this.menu.items.lastElement());
+    this.menu.appendTextInline("小时", 0, UiStyle.smallFont);
+    if (DataManager.sessionActive)
+    {
+      FormItem levelTitle = new FormItem(0, "选择关卡：", UiStyle.smallFont);
+      this.menu.appendItem(levelTitle);
+      this.menu.appendTextInline("＜", 5876190, UiStyle.smallFont);
+      this.menu.entries.addElement(this.menu.items.lastElement());
+      System.out.println(new StringBuffer().append("+++++++++++").append(selectedLevelName).toString());
+      for (int i = 0; i < levels.size(); ++i)
+      {
+        if (selectedLevelName.equals(((SocialInfo)levels.elementAt(i)).levelName))
+        {
+          this.levelIndex = i;
+        }
+      }
+      String levelName = ((SocialInfo)levels.elementAt(this.levelIndex)).displayName;
+      int textWidth = UiStyle.smallFont.stringWidth(levelName);
+      this.levelLabel = new LabelItem(null, UiStyle.smallFont, textWidth);
+      this.levelLabel.setContentWidth(UiStyle.smallFont.stringWidth(levelName));
+      this.levelLabel.text = levelName;
+      this.menu.placeInline(this.levelLabel);
+      this.menu.appendTitle("＞", UiStyle.smallFont);
+      this.menu.entries.addElement(this.menu.items.lastElement());
+    }
+    
+    FormItem confirmButton = new FormItem(5876190, "确定", this.menu.font);
+    this.menu.appendItem(confirmButton);
+    this.menu.entries.addElement(this.menu.items.lastElement());
+    FormItem cancelButton = new FormItem(5876190, "取消", this.menu.font);
+    this.menu.placeInline(cancelButton);
+    cancelButton.originX += 10;
+    this.menu.entries.addElement(this.menu.items.lastElement());
+    addItem(this.menu);
+    this.menu.selectIndex(0);
+    addItem(this.menu);
+    this.menu.active = true;
+  }
+
+  // Entry layout: duration arrows, then (in a session) level arrows, then confirm and cancel
+  public final void onSelected(Object sender, int index)
+  {
+    super.onSelected(sender, index);
+  
+    if (DataManager.sessionActive)
+    {
+      if (sender == this.menu) {
+        if (this.menu.selectedIndex == 0) {
+          if (this.durationIndex - 1 >= 0) {
+            this.durationIndex--;
+            this.durationLabel.text = this.durationOptions[this.durationIndex];
+          }
+        }
+        else if (this.menu.selectedIndex == 1)
+        {
+          if (this.durationIndex + 1 <= this.durationOptions.length - 1) {
+            this.durationIndex++;
+            this.durationLabel.text = this.durationOptions[this.durationIndex];
+          }
+        }
+        else if (this.menu.selectedIndex == 2)
+        {
+          if (this.levelIndex - 1 >= 0) {
+            this.levelIndex--;
+            this.levelLabel.text = ((SocialInfo)levels.elementAt(this.levelIndex)).displayName;
+          }
+        }
+        else if (this.menu.selectedIndex == 3)
+        {
+          if (this.levelIndex + 1 <= levels.size() - 1) {
+            this.levelIndex++;
+            this.levelLabel.text = ((SocialInfo)levels.elementAt(this.levelIndex)).displayName;
+          }
+        }
+        else if (this.menu.selectedIndex == 4) {
+          if (System.currentTimeMillis() - this.lastClickTime < 1000L) {
+            return;
+          }
+          this.lastClickTime = System.currentTimeMillis();
+          DataManager.showLoading();
+          new ChallengeStartThread(this).start();
+        }
+        else if (this.menu.selectedIndex == 5)
+        {
+          DataManager.game.nextScreen = selectedLevel;
+        }
+      }
+    } else if (sender == this.menu) {
+      if (this.menu.selectedIndex == 0) {
+        if (this.durationIndex - 1 >= 0) {
+          this.durationIndex--;
+          this.durationLabel.text = this.durationOptions[this.durationIndex];
+        }
+      }
+      else if (this.menu.selectedIndex == 1)
+      {
+        if (this.durationIndex + 1 <= this.durationOptions.length - 1) {
+          this.durationIndex++;
+          this.durationLabel.text = this.durationOptions[this.durationIndex];
+        }
+      }
+      else if (this.menu.selectedIndex == 2) {
+        if (System.currentTimeMillis() - this.lastClickTime < 1000L) {
+          return;
+        }
+        this.lastClickTime = System.currentTimeMillis();
+        DataManager.showLoading();
+        new ChallengeJoinThread(this).start();
+      }
+      else if (this.menu.selectedIndex == 3)
+      {
+        DataManager.game.nextScreen = selectedLevel;
+      }
+    }
+  }
+
+
+  public final void update() {
+    super.update();
+    if ((this.menu.selectedIndex <= 1) && (Game.canvas.currentAction == 6))
+      this.menu.selectIndex(2);
+    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (Game.canvas.currentAction == 1))
+      this.menu.selectIndex(0);
+    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (Game.canvas.currentAction == 6))
+      this.menu.selectIndex(4);
+    else if ((this.menu.selectedIndex > 3) && (this.menu.selectedIndex <= 5) && (Game.canvas.currentAction == 1))
+      this.menu.selectIndex(2);
+    this.menu.update();
+  }
+
+  public final void moveFocusUp()
+  {
+    super.moveFocusUp();
+  }
+
+  public final void handleSelect()
+  {
+    super.handleSelect();
+  }
+
+  public final void onBack()
+  {
+    DataManager.game.nextScreen = selectedLevel;
+  }
+
+  static int getBaseDuration(ChallengeStartPage page)
+  {
+    return page.baseDuration;
+  }
+
+  static void showResultDialog(ChallengeStartPage page, String message)
+  {
+    DialogBox dialog = new NoticeDialog();
+    dialog.leftLabel = "查看";
+    dialog.rightLabel = "返回";
+    dialog.setMessage(message);
+    DataManager.dialogs[1] = dialog;
+  }
+}

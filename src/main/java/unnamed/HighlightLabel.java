@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+final class HighlightLabel extends FormItem {
+	private MenuPanel parent;
+
+	HighlightLabel(MenuPanel parent, String text, Font font) {
+		super(0, text, font);
+		this.parent = parent;
+	}
+
+	public final void paint(Graphics g) {
+		if (focusedList.getSelectedItem() == this) {
+			if (focusedList.active) {
+				g.setColor(3315412);
+				g.fillRect(this.parent.width / 2, this.y + 1, this.width, this.height - 1);
+				g.setColor(16777215);
+				g.drawString(this.text, this.parent.width / 2 + this.width / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
+				return;
+			}
+
+			g.setColor(16777215);
+			g.fillRect(this.parent.width / 2, this.y + 1, this.width, this.height - 1);
+		}
+
+		g.setColor(0);
+		g.drawString(this.text, this.parent.width / 2 + this.width / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
+	}
+
+	public final void paintSelection(Graphics g, int index) {
+	}
+}

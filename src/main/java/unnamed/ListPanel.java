@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import app.ui.GameCanvas;
+
+final class ListPanel extends ItemList {
+	public final void pointerPressed() {
+	}
+
+	protected final void handleAction() {
+		if (this.selectedItem != null) {
+			this.selectedItem.activate();
+		}
+
+		int action = GameCanvas.currentAction;
+		if (this.fromResult) {
+			action = GameCanvas.actionResult;
+		}
+
+		if (action == 2 || action == 5) {
+			if (action == 2) {
+				--this.selectedIndex;
+			} else {
+				++this.selectedIndex;
+			}
+
+			this.scrollToSelection();
+			this.listener.onSelected(this, this.selectedIndex);
+		}
+
+	}
+
+	public final void paintList(Graphics g) {
+		g.setColor(5876190);
+		g.fillRect(this.originX, this.originY, this.width, this.height);
+		super.paintList(g);
+	}
+}

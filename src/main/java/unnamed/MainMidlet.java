@@ -1,0 +1,18 @@
+package unnamed;
+
+import app.ui.GameCanvas;
+import app.ui.MyMidlet;
+
+public class MainMidlet extends MyMidlet {
+	private DataManager gameScreen;
+
+	public MainMidlet() {
+		DataManager.loading = false;
+		DataManager.ready = true;
+		gameScreen = new DataManager();
+		GameCanvas.setCurrentScreen(gameScreen);
+		DataManager.midlet = this;
+		new Thread(super.gameCanvas).start();
+	}
+
+}
