@@ -12,8 +12,8 @@ final class HighlightLabel extends FormItem {
 	}
 
 	public final void paint(Graphics g) {
-		if (focusedList.getSelectedItem() == this) {
-			if (focusedList.active) {
+		if (((ItemList) this.owner).getSelectedItem() == this) {
+			if (((ItemList) this.owner).active) {
 				g.setColor(3315412);
 				g.fillRect(this.parent.width / 2, this.y + 1, this.width, this.height - 1);
 				g.setColor(16777215);
@@ -29,6 +29,6 @@ final class HighlightLabel extends FormItem {
 		g.drawString(this.text, this.parent.width / 2 + this.width / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
 	}
 
-	public final void paintSelection(Graphics g, int index) {
+	public final void paintHighlight(Graphics g, int index) {
 	}
 }

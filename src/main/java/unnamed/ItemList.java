@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import app.ui.GameCanvas;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -96,7 +98,7 @@ public class ItemList extends ListBase {
 
     private FormItem createItem(final String text) {
         final FormItem baseItem = new FormItem();
-        baseItem.value = text;
+        baseItem.text = text;
         baseItem.width = this.font.stringWidth(text);
         baseItem.height = this.font.getHeight();
         return baseItem;
@@ -477,14 +479,12 @@ public class ItemList extends ListBase {
         }
         final FormItem selectedItem = this.getSelectedItem();
         if (selectedItem instanceof ActionItem || selectedItem instanceof ImageItem) {
-            final MyCanvas myCanvas = Game.canvas;
-            int pointerX = Game.canvas.pointerX;
+            int pointerX = GameCanvas.pointerX;
             int n = this.originX;
-            final MyCanvas myCanvas2 = myCanvas;
-            int n2 = myCanvas.pointerY;
+            int n2 = GameCanvas.pointerY;
             final int n3 = this.originY;
-            myCanvas2.pointerX = pointerX - n - this.leftPad;
-            Game.canvas.noKey = (Game.canvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
+            GameCanvas.pointerX = pointerX - n - this.leftPad;
+            GameCanvas.noKey = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
             System.out.println(".............item pointerPressgw");
             selectedItem.pointerPressed();
         }
@@ -502,14 +502,12 @@ public class ItemList extends ListBase {
         }
         final FormItem selectedItem = this.getSelectedItem();
         if (selectedItem instanceof ActionItem || selectedItem instanceof ImageItem) {
-            final MyCanvas myCanvas = Game.canvas;
-            int pointerX = Game.canvas.pointerX;
+            int pointerX = GameCanvas.pointerX;
             int n = this.originX;
-            final MyCanvas myCanvas2 = myCanvas;
-            int n2 = myCanvas.pointerY;
+            int n2 = GameCanvas.pointerY;
             final int n3 = this.originY;
-            myCanvas2.pointerX = pointerX - n - this.leftPad;
-            Game.canvas.noKey = (Game.canvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
+            GameCanvas.pointerX = pointerX - n - this.leftPad;
+            GameCanvas.noKey = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
             System.out.println(".............item pointerReleasgw");
             selectedItem.pointerReleased();
         }
@@ -523,10 +521,10 @@ public class ItemList extends ListBase {
     }
 
     public final boolean isPointerInside() {
-        if (GraphicsUtil.contains(Game.canvas.pointerX, Game.canvas.pointerY, this.originX, this.originY, this.innerWidth, this.viewHeight)) {
+        if (GraphicsUtil.contains(GameCanvas.pointerX, GameCanvas.pointerY, this.originX, this.originY, this.innerWidth, this.viewHeight)) {
             return true;
         }
-        System.out.println(new StringBuffer("yOff:").append(this.scrollOffset).append(" MyCanvas.graphics.getTranslateY():").append(Game.canvas.graphics.getTranslateY()).toString());
+        System.out.println(new StringBuffer("yOff:").append(this.scrollOffset).append(" MyCanvas.graphics.getTranslateY():").append(GameCanvas.graphics.getTranslateY()).toString());
         return false;
     }
 
@@ -535,11 +533,11 @@ public class ItemList extends ListBase {
             GraphicsUtil.log(new StringBuffer("  ").append(this.selectedItem).toString());
             this.selectedItem.pointerPressed();
         }
-        final int pointerX = Game.canvas.pointerX;
-        final int translateX = Game.canvas.graphics.getTranslateX();
+        final int pointerX = GameCanvas.pointerX;
+        final int translateX = GameCanvas.graphics.getTranslateX();
         final int originX = this.originX;
-        final int pointerY = Game.canvas.pointerY;
-        final int translateY = Game.canvas.graphics.getTranslateY();
+        final int pointerY = GameCanvas.pointerY;
+        final int translateY = GameCanvas.graphics.getTranslateY();
         final int originY = this.originY;
         final int n = pointerX - translateX - originX;
         final int n2 = pointerY - translateY - originY;
@@ -557,7 +555,7 @@ public class ItemList extends ListBase {
                     break;
                 }
             }
-            else if (formItem.containsPoint(n, n3)) {
+            else if (formItem.contains(n, n3)) {
                 stop = (short)i;
                 break;
             }
@@ -641,19 +639,19 @@ public class ItemList extends ListBase {
     public void paintList(final Graphics g) {
         final ItemList itemList = this;
         final ItemList itemList2 = this;
-        final int lastPointerX = Game.canvas.lastPointerX;
-        final int lastPointerY = Game.canvas.lastPointerY;
+        final int lastPointerX = GameCanvas.lastPointerX;
+        final int lastPointerY = GameCanvas.lastPointerY;
         final int originX = itemList2.originX;
         final int originY = itemList2.originY;
         final int innerWidth = itemList2.innerWidth;
         final int viewHeight = itemList2.viewHeight;
         if (GraphicsUtil.contains(lastPointerX, lastPointerY, originX, originY, innerWidth, viewHeight)) {
-            if (Game.canvas.pointerDown && !Game.canvas.dragging) {
+            if (GameCanvas.inputDown && !GameCanvas.dragging) {
                 itemList.savedScroll = itemList.scrollOffset;
             }
-            if (Game.canvas.dragging && itemList.scrollable) {
-                final int dragStartY = Game.canvas.dragStartY;
-                final int prevDragY = Game.canvas.prevDragY;
+            if (GameCanvas.dragging && itemList.scrollable) {
+                final int dragStartY = GameCanvas.dragStartY;
+                final int prevDragY = GameCanvas.prevInputY;
                 final int viewHeight2 = itemList.viewHeight;
                 final int savedScroll = itemList.savedScroll;
                 final int totalHeight = itemList.totalHeight;
@@ -663,12 +661,12 @@ public class ItemList extends ListBase {
                 final int n5 = dragStartY - prevDragY;
                 final int n6 = viewHeight2;
                 if (n4 != 0 && n4 >= viewHeight3) {
-                    itemList.scrollOffset = ScrollMath.computeScroll(false, n3, n5, n6, n4);
+                    itemList.scrollOffset = ScrollMath.scroll(false, n3, n5, n6, n4);
                 }
                 else {
                     itemList.scrollOffset = n3;
                 }
-                System.out.println(new StringBuffer("###").append(itemList.scrollOffset).append("  PointY:").append(Game.canvas.pointerY).append(" ###startY:").append(Game.canvas.dragStartY).append(" ###LastY:").append(Game.canvas.prevDragY).toString());
+                System.out.println(new StringBuffer("###").append(itemList.scrollOffset).append("  PointY:").append(GameCanvas.pointerY).append(" ###startY:").append(GameCanvas.dragStartY).append(" ###LastY:").append(GameCanvas.prevInputY).toString());
             }
         }
         this.paint(g);
@@ -705,19 +703,19 @@ public class ItemList extends ListBase {
 
     protected void handleAction() {
         if (this.selectedItem != null) {
-            this.selectedItem.release();
+            this.selectedItem.handleInput();
         }
-        int n = Game.canvas.currentAction;
+        int n = GameCanvas.currentAction;
         if (this.useResult) {
-            n = Game.canvas.actionResult;
+            n = GameCanvas.actionResult;
         }
         if (n == 1 || n == 6) {
             this.moveSelection(n);
         }
-        else if (Game.canvas.idleTicks > 6) {
-            n = Game.canvas.idleCount;
+        else if (GameCanvas.velocity > 6) {
+            n = GameCanvas.heldKeyAction;
             if (this.useResult) {
-                n = Game.canvas.gameAction;
+                n = GameCanvas.heldKeyActionAlt;
             }
             this.moveSelection(n);
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LabelItem extends ToggleItem {
 
 
-    public String text;
+    public String caption;
 
     private byte padding;
 
@@ -24,7 +24,7 @@ public final class LabelItem extends ToggleItem {
     public LabelItem(final String text, final Font font, final int width) {
         this.padding = 4;
         this.x = 0;
-        this.text = text;
+        this.caption = text;
         this.width = width;
         this.font = font;
         if (text != null) {
@@ -44,15 +44,15 @@ public final class LabelItem extends ToggleItem {
         if (this.font != null) {
             graphics.setFont(this.font);
         }
-        if (this.text != null) {
+        if (this.caption != null) {
             graphics.setColor(0);
-            graphics.drawString(this.text, this.x + this.textX, this.y + 3, 0);
+            graphics.drawString(this.caption, this.x + this.textX, this.y + 3, 0);
         }
         GraphicsUtil.saveState(graphics);
         graphics.setClip(this.x + this.contentX, this.y, this.contentWidth, this.height);
         graphics.setColor(UiStyle.palette2[0]);
-        if (this.value != null) {
-            graphics.drawString(this.value, this.x + this.contentX + (this.contentWidth >> 1), this.y + 2, 17);
+        if (this.text != null) {
+            graphics.drawString(this.text, this.x + this.contentX + (this.contentWidth >> 1), this.y + 2, 17);
         }
         GraphicsUtil.restoreState(graphics);
     }

@@ -9,11 +9,11 @@ final class ListPanel extends ItemList {
 
 	protected final void handleAction() {
 		if (this.selectedItem != null) {
-			this.selectedItem.activate();
+			this.selectedItem.handleInput();
 		}
 
 		int action = GameCanvas.currentAction;
-		if (this.fromResult) {
+		if (this.useResult) {
 			action = GameCanvas.actionResult;
 		}
 

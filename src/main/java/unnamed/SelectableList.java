@@ -99,7 +99,7 @@ public final class SelectableList extends ItemList {
 		g.setFont(this.font);
 		if (this.useHighlight) {
 			if (this.selectedItem == item) {
-				item.paintFocused(g);
+				item.paintSelected(g);
 			} else {
 				item.paint(g);
 			}
@@ -130,9 +130,9 @@ public final class SelectableList extends ItemList {
 			}
 
 		} else if (this.selectedItem == item) {
-			item.paintSelected(g);
+			item.paintSelectedFramed(g);
 		} else {
-			item.paintNormal(g);
+			item.paintFramed(g);
 		}
 	}
 }

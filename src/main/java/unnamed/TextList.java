@@ -12,7 +12,7 @@ public final class TextList extends ItemList {
 
    public TextList() {
       this.followCurrentAction = true;
-      this.initLayout();
+      this.init();
       this.useHighlight = false;
       this.handlesKeys = false;
       this.entries = new Vector();

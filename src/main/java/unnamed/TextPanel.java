@@ -15,7 +15,7 @@ public final class TextPanel extends ToggleItem {
          this.textView = null;
       } else {
          this.text = text;
-         TextList list = TextList.wrapText(text, this.width - 5 - 2 - 2, this.parent.font);
+         TextList list = TextList.wrapText(text, this.width - 5 - 2 - 2, ((ItemList) this.owner).font);
          this.textView = list;
          this.textView.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
       }
@@ -28,7 +28,7 @@ public final class TextPanel extends ToggleItem {
       }
    }
 
-   public final void paintPlain(Graphics graphics) {
+   public final void paintFramed(Graphics graphics) {
       graphics.setColor(16777215);
       graphics.fillRect(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
       graphics.setColor(13158600);
@@ -36,7 +36,7 @@ public final class TextPanel extends ToggleItem {
       this.drawText(graphics);
    }
 
-   public final void paintFramed(Graphics graphics) {
+   public final void paintSelectedFramed(Graphics graphics) {
       GraphicsUtil.fillBackground(graphics, UiStyle.palette[0], this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
       graphics.setColor(16777215);
       graphics.fillRect(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
@@ -53,7 +53,7 @@ public final class TextPanel extends ToggleItem {
 
    }
 
-   public final boolean canScrollDown() {
+   public final boolean canMoveDown() {
       if (this.textView != null && this.textView.scrollable) {
          return this.textView.isAtBottom();
       } else {
@@ -61,7 +61,7 @@ public final class TextPanel extends ToggleItem {
       }
    }
 
-   public final boolean canScrollUp() {
+   public final boolean canMoveUp() {
       if (this.textView != null && this.textView.scrollable) {
          return this.textView.isAtTop();
       } else {

@@ -25,12 +25,12 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 
 	public static long frameStart, currentTime;
 
-	public static int frameCount, pressedKeyAction, pressedKeyActionAlt, heldKeyAction, heldKeyActionAlt;
+	public static int frameCount, currentAction, actionResult, heldKeyAction, heldKeyActionAlt;
 	public static boolean inputPressed;
 	public static boolean inputDown;
 	public static boolean inputReleased;
-	public static int inputX, inputY, lastInputY, nextInputY;
-	public static int nullKey = -1;
+	public static int pointerX, pointerY, lastPointerX, lastPointerY;
+	public static int noKey = -1;
 	public static boolean dragging;
 	private static int dragX;
 	private static int dragY;
@@ -58,10 +58,10 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 			frameCount++;
 			try {
 				frameStart = System.currentTimeMillis();
-				heldKeyActionAlt = heldKeyAction = pressedKeyAction = pressedKeyActionAlt = 0;
+				heldKeyActionAlt = heldKeyAction = currentAction = actionResult = 0;
 				if (pendingKey != lastKey) {
 					lastKey = pendingKey;
-					pressedKeyActionAlt = mapKeyAlt(pendingKey);
+					actionResult = mapKeyAlt(pendingKey);
 					velocity = 0;
 				} else {
 					if (pendingKey != 0) {
@@ -72,10 +72,10 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 				}
 				heldKeyActionAlt = mapKeyAlt(pendingKey);
 				heldKeyAction = mapKey(pendingKey);
-				if (pressedKeyActionAlt != 0) {
-					pressedKeyAction = mapKey(pendingKey);
+				if (actionResult != 0) {
+					currentAction = mapKey(pendingKey);
 				} else {
-					pressedKeyAction = 0;
+					currentAction = 0;
 				}
 				lastKey = pendingKey = 0;
 				if (mGameScreen != null) {
@@ -194,11 +194,11 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 	protected final void pointerPressgw(int x, int y) {
 		inputPressed = true;
 		inputDown = true;
-		inputX = x;
-		inputY = y;
-		lastInputY = inputX;
-		nextInputY = inputY;
-		System.out.println(")))pressed... x:" + inputX + " y:" + inputY);
+		pointerX = x;
+		pointerY = y;
+		lastPointerX = pointerX;
+		lastPointerY = pointerY;
+		System.out.println(")))pressed... x:" + pointerX + " y:" + pointerY);
 
 	}
 
@@ -210,20 +210,20 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 			inputReleased = false;
 		}
 		System.out.println("released... x:" + x + " y:" + y);
-		inputX = x;
-		inputY = y;
-		lastInputY = inputX;
-		nextInputY = inputY;
+		pointerX = x;
+		pointerY = y;
+		lastPointerX = pointerX;
+		lastPointerY = pointerY;
 	}
 
 	protected final void pointerDragggw(int x, int y) {
 		if (!dragging) {
-			prevInputX = lastInputY;
+			prevInputX = lastPointerX;
 			dragStartX = prevInputX;
-			prevInputY = nextInputY;
+			prevInputY = lastPointerY;
 			dragStartY = prevInputY;
 			System.out.println(")))dragStartX... x:" + dragStartX + " dragStartY:"
-					+ dragStartY + " pointX:" + inputX + "  pointY:" + inputY);
+					+ dragStartY + " pointX:" + pointerX + "  pointY:" + pointerY);
 		} else {
 			prevInputX = dragX;
 			prevInputY = dragY;
@@ -233,7 +233,7 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 		if (dragging) {
 			return;
 		}
-		if (!GraphicsUtil.isNear(x, y, lastInputY, nextInputY)) {
+		if (!GraphicsUtil.isNear(x, y, lastPointerX, lastPointerY)) {
 			dragging = true;
 		}
 	}

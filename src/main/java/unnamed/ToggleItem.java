@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ToggleItem extends FormItem {
+	// pointer focus, set and cleared by MenuPanel
+	public boolean checked;
+}
