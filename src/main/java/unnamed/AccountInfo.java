@@ -4,4 +4,5 @@ public final class AccountInfo {
    public String id;
    public String name;
    public String value;
+   public String unit;
 }

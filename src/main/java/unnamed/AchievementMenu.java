@@ -22,7 +22,6 @@ public final class AchievementMenu extends MenuPanel {
 
     public AchievementMenu() {
         this.mode = 3;
-        this.cursorY = this.contentTop;
 
         if (visibleAchievements == null || hiddenAchievements == null) {
             Vector all = DataManager.getAchievements();
@@ -40,9 +39,9 @@ public final class AchievementMenu extends MenuPanel {
             }
         }
 
-        this.font = UiStyle.smallFont;
+        this.labelFont = UiStyle.smallFont;
         this.listY = this.contentTop;
-        this.tabBar = this.createTwoButtonForm("我的成就", "成就排行", this.tabX, this.listY, this.contentWidth, this.rowHeight, 0);
+        this.tabBar = this.createTwoButtonForm("我的成就", "成就排行", this.contentLeft, this.listY, this.contentWidth, this.rowHeight, 0);
         this.tabBar.listener = this;
         this.tabBar.active = true;
         this.tabBar.selectFirst();
@@ -57,16 +56,16 @@ public final class AchievementMenu extends MenuPanel {
     private void buildRankList() {
         this.rankList = new SelectableList();
         this.rankList.listener = this;
-        this.rankList.setWidth(this.listWidth);
+        this.rankList.setWidth(this.contentWidth);
         this.rankList.active = false;
-        this.rankList.setBounds(this.listX, this.listY, this.listWidth, this.contentHeight - this.rowHeight - 25 - 3);
+        this.rankList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.rowHeight - 25 - 3);
         this.rankList.listener = this;
         int size = achievements.size();
 
         for (int i = 0; i < size; ++i) {
             UserProfile profile = (UserProfile) achievements.elementAt(i);
             ActionItem item = new ActionItem();
-            item.padding = 6;
+            item.verticalPadding = 6;
             item.width = this.rankList.innerWidth;
             TextList list = new TextList();
             list.rightPad = (byte) (this.contentWidth / 40);
@@ -92,16 +91,16 @@ public final class AchievementMenu extends MenuPanel {
         if (size == 0) {
             this.rankList.appendItem(GraphicsUtil.createEmptyItem(this.rankList.innerWidth, (byte) (this.contentWidth / 40)));
         } else {
-            GraphicsUtil.addPageButtons(this.rankList, this.contentWidth, rankOffset, rankTotal);
+            GraphicsUtil.layoutList(this.rankList, this.contentWidth, rankOffset, rankTotal);
         }
 
     }
 
     private void buildAchievementList() {
         this.unlockedList = new SelectableList();
-        this.unlockedList.setWidth(this.listWidth);
+        this.unlockedList.setWidth(this.contentWidth);
         this.unlockedList.active = false;
-        this.unlockedList.setBounds(this.listX, this.listY, this.listWidth, this.contentHeight - this.rowHeight - 25 - 3);
+        this.unlockedList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.rowHeight - 25 - 3);
         this.unlockedList.listener = this;
         int unlockedCount = hiddenAchievements.size();
 
@@ -176,10 +175,10 @@ public final class AchievementMenu extends MenuPanel {
         super.onSelected(src, index);
         if (src == this.tabBar) {
             if (this.tabBar.selectedIndex == 0) {
-                this.components.removeElement(this.rankList);
-                this.components.removeElement(this.unlockedList);
+                this.children.removeElement(this.rankList);
+                this.children.removeElement(this.unlockedList);
                 this.buildAchievementList();
-                this.components.addElement(this.unlockedList);
+                this.children.addElement(this.unlockedList);
                 if (this.rankList != null) {
                     this.rankList.active = false;
                 }
@@ -188,16 +187,16 @@ public final class AchievementMenu extends MenuPanel {
                 this.unlockedList.selectIndex(-1);
             } else {
                 if (achievements == null) {
-                    this.components.removeElement(this.unlockedList);
-                    this.components.removeElement(this.rankList);
+                    this.children.removeElement(this.unlockedList);
+                    this.children.removeElement(this.rankList);
                     this.reloadData();
                     return;
                 }
 
-                this.components.removeElement(this.unlockedList);
-                this.components.removeElement(this.rankList);
+                this.children.removeElement(this.unlockedList);
+                this.children.removeElement(this.rankList);
                 this.buildRankList();
-                this.components.addElement(this.rankList);
+                this.children.addElement(this.rankList);
                 this.rankList.active = false;
                 if (this.unlockedList != null) {
                     this.unlockedList.active = false;
@@ -209,16 +208,16 @@ public final class AchievementMenu extends MenuPanel {
             FormItem selectedItem;
             ActionItem actionItem;
             if (src == this.rankList) {
-                switch ((selectedItem = this.rankList.getSelectedItem()).actionType) {
+                switch ((selectedItem = this.rankList.getSelectedItem()).kind) {
                     case 0:
                         LoadTask.profile = (UserProfile) achievements.elementAt(this.rankList.selectedIndex);
-                        LoadTask.title = "成就排行";
-                        DataManager.controller.state = 111;
+                        LoadTask.message = "成就排行";
+                        DataManager.game.nextScreen = 111;
                         break;
                     case 1:
                         if (selectedItem instanceof ActionItem) {
                             actionItem = (ActionItem) selectedItem;
-                            if (((FormItem) actionItem.content.entries.elementAt(actionItem.content.selectedIndex)).text.equals("上一页")) {
+                            if (((FormItem) actionItem.list.entries.elementAt(actionItem.list.selectedIndex)).text.equals("上一页")) {
                                 --pageIndex;
                                 this.reloadData();
                             } else {
@@ -243,7 +242,7 @@ public final class AchievementMenu extends MenuPanel {
         super.onEnter();
         if (this.tabBar.active) {
             this.tabBar.update();
-            switch (GameCanvas.pressedAction) {
+            switch (GameCanvas.currentAction) {
                 case 6:
                     if (this.tabBar.selectedIndex == 0) {
                         this.tabBar.active = false;
@@ -263,7 +262,7 @@ public final class AchievementMenu extends MenuPanel {
             }
         } else {
             if (this.unlockedList != null && this.unlockedList.active) {
-                if (GameCanvas.pressedAction == 1 && this.unlockedList.selectedIndex == 0) {
+                if (GameCanvas.currentAction == 1 && this.unlockedList.selectedIndex == 0) {
                     ImageItem imageItem;
                     if (this.unlockedList.getSelectedItem() instanceof ImageItem) {
                         (imageItem = (ImageItem) this.unlockedList.getSelectedItem()).label.active = false;
@@ -282,7 +281,7 @@ public final class AchievementMenu extends MenuPanel {
                     return;
                 }
 
-                if (GameCanvas.pressedAction == 1 && this.rankList.selectedIndex == 0) {
+                if (GameCanvas.currentAction == 1 && this.rankList.selectedIndex == 0) {
                     ImageItem imageItem;
                     if (this.rankList.getSelectedItem() instanceof ImageItem) {
                         (imageItem = (ImageItem) this.rankList.getSelectedItem()).label.active = false;
@@ -302,13 +301,13 @@ public final class AchievementMenu extends MenuPanel {
     }
 
     public final void onBack() {
-        DataManager.controller.state = 0;
+        DataManager.game.nextScreen = 0;
     }
 
     static void loadData() {
         achievements = DataManager.fetchRanking("-1", pageIndex, pageSize);
-        rankOffset = DataManager.pageCount;
-        pageIndex = rankTotal = DataManager.currentPage;
+        rankOffset = DataManager.lastWidth;
+        pageIndex = rankTotal = DataManager.lastHeight;
     }
 
     static void rebuildLists(AchievementMenu menu) {

@@ -2,25 +2,25 @@ package unnamed;
 
 final class ChallengeDeleteThread extends Thread
 {
-  private ChallengeDetailPage challengePage;
+  private ChallengeListPage challengePage;
 
-  ChallengeDeleteThread(ChallengeDetailPage page)
+  ChallengeDeleteThread(ChallengeListPage page)
   {
     this.challengePage = page;
   }
 
   public final void run()
   {
-    ChallengeDetailPage.refreshList(this.challengePage);
-    this.challengePage.children.removeElement(this.challengePage.ownList);
-    this.challengePage.children.removeElement(this.challengePage.detailList);
-    this.challengePage.refreshLayout();
-    this.challengePage.addItem(this.challengePage.detailList);
-    this.challengePage.detailList.active = true;
-    if (this.challengePage.ownList != null) {
-      this.challengePage.ownList.active = false;
+    ChallengeListPage.loadReceivedChallenges(this.challengePage);
+    this.challengePage.children.removeElement(this.challengePage.ownChallengesList);
+    this.challengePage.children.removeElement(this.challengePage.receivedList);
+    this.challengePage.buildReceivedList();
+    this.challengePage.addItem(this.challengePage.receivedList);
+    this.challengePage.receivedList.active = true;
+    if (this.challengePage.ownChallengesList != null) {
+      this.challengePage.ownChallengesList.active = false;
     }
-    this.challengePage.detailList.selectFirst();
-    DataManager.endLoading();
+    this.challengePage.receivedList.selectFirst();
+    DataManager.hideLoading();
   }
 }

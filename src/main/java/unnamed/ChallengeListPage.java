@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import app.ui.GameCanvas;
 
 public final class ChallengeListPage extends MenuPanel
 {
@@ -21,6 +22,7 @@ public final class ChallengeListPage extends MenuPanel
   private Button startButton;
   private ItemList tabBar;
   private int yOffset;
+  static String selectedId;
 
   public ChallengeListPage()
   {
@@ -30,13 +32,13 @@ public final class ChallengeListPage extends MenuPanel
     this.winRate = stats[2];
     this.honorPoints = stats[3];
     loadOwnChallenges();
-    this.font = UiStyle.smallFont;
-    this.yOffset = this.top;
+    this.labelFont = UiStyle.smallFont;
+    this.yOffset = this.contentTop;
     this.yOffset += 2;
     this.startButton = new Button("发起挑战", UiStyle.baseFont, UiStyle.baseFont.stringWidth("发起挑战"));
     this.startButton.align = 1;
-    this.startButton.originX = (this.left + (this.width - this.startButton.width) / 2);
-    this.startButton.originY = this.yOffset;
+    this.startButton.x = (this.contentLeft + (this.contentWidth - this.startButton.width) / 2);
+    this.startButton.y = this.yOffset;
     this.startButton.height = 21;
     this.startButton.active = false;
     addItem(this.startButton);
@@ -44,15 +46,15 @@ public final class ChallengeListPage extends MenuPanel
     this.yOffset += 2;
     FormItem stat1 = new FormItem(0, new StringBuffer().append("胜率:").append(this.winRate).toString(), UiStyle.smallFont);
     FormItem stat2 = new FormItem(0, new StringBuffer().append("荣誉点数:").append(this.honorPoints).toString(), UiStyle.smallFont);
-    stat1.originX = (this.left + 6);
-    stat1.originY = this.yOffset;
-    stat2.originX = (this.left + this.width - stat2.width - 6);
-    stat2.originY = this.yOffset;
+    stat1.x = (this.contentLeft + 6);
+    stat1.y = this.yOffset;
+    stat2.x = (this.contentLeft + this.contentWidth - stat2.width - 6);
+    stat2.y = this.yOffset;
     addItem(stat1);
     addItem(stat2);
     this.yOffset += stat1.height;
     this.yOffset += 2;
-    this.tabBar = createTabBar("竞技场", "查看战果", this.left, this.yOffset, this.width, 25, 6);
+    this.tabBar = createTwoButtonForm("竞技场", "查看战果", this.contentLeft, this.yOffset, this.contentWidth, 25, 6);
     this.tabBar.active = true;
     this.tabBar.selectFirst();
     this.yOffset += 25;
@@ -70,11 +72,11 @@ public final class ChallengeListPage extends MenuPanel
     this.pageIndex = this.viewHeight;
   }
 
-  public final void update()
+  public final void onEnter()
   {
-    super.update();
+    super.onEnter();
     if (this.startButton.active) {
-      switch (Game.canvas.actionResult)
+      switch (GameCanvas.actionResult)
       {
       case 6:
         this.startButton.active = false;
@@ -89,7 +91,7 @@ public final class ChallengeListPage extends MenuPanel
     else {
         if (this.tabBar.active) {
           this.tabBar.update();
-          switch (Game.canvas.currentAction) {
+          switch (GameCanvas.currentAction) {
             case 1:
               this.startButton.active = true;
               this.tabBar.active = false;
@@ -113,26 +115,26 @@ public final class ChallengeListPage extends MenuPanel
         }
     }
     if ((this.ownChallengesList != null) && (this.ownChallengesList.active)) {
-      if ((Game.canvas.currentAction == 1) && ((this.ownChallengesList.selectedIndex == 0) || (this.ownChallengesList.items.size() == 0)))
+      if ((GameCanvas.currentAction == 1) && ((this.ownChallengesList.selectedIndex == 0) || (this.ownChallengesList.items.size() == 0)))
       {
         this.tabBar.active = true;
         this.ownChallengesList.active = false;
-        ((ActionItem)this.ownChallengesList.getSelectedItem()).content.active = false;
+        ((ActionItem)this.ownChallengesList.getSelectedItem()).list.active = false;
         this.ownChallengesList.selectedIndex = -1;
-        this.ownChallengesList.clearSelection();
+        this.ownChallengesList.selectIndex(-1);
         return;
       }
       this.ownChallengesList.update();
       return;
     }
     if ((this.receivedList != null) && (this.receivedList.active))
-      if ((Game.canvas.currentAction == 1) && ((this.receivedList.selectedIndex == 0) || (this.receivedList.items.size() == 0)))
+      if ((GameCanvas.currentAction == 1) && ((this.receivedList.selectedIndex == 0) || (this.receivedList.items.size() == 0)))
       {
         this.tabBar.active = true;
         this.receivedList.active = false;
-        ((ActionItem)this.receivedList.getSelectedItem()).content.active = false;
+        ((ActionItem)this.receivedList.getSelectedItem()).list.active = false;
         this.receivedList.selectedIndex = -1;
-        this.receivedList.clearSelection();
+        this.receivedList.selectIndex(-1);
       }
       else
       {
@@ -161,7 +163,7 @@ public final class ChallengeListPage extends MenuPanel
         if (this.receivedList == null)
         {
           DataManager.showLoading();
-          new ReceivedChallengesThread(this).start();
+          new ChallengeDeleteThread(this).start();
           return;
         }
         children.removeElement(this.ownChallengesList);
@@ -181,7 +183,7 @@ public final class ChallengeListPage extends MenuPanel
       case 0:
         ActionItem action = (ActionItem)this.ownChallengesList.getSelectedItem();
         ServerInfo serverInfo = (ServerInfo)this.challenges.elementAt(this.ownChallengesList.selectedIndex);
-        if (action.content.selectedIndex == 0)
+        if (action.list.selectedIndex == 0)
         {
           if (serverInfo.port == 5)
           {
@@ -202,7 +204,7 @@ public final class ChallengeListPage extends MenuPanel
             DataManager.levelLoader.start(DataManager.selectedLevelId);
           }
         } else {
-          if (action.content.selectedIndex != 1)
+          if (action.list.selectedIndex != 1)
             return;
           System.out.println("...............xiang xi ye............");
           if (serverInfo.port == 5)
@@ -215,28 +217,16 @@ public final class ChallengeListPage extends MenuPanel
           {
             if (serverInfo.port != 0)
               return;
-            DataManager.removeChallenge(serverInfo.host);
-            this.challenges.removeElementAt(this.ownChallengesList.selectedIndex);
-            this.ownChallengesList.removeSelected();
-            if (this.challenges.size() == 0)
-            {
-              if (this.pageIndex > 1) {
-                this.pageIndex -= 1;
-              }
-
-              loadOwnChallenges();
-              children.removeElement(this.ownChallengesList);
-              buildOwnList();
-              addItem(this.ownChallengesList);
-              this.ownChallengesList.selectIndex(0);
-              this.ownChallengesList.active = true;
-            }
+            selectedId = serverInfo.host;
+            ChallengeMenuAction confirm = new ChallengeMenuAction(this);
+            confirm.showMessage(new StringBuffer().append("确定").append(((FormItem)action.list.entries.elementAt(action.list.selectedIndex)).text).append("？").toString());
+            DataManager.screens[1] = confirm;
           }
         }
         break;
       case 1:
         ActionItem action2 = (ActionItem)selectedItem;
-        String pageText = ((FormItem)action2.content.entries.elementAt(action2.content.selectedIndex)).text;
+        String pageText = ((FormItem)action2.list.entries.elementAt(action2.list.selectedIndex)).text;
         if (pageText.equals("上一页"))
         {
           System.out.println("...prePage");
@@ -264,17 +254,17 @@ public final class ChallengeListPage extends MenuPanel
         break;
       case 1:
         ActionItem action3 = (ActionItem)selectedItem;
-        String pageText = ((FormItem)action3.content.entries.elementAt(action3.content.selectedIndex)).text;
+        String pageText = ((FormItem)action3.list.entries.elementAt(action3.list.selectedIndex)).text;
         if (pageText.equals("上一页"))
         {
           System.out.println("...prePage");
-          this.pageIndex -= 1;
-          loadChallenges();
+          this.pageNumber -= 1;
+          loadReceived();
         }
         else {
           System.out.println("...nextPage");
-          this.pageIndex += 1;
-          loadChallenges();
+          this.pageNumber += 1;
+          loadReceived();
         }
         break;
       }
@@ -284,7 +274,7 @@ public final class ChallengeListPage extends MenuPanel
   public final void buildOwnList()
   {
     this.ownChallengesList = new SelectableList();
-    this.ownChallengesList.setWidth(this.width);
+    this.ownChallengesList.setWidth(this.contentWidth);
     this.ownChallengesList.stopAtStart = true;
     this.ownChallengesList.active = false;
     this.ownChallengesList.listener = this;
@@ -302,7 +292,7 @@ public final class ChallengeListPage extends MenuPanel
       row.setContent(rowList);
       GraphicsUtil.appendWrapped(rowList, challenge.title, rowList.innerWidth, 0);
       System.out.println(new StringBuffer().append("challenge.challengerUid").append(challenge.challengerUid).toString());
-      System.out.println(new StringBuffer().append("GameCommunity.user.UID").append(DataManager.currentUser.uid).toString());
+      System.out.println(new StringBuffer().append("GameCommunity.user.UID").append(DataManager.player.id).toString());
       switch (challenge.port)
       {
       case 0:
@@ -310,7 +300,7 @@ public final class ChallengeListPage extends MenuPanel
           String acceptText;
           String rejectText;
           // The user's own challenges can be continued or deleted, others accepted or refused
-          if (challenge.challengerUid.equals(DataManager.currentUser.uid))
+          if (challenge.challengerUid.equals(DataManager.player.id))
           {
             acceptText = "继续";
             rejectText = "删除";
@@ -323,9 +313,9 @@ public final class ChallengeListPage extends MenuPanel
           FormItem acceptButton = new FormItem(5876190, acceptText, rowList.font);
           FormItem rejectButton = new FormItem(5876190, rejectText, rowList.font);
           rowList.appendItem(acceptButton);
-          acceptButton.originX += 6;
+          acceptButton.x += 6;
           rowList.placeInline(rejectButton);
-          rejectButton.originX += 10;
+          rejectButton.x += 10;
           rowList.entries.addElement(acceptButton);
           rowList.entries.addElement(rejectButton);
           break;
@@ -335,9 +325,9 @@ public final class ChallengeListPage extends MenuPanel
           FormItem joinButton = new FormItem(5876190, "参加", rowList.font);
           FormItem viewButton = new FormItem(5876190, "查看", rowList.font);
           rowList.appendItem(joinButton);
-          joinButton.originX += 6;
+          joinButton.x += 6;
           rowList.placeInline(viewButton);
-          viewButton.originX += 10;
+          viewButton.x += 10;
           rowList.entries.addElement(joinButton);
           rowList.entries.addElement(viewButton);
           break;
@@ -353,20 +343,20 @@ public final class ChallengeListPage extends MenuPanel
     }
     if (this.challenges.size() == 0)
     {
-      this.ownChallengesList.appendItem(GraphicsUtil.emptyNotice(this.ownChallengesList.innerWidth, (byte)(this.contentHeight / 40)));
+      this.ownChallengesList.appendItem(GraphicsUtil.createEmptyItem(this.ownChallengesList.innerWidth, (byte)(this.width / 40)));
     }
     else
     {
-      GraphicsUtil.layoutRows(this.ownChallengesList, this.contentHeight, this.viewWidth, this.viewHeight);
+      GraphicsUtil.layoutList(this.ownChallengesList, this.width, this.viewWidth, this.viewHeight);
     }
-    this.ownChallengesList.setBounds(this.left, this.yOffset, this.width, this.height + 25 - this.yOffset);
+    this.ownChallengesList.setBounds(this.contentLeft, this.yOffset, this.contentWidth, this.contentHeight + 25 - this.yOffset);
     this.ownChallengesList.active = false;
   }
 
   public final void buildReceivedList()
   {
     this.receivedList = new SelectableList();
-    this.receivedList.setWidth(this.width);
+    this.receivedList.setWidth(this.contentWidth);
     this.receivedList.stopAtStart = true;
     this.receivedList.active = false;
     this.receivedList.listener = this;
@@ -386,7 +376,7 @@ public final class ChallengeListPage extends MenuPanel
       if (challenge.port == 5)
       {
         FormItem viewButton = new FormItem(5876190, "查看", rowList.font);
-        viewButton.originX += 6;
+        viewButton.x += 6;
         rowList.appendItem(viewButton);
         rowList.entries.addElement(viewButton);
       }
@@ -399,13 +389,13 @@ public final class ChallengeListPage extends MenuPanel
     }
     if (this.receivedChallenges.size() == 0)
     {
-      this.receivedList.appendItem(GraphicsUtil.emptyNotice(this.receivedList.innerWidth, (byte)(this.contentHeight / 40)));
+      this.receivedList.appendItem(GraphicsUtil.createEmptyItem(this.receivedList.innerWidth, (byte)(this.width / 40)));
     }
     else
     {
-      GraphicsUtil.layoutRows(this.receivedList, this.contentHeight, this.receivedPageCount, this.receivedPageIndex);
+      GraphicsUtil.layoutList(this.receivedList, this.width, this.receivedPageCount, this.receivedPageIndex);
     }
-    this.receivedList.setBounds(this.left, this.yOffset, this.width, this.height + 25 - this.yOffset);
+    this.receivedList.setBounds(this.contentLeft, this.yOffset, this.contentWidth, this.contentHeight + 25 - this.yOffset);
     this.receivedList.active = false;
   }
 
@@ -413,6 +403,12 @@ public final class ChallengeListPage extends MenuPanel
   {
     DataManager.showLoading();
     new ChallengeRefreshThread(this).start();
+  }
+
+  private void loadReceived()
+  {
+    DataManager.showLoading();
+    new ChallengeDeleteThread(this).start();
   }
 
   public final void onBack()
@@ -431,5 +427,25 @@ public final class ChallengeListPage extends MenuPanel
     page.receivedPageCount = DataManager.lastWidth;
     page.receivedPageIndex = DataManager.lastHeight;
     page.pageNumber = page.receivedPageIndex;
+  }
+
+  static void deleteChallenge(ChallengeListPage page, String id)
+  {
+    DataManager.removeChallenge(id);
+    page.challenges.removeElementAt(page.ownChallengesList.selectedIndex);
+    page.ownChallengesList.removeSelected();
+    if (page.challenges.size() == 0)
+    {
+      if (page.pageIndex > 1) {
+        page.pageIndex -= 1;
+      }
+
+      page.loadOwnChallenges();
+      page.children.removeElement(page.ownChallengesList);
+      page.buildOwnList();
+      page.addItem(page.ownChallengesList);
+      page.ownChallengesList.selectIndex(0);
+      page.ownChallengesList.active = true;
+    }
   }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ChallengeMenuAction extends DialogBox
 {
-  private ChallengeDetailPage page;
+  private ChallengeListPage page;
 
-  ChallengeMenuAction(ChallengeDetailPage page)
+  ChallengeMenuAction(ChallengeListPage page)
   {
     this.page = page;
   }
@@ -12,6 +12,6 @@ final class ChallengeMenuAction extends DialogBox
   public final void onConfirm()
   {
     if (this.result == 1)
-      ChallengeDetailPage.deleteChallenge(this.page, ChallengeDetailPage.selectedId);
+      ChallengeListPage.deleteChallenge(this.page, ChallengeListPage.selectedId);
   }
 }

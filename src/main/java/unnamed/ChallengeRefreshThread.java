@@ -21,6 +21,6 @@ final class ChallengeRefreshThread extends Thread
       this.challengePage.receivedList.active = false;
     }
     this.challengePage.ownChallengesList.selectFirst();
-    DataManager.endLoading();
+    DataManager.hideLoading();
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import app.ui.GameCanvas;
 
 public final class ChallengeStartPage extends MenuPanel
 {
@@ -34,11 +35,11 @@ public final class ChallengeStartPage extends MenuPanel
       }
     }
     this.menu = new TextList();
-    this.menu.setBounds(this.left, this.top, this.width, this.height);
+    this.menu.setBounds(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight);
     this.menu.useHighlight = false;
     this.menu.topPad = 6;
     this.menu.itemSpacing = 8;
-    this.font = UiStyle.smallFont;
+    this.labelFont = UiStyle.smallFont;
 
     
     int labelWidth = (this.menu.innerWidth * 4) / 5;
@@ -48,7 +49,7 @@ public final class ChallengeStartPage extends MenuPanel
     this.menu.appendItem(durationTitle);
     this.menu.appendTextInline("＜", 5876190, UiStyle.smallFont);
     this.menu.entries.addElement(this.menu.items.lastElement());
-    this.durationLabel = new LabelItem(null, this.font, labelWidth >> 2);
+    this.durationLabel = new LabelItem(null, this.labelFont, labelWidth >> 2);
     this.durationLabel.text = this.durationOptions[this.durationIndex];
     this.menu.placeInline(this.durationLabel);
     this.menu.appendTitle("＞", UiStyle.smallFont);
@@ -63,7 +64,7 @@ public final class ChallengeStartPage extends MenuPanel
       System.out.println(new StringBuffer().append("+++++++++++").append(selectedLevelName).toString());
       for (int i = 0; i < levels.size(); ++i)
       {
-        if (selectedLevelName.equals(((SocialInfo)levels.elementAt(i)).levelName))
+        if (((SocialInfo)levels.elementAt(i)).levelName.equals(selectedLevelName))
         {
           this.levelIndex = i;
         }
@@ -83,7 +84,7 @@ public final class ChallengeStartPage extends MenuPanel
     this.menu.entries.addElement(this.menu.items.lastElement());
     FormItem cancelButton = new FormItem(5876190, "取消", this.menu.font);
     this.menu.placeInline(cancelButton);
-    cancelButton.originX += 10;
+    cancelButton.x += 10;
     this.menu.entries.addElement(this.menu.items.lastElement());
     addItem(this.menu);
     this.menu.selectIndex(0);
@@ -169,15 +170,15 @@ public final class ChallengeStartPage extends MenuPanel
   }
 
 
-  public final void update() {
-    super.update();
-    if ((this.menu.selectedIndex <= 1) && (Game.canvas.currentAction == 6))
+  public final void onEnter() {
+    super.onEnter();
+    if ((this.menu.selectedIndex <= 1) && (GameCanvas.currentAction == 6))
       this.menu.selectIndex(2);
-    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (Game.canvas.currentAction == 1))
+    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == 1))
       this.menu.selectIndex(0);
-    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (Game.canvas.currentAction == 6))
+    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == 6))
       this.menu.selectIndex(4);
-    else if ((this.menu.selectedIndex > 3) && (this.menu.selectedIndex <= 5) && (Game.canvas.currentAction == 1))
+    else if ((this.menu.selectedIndex > 3) && (this.menu.selectedIndex <= 5) && (GameCanvas.currentAction == 1))
       this.menu.selectIndex(2);
     this.menu.update();
   }
@@ -204,10 +205,10 @@ public final class ChallengeStartPage extends MenuPanel
 
   static void showResultDialog(ChallengeStartPage page, String message)
   {
-    DialogBox dialog = new NoticeDialog();
-    dialog.leftLabel = "查看";
-    dialog.rightLabel = "返回";
-    dialog.setMessage(message);
-    DataManager.dialogs[1] = dialog;
+    DialogBox dialog = new DialogBox();
+    dialog.okText = "查看";
+    dialog.cancelText = "返回";
+    dialog.showMessage(message);
+    DataManager.screens[1] = dialog;
   }
 }

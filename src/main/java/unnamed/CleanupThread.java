@@ -10,16 +10,16 @@ final class CleanupThread extends Thread {
     public final void run() {
         Session.current = null;
         Session.close();
-        this.owner.lists.removeElement(this.owner.first);
-        this.owner.lists.removeElement(this.owner.second);
+        this.owner.children.removeElement(this.owner.first);
+        this.owner.children.removeElement(this.owner.second);
         this.owner.reset();
-        this.owner.attach(this.owner.first);
+        this.owner.addItem(this.owner.first);
         if (this.owner.second != null) {
             this.owner.second.active = false;
         }
 
         this.owner.first.active = true;
         this.owner.first.selectFirst();
-        DataManager.saveState();
+        DataManager.hideLoading();
     }
 }

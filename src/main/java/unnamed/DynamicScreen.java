@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import app.ui.GameCanvas;
 
 /**
  * 动态菜单页面类。
@@ -42,12 +43,12 @@ public final class DynamicScreen extends MenuPanel
         try
         {
             // 1. 初始化顶部信息栏（玩家信息）
-            contentY = y;
+            contentY = contentTop;
             initHeader();
             addItem(panel);
 
             // 2. 玩家列表区域
-            contentY = panel.itemY + panel.itemHeight + 1;
+            contentY = panel.y + panel.height + 1;
 
             menuItems = new String[] { "菜单", "返回游戏" };
 
@@ -55,8 +56,8 @@ public final class DynamicScreen extends MenuPanel
             loadPlayers();
 
             // 3. Tab 切换栏
-            font = UiStyle.baseFont;
-            tabBar = createTwoButtonForm("玩家动态", "好友动态", x, contentY, width, 25, 6);
+            labelFont = UiStyle.baseFont;
+            tabBar = createTwoButtonForm("玩家动态", "好友动态", contentLeft, contentY, contentWidth, 25, 6);
             contentY += 25;
 
             // 4. 构建玩家动态列表并显示
@@ -80,7 +81,7 @@ public final class DynamicScreen extends MenuPanel
     /** 初始化顶部信息栏：玩家头像、名称及数值 */
     public final void initHeader()
     {
-        panel = new ImageItem(y, width);
+        panel = new ImageItem(contentTop, contentWidth);
 
         Image icon = GraphicsUtil.scaleImage(DataManager.defaultIcon, 35, 35);
         panel.setIcon(icon);
@@ -102,11 +103,11 @@ public final class DynamicScreen extends MenuPanel
     private void buildPlayerList()
     {
         playerList = new SelectableList();
-        playerList.setWidth(width);
+        playerList.setWidth(contentWidth);
         playerList.stopAtStart = true;
         playerList.active = false;
         playerList.listener = this;
-        playerList.setBounds(x, contentY, width, height + 25 - contentY);
+        playerList.setBounds(contentLeft, contentY, contentWidth, contentHeight + 25 - contentY);
 
         for (int i = 0; i < playerItems.size(); i++)
         {
@@ -116,24 +117,24 @@ public final class DynamicScreen extends MenuPanel
 
             TextList textLabel = new TextList();
             textLabel.font = UiStyle.smallFont;
-            actionItem.setLabel(textLabel);
+            actionItem.setContent(textLabel);
             textLabel.clipPaint = false;
             textLabel.bottomPad = 2;
             textLabel.topPad = 2;
-            GraphicsUtil.parseAndLayout(textLabel, token.value, textLabel.innerWidth, 0);
-            actionItem.setLabel(textLabel);
+            GraphicsUtil.appendWrapped(textLabel, token.value, textLabel.innerWidth, 0);
+            actionItem.setContent(textLabel);
             playerList.appendItem(actionItem);
-            actionItem.setLabel(textLabel);
+            actionItem.setContent(textLabel);
         }
 
         if (playerItems.size() == 0)
         {
             playerList.appendItem(GraphicsUtil.createEmptyItem(
-                playerList.innerWidth, (byte)(screenWidth / 40)));
+                playerList.innerWidth, (byte)(width / 40)));
         }
         else
         {
-            GraphicsUtil.layoutList(playerList, screenWidth, playerListY, playerListHeight);
+            GraphicsUtil.layoutList(playerList, width, playerListY, playerListHeight);
         }
     }
 
@@ -143,11 +144,11 @@ public final class DynamicScreen extends MenuPanel
     private void buildFriendList()
     {
         friendList = new SelectableList();
-        friendList.setWidth(width);
+        friendList.setWidth(contentWidth);
         friendList.stopAtStart = true;
         friendList.active = false;
         friendList.listener = this;
-        friendList.setBounds(x, contentY, width, height + 25 - contentY);
+        friendList.setBounds(contentLeft, contentY, contentWidth, contentHeight + 25 - contentY);
 
         for (int i = 0; i < friendItems.size(); i++)
         {
@@ -157,24 +158,24 @@ public final class DynamicScreen extends MenuPanel
 
             TextList textLabel = new TextList();
             textLabel.font = UiStyle.smallFont;
-            actionItem.setLabel(textLabel);
+            actionItem.setContent(textLabel);
             textLabel.clipPaint = false;
             textLabel.bottomPad = 2;
             textLabel.topPad = 2;
-            GraphicsUtil.parseAndLayout(textLabel, token.value, textLabel.innerWidth, 0);
-            actionItem.setLabel(textLabel);
+            GraphicsUtil.appendWrapped(textLabel, token.value, textLabel.innerWidth, 0);
+            actionItem.setContent(textLabel);
             friendList.appendItem(actionItem);
-            actionItem.setLabel(textLabel);
+            actionItem.setContent(textLabel);
         }
 
         if (friendItems.size() == 0)
         {
             friendList.appendItem(GraphicsUtil.createEmptyItem(
-                friendList.innerWidth, (byte)(screenWidth / 40)));
+                friendList.innerWidth, (byte)(width / 40)));
         }
         else
         {
-            GraphicsUtil.layoutList(friendList, screenWidth, friendListY, friendListHeight);
+            GraphicsUtil.layoutList(friendList, width, friendListY, friendListHeight);
         }
     }
 
@@ -185,8 +186,8 @@ public final class DynamicScreen extends MenuPanel
     {
         playerItems = new Vector();
         playerItems = DataManager.fetchPlayers(playerPage, playerPageSize);
-        playerListY = DataManager.layoutY;
-        playerPage = playerListHeight = DataManager.layoutHeight;
+        playerListY = DataManager.lastWidth;
+        playerPage = playerListHeight = DataManager.lastHeight;
     }
 
     /** 启动后台线程加载玩家动态 */
@@ -213,16 +214,16 @@ public final class DynamicScreen extends MenuPanel
         if (panel.label.active)
         {
             // 顶部面板：重建信息栏或转发按键
-            if (GameCanvas.instance.actionResult == 6)
+            if (GameCanvas.actionResult == 6)
             {
                 tabBar.active = true;
-                components.removeElement(panel);
+                children.removeElement(panel);
                 panel = null;
                 initHeader();
                 addItem(panel);
                 panel.label.active = false;
             }
-            else if (GameCanvas.instance.actionResult == 8)
+            else if (GameCanvas.actionResult == 8)
             {
                 panel.label.update();
             }
@@ -234,15 +235,15 @@ public final class DynamicScreen extends MenuPanel
             // Tab 栏：更新并处理切换
             tabBar.update();
 
-            if (GameCanvas.instance.currentAction == 1)
+            if (GameCanvas.currentAction == 1)
             {
                 tabBar.active = false;
                 panel.label.active = true;
-                panel.label.select(0);
+                panel.label.selectIndex(0);
                 return;
             }
 
-            if (GameCanvas.instance.currentAction == 6)
+            if (GameCanvas.currentAction == 6)
             {
                 tabBar.active = false;
 
@@ -250,7 +251,7 @@ public final class DynamicScreen extends MenuPanel
                 {
                     // 切换到玩家动态标签
                     playerList.active = true;
-                    playerList.select(0);
+                    playerList.selectIndex(0);
                     return;
                 }
 
@@ -258,7 +259,7 @@ public final class DynamicScreen extends MenuPanel
                 {
                     // 切换到好友动态标签
                     friendList.active = true;
-                    friendList.select(0);
+                    friendList.selectIndex(0);
                 }
                 return;
             }
@@ -267,11 +268,11 @@ public final class DynamicScreen extends MenuPanel
         else if (playerList.active)
         {
             // 玩家动态列表：处理按键
-            if (GameCanvas.instance.actionResult == 1 && playerList.selectedIndex == 0)
+            if (GameCanvas.actionResult == 1 && playerList.selectedIndex == 0)
             {
                 playerList.active = false;
                 tabBar.active = true;
-                playerList.select(-1);
+                playerList.selectIndex(-1);
                 return;
             }
             playerList.update();
@@ -281,11 +282,11 @@ public final class DynamicScreen extends MenuPanel
         if (friendList != null && friendList.active)
         {
             // 好友动态列表：处理按键
-            if (GameCanvas.instance.actionResult == 1 && friendList.selectedIndex == 0)
+            if (GameCanvas.actionResult == 1 && friendList.selectedIndex == 0)
             {
                 friendList.active = false;
                 tabBar.active = true;
-                friendList.select(-1);
+                friendList.selectIndex(-1);
                 return;
             }
             friendList.update();
@@ -300,7 +301,7 @@ public final class DynamicScreen extends MenuPanel
         if (source == panel.label)
         {
             // 信息栏：进入修改页面
-            DataManager.getNavigator().navigate((byte) 1);
+            DataManager.getRequester().request((byte) 1);
             return;
         }
 
@@ -309,17 +310,17 @@ public final class DynamicScreen extends MenuPanel
             if (tabBar.selectedIndex == 0)
             {
                 // 切换到玩家动态
-                components.removeElement(friendList);
-                components.removeElement(playerList);
+                children.removeElement(friendList);
+                children.removeElement(playerList);
                 buildPlayerList();
-                components.addElement(playerList);
+                children.addElement(playerList);
 
                 if (friendList != null)
                 {
                     friendList.active = false;
                 }
                 playerList.active = false;
-                playerList.select(-1);
+                playerList.selectIndex(-1);
                 return;
             }
             if (tabBar.selectedIndex == 1)
@@ -331,17 +332,17 @@ public final class DynamicScreen extends MenuPanel
                     return;
                 }
 
-                components.removeElement(friendList);
-                components.removeElement(playerList);
+                children.removeElement(friendList);
+                children.removeElement(playerList);
                 buildFriendList();
-                components.addElement(friendList);
+                children.addElement(friendList);
                 friendList.active = false;
 
                 if (playerList != null)
                 {
                     playerList.active = false;
                 }
-                friendList.select(-1);
+                friendList.selectIndex(-1);
             }
             return;
         }
@@ -355,7 +356,7 @@ public final class DynamicScreen extends MenuPanel
                     if (selected instanceof ActionItem)
                     {
                         ActionItem actionItem = (ActionItem) selected;
-                        if (((FormItem) actionItem.owner.entries.elementAt(actionItem.owner.selectedIndex)).text.equals("上一页"))
+                        if (((FormItem) actionItem.list.entries.elementAt(actionItem.list.selectedIndex)).text.equals("上一页"))
                         {
                             playerPage--;
                             startPlayerLoad();
@@ -378,7 +379,7 @@ public final class DynamicScreen extends MenuPanel
                     if (selected instanceof ActionItem)
                     {
                         ActionItem actionItem = (ActionItem) selected;
-                        if (((FormItem) actionItem.owner.entries.elementAt(actionItem.owner.selectedIndex)).text.equals("上一页"))
+                        if (((FormItem) actionItem.list.entries.elementAt(actionItem.list.selectedIndex)).text.equals("上一页"))
                         {
                             friendPage--;
                             startFriendLoad();
@@ -402,13 +403,13 @@ public final class DynamicScreen extends MenuPanel
 
         g.setFont(UiStyle.smallFont);
         g.setColor(11908533);
-        g.fillRect(0, panel.itemY + panel.itemHeight, screenWidth, 1);
+        g.fillRect(0, panel.y + panel.height, width, 1);
     }
 
     /** 返回键处理 */
     public final void onBack()
     {
-        DataManager.back();
+        DataManager.goBack();
     }
 
     /** 向上移动焦点 */
@@ -441,8 +442,8 @@ public final class DynamicScreen extends MenuPanel
     {
         screen.friendItems = new Vector();
         screen.friendItems = DataManager.fetchFriends(friendPage, friendPageSize);
-        friendListY = DataManager.layoutY;
-        friendPage = friendListHeight = DataManager.layoutHeight;
+        friendListY = DataManager.lastWidth;
+        friendPage = friendListHeight = DataManager.lastHeight;
     }
 
     /** 构建好友动态列表 */

@@ -17,8 +17,8 @@ final class FriendLoadThread extends Thread
     {
         screen.friendItems = null;
         DynamicScreen.loadFriendData(screen);
-        screen.components.removeElement(screen.playerList);
-        screen.components.removeElement(screen.friendList);
+        screen.children.removeElement(screen.playerList);
+        screen.children.removeElement(screen.friendList);
         DynamicScreen.refreshFriendView(screen);
         screen.addItem(screen.friendList);
         if (screen.playerList != null)

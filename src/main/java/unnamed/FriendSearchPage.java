@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import app.ui.GameCanvas;
 
 public final class FriendSearchPage extends MenuPanel
 {
@@ -33,9 +34,9 @@ public final class FriendSearchPage extends MenuPanel
   private void buildResultList()
   {
     this.resultList = new SelectableList();
-    this.resultList.setWidth(this.contentHeight);
+    this.resultList.setWidth(this.contentWidth);
     this.resultList.stopAtStart = true;
-    this.resultList.setBounds(this.left, this.top, this.width, this.height);
+    this.resultList.setBounds(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight);
     for (int i = 0; i < this.results.size(); ++i)
     {
       UserProfile profile = (UserProfile)this.results.elementAt(i);
@@ -48,14 +49,14 @@ public final class FriendSearchPage extends MenuPanel
       nameList.font = UiStyle.smallFont;
       nameList.clipPaint = false;
       row.setContent(nameList);
-      nameList.appendTextWithFlag(profile.name, 0);
+      nameList.appendTextWithFlag(profile.userName, 0);
       FormItem infoLabel = new FormItem(0, new StringBuffer().append(String.valueOf(profile.province)).append(profile.city).toString(), nameList.font);
       nameList.placeInline(infoLabel);
-      infoLabel.originX = (this.resultList.innerWidth / 2);
+      infoLabel.x = (this.resultList.innerWidth / 2);
       nameList.entries.addElement(nameList.appendTextWithFlag("添加好友", 5876190));
       FormItem viewButton = new FormItem(5876190, "查看", nameList.font);
       nameList.placeInline(viewButton);
-      viewButton.originX = (this.resultList.innerWidth / 2);
+      viewButton.x = (this.resultList.innerWidth / 2);
       nameList.entries.addElement(nameList.items.lastElement());
       nameList.active = false;
       nameList.selectIndex(0);
@@ -65,10 +66,10 @@ public final class FriendSearchPage extends MenuPanel
     }
     if (this.results.size() == 0)
     {
-      this.resultList.appendItem(GraphicsUtil.emptyNotice(this.resultList.innerWidth, (byte)(this.contentHeight / 40)));
+      this.resultList.appendItem(GraphicsUtil.createEmptyItem(this.resultList.innerWidth, (byte)(this.width / 40)));
       return;
     }
-    GraphicsUtil.layoutRows(this.resultList, this.contentHeight, this.viewWidth, this.viewHeight);
+    GraphicsUtil.layoutList(this.resultList, this.width, this.viewWidth, this.viewHeight);
   }
 
   private void loadPage()
@@ -85,11 +86,11 @@ public final class FriendSearchPage extends MenuPanel
     this.pageNumber = this.viewHeight;
   }
 
-  public final void update()
+  public final void onEnter()
   {
-    super.update();
+    super.onEnter();
     if (this.resultList.active) {
-      switch (Game.canvas.actionResult)
+      switch (GameCanvas.actionResult)
       {
       case 1:
         if (this.resultList.selectedIndex == 0) {
@@ -112,7 +113,7 @@ public final class FriendSearchPage extends MenuPanel
       switch (selectedItem.kind)
       {
       case 0:
-        if (((ActionItem)this.resultList.getSelectedItem()).content.selectedIndex == 0) {
+        if (((ActionItem)this.resultList.getSelectedItem()).list.selectedIndex == 0) {
           DataManager.openProfile(((UserProfile)this.results.elementAt(this.resultList.selectedIndex)).openId);
         } else {
           LoadTask.profile = (UserProfile)this.results.elementAt(this.resultList.selectedIndex);
@@ -122,7 +123,7 @@ public final class FriendSearchPage extends MenuPanel
         break;
       case 1:
         ActionItem action = (ActionItem)selectedItem;
-        String pageText = ((FormItem)action.content.entries.elementAt(action.content.selectedIndex)).text;
+        String pageText = ((FormItem)action.list.entries.elementAt(action.list.selectedIndex)).text;
         if (pageText.equals("上一页"))
         {
           this.pageNumber -= 1;

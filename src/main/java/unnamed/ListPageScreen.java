@@ -46,7 +46,7 @@ public final class ListPageScreen extends MenuPanel {
 				imageRow.textGap = 0;
 				imageRow.highlighted = false;
 				imageRow.setIcon(GraphicsUtil.scaleImage(this.placeholderImage, 40, 40));
-				imageRow.itemWidth = this.listForm.innerWidth;
+				imageRow.width = this.listForm.innerWidth;
 				textList = new TextList();
 				textList.leftPad = 0;
 				textList.rightPad = 2;
@@ -56,7 +56,7 @@ public final class ListPageScreen extends MenuPanel {
 				textList.font = UiStyle.smallFont;
 				textList.clipPaint = false;
 				imageRow.setLabel(textList);
-				GraphicsUtil.addColoredText(textList, row.fieldOne, textList.innerWidth, 5876190);
+				GraphicsUtil.appendWrapped(textList, row.fieldOne, textList.innerWidth, 5876190);
 				textList.appendTextWithFont((new StringBuffer()).append("有").append(row.fieldFour).append("人在玩").toString(), UiStyle.smallFont);
 				textList.appendTextFlow("下载", 16729344);
 				textList.entries.addElement(textList.items.lastElement());
@@ -69,7 +69,7 @@ public final class ListPageScreen extends MenuPanel {
 			} else {
 				(actionRow = new ActionItem()).verticalPadding = 6;
 				actionRow.indent = 0;
-				actionRow.itemWidth = this.listForm.innerWidth;
+				actionRow.width = this.listForm.innerWidth;
 				textList = new TextList();
 				textList.itemSpacing = 0;
 				textList.rightPad = 2;
@@ -77,23 +77,23 @@ public final class ListPageScreen extends MenuPanel {
 				textList.topPad = 6;
 				textList.font = UiStyle.smallFont;
 				textList.clipPaint = false;
-				actionRow.setLabel(textList);
-				GraphicsUtil.addColoredText(textList, row.fieldOne, textList.innerWidth, 5876190);
+				actionRow.setContent(textList);
+				GraphicsUtil.appendWrapped(textList, row.fieldOne, textList.innerWidth, 5876190);
 				textList.appendTextWithFont((new StringBuffer()).append("有").append(row.fieldFour).append("人在玩").toString(), UiStyle.smallFont);
 				textList.appendTextFlow("下载", 16729344);
 				textList.entries.addElement(textList.items.lastElement());
 				textList.active = false;
 				textList.selectIndex(0);
 
-				actionRow.setLabel(textList);
+				actionRow.setContent(textList);
 				this.listForm.appendItem(actionRow);
-				actionRow.itemX = this.contentLeft;
-				actionRow.setLabel(textList);
+				actionRow.x = this.contentLeft;
+				actionRow.setContent(textList);
 			}
 		}
 
 		if (this.items.size() == 0) {
-			this.listForm.appendItem(GraphicsUtil.createEmptyLabel(this.listForm.innerWidth, (byte)(this.width / 40)));
+			this.listForm.appendItem(GraphicsUtil.createEmptyItem(this.listForm.innerWidth, (byte)(this.width / 40)));
 		} else {
 			GraphicsUtil.layoutList(this.listForm, this.width, totalCount, pageCount);
 		}
@@ -101,7 +101,7 @@ public final class ListPageScreen extends MenuPanel {
 	}
 
 	private void reloadPage() {
-		DataManager.prepareReload();
+		DataManager.showLoading();
 		(new PageLoader(this)).start();
 	}
 
@@ -112,8 +112,8 @@ public final class ListPageScreen extends MenuPanel {
 
 		if(this.items == null) {
 			this.items = DataManager.fetchPage(pageIndex, pageSize);
-			totalCount = DataManager.totalItems;
-			pageIndex = pageCount = DataManager.totalPages;
+			totalCount = DataManager.lastWidth;
+			pageIndex = pageCount = DataManager.lastHeight;
 			if(this.items.size() > 0) {
 				String url = ((PlayerInfo)this.items.elementAt(0)).fieldTwo;
 				javax.microedition.lcdui.Image img;
@@ -145,19 +145,19 @@ public final class ListPageScreen extends MenuPanel {
 		String name;
 		if(sender == this.listForm) {
 			FormItem selected = this.listForm.getSelectedItem();
-			switch(selected.type) {
+			switch(selected.kind) {
 			case 0:
 				if(this.listForm.selectedIndex == 0) {
 					if(((ImageItem)this.listForm.getSelectedItem()).label.selectedIndex == 0) {
 						name = ((PlayerInfo)this.items.elementAt(this.listForm.selectedIndex)).fieldThree;
-						GraphicsUtil.startDownload(DataManager.downloadSession, name);
+						GraphicsUtil.startDownload(DataManager.midlet, name);
 					}
 					break;
 				}
 
 				if(((ActionItem)this.listForm.getSelectedItem()).list.selectedIndex == 0) {
 					name = ((PlayerInfo)this.items.elementAt(this.listForm.selectedIndex)).fieldThree;
-					GraphicsUtil.startDownload(DataManager.downloadSession, name);
+					GraphicsUtil.startDownload(DataManager.midlet, name);
 				}
 
 				break;
@@ -179,7 +179,7 @@ public final class ListPageScreen extends MenuPanel {
 
 	public final void onBack() {
 		if(DataManager.loggedIn) {
-			DataManager.stateHolder.pendingResult = 0;
+			DataManager.game.nextScreen = 0;
 		} else {
 			DataManager.goBack();
 		}

@@ -9,13 +9,13 @@ final class LoadThread extends Thread {
 
     public final void run() {
         LoadTask.prepare(this.owner);
-        this.owner.lists.removeElement(this.owner.first);
-        this.owner.lists.removeElement(this.owner.second);
+        this.owner.children.removeElement(this.owner.previousItem);
+        this.owner.children.removeElement(this.owner.currentList);
         this.owner.reset();
-        this.owner.attach(this.owner.first);
-        if (this.owner.second != null) {
-            this.owner.second.active = false;
+        this.owner.addItem(this.owner.previousItem);
+        if (this.owner.currentList != null) {
+            this.owner.currentList.active = false;
         }
-        DataManager.saveState();
+        DataManager.hideLoading();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import app.ui.GameCanvas;
 
 public class MenuPanel extends BaseScreen implements ActionListener {
 	public String[] menuItems = { "菜单", "上一级" };
@@ -45,18 +46,18 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 			break;
 		case 2:
 			MenuPanel bg = this;
-			screen.setClip(bg.originX, bg.originY, bg.width, bg.height);
+			screen.setClip(bg.x, bg.y, bg.width, bg.height);
 			screen.setColor(16777215);
 			bg = this;
-			screen.fillRect(bg.originX, bg.originY, bg.width, bg.height);
-			int titleY = this.originY;
+			screen.fillRect(bg.x, bg.y, bg.width, bg.height);
+			int titleY = this.y;
 			bg = this;
 			screen.setColor(5876190);
-			screen.fillRect(bg.originX, titleY, bg.width, 12);
+			screen.fillRect(bg.x, titleY, bg.width, 12);
 			titleY += 12;
 			bg = this;
 			screen.setColor(3315412);
-			screen.fillRect(bg.originX, titleY, bg.width, 11);
+			screen.fillRect(bg.x, titleY, bg.width, 11);
 			screen.setFont(UiStyle.smallFont);
 			screen.setColor(16777215);
 			bg = this;
@@ -66,41 +67,41 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 
 			bg = this;
 			screen.drawString(bg.title, this.width / 2, 25 - screen.getFont().getHeight() >> 1, 17);
-			titleY = this.originY + this.height - 11;
+			titleY = this.y + this.height - 11;
 			bg = this;
 			screen.setColor(3315412);
-			screen.fillRect(bg.originX, titleY, bg.width, 11);
+			screen.fillRect(bg.x, titleY, bg.width, 11);
 			titleY -= 12;
 			bg = this;
 			screen.setColor(5876190);
-			screen.fillRect(bg.originX, titleY, bg.width, 12);
+			screen.fillRect(bg.x, titleY, bg.width, 12);
 			bg = this;
 			screen.setColor(12703200);
-			screen.fillRect(bg.originX, 23, bg.width, this.height - 23 - 23);
+			screen.fillRect(bg.x, 23, bg.width, this.height - 23 - 23);
 			bg = this;
 			screen.setColor(16777215);
 			screen.fillRect(bg.contentLeft, bg.contentTop, bg.contentWidth, bg.contentHeight);
 			break;
 		case 3:
 			MenuPanel base = this;
-			screen.setClip(base.originX, base.originY, base.width, base.height);
+			screen.setClip(base.x, base.y, base.width, base.height);
 			screen.setColor(16777215);
 			base = this;
-			screen.fillRect(base.originX, base.originY, base.width, base.height);
-			titleY = this.originY + this.height - 11;
+			screen.fillRect(base.x, base.y, base.width, base.height);
+			titleY = this.y + this.height - 11;
 			base = this;
 			screen.setColor(3315412);
-			screen.fillRect(base.originX, titleY, base.width, 11);
+			screen.fillRect(base.x, titleY, base.width, 11);
 			titleY -= 12;
 			base = this;
 			screen.setColor(5876190);
-			screen.fillRect(base.originX, titleY, base.width, 12);
+			screen.fillRect(base.x, titleY, base.width, 12);
 			base = this;
 			screen.setColor(12703200);
-			screen.fillRect(base.originX, 23, base.width, this.height - 23 - 23);
+			screen.fillRect(base.x, 23, base.width, this.height - 23 - 23);
 			base = this;
 			screen.setColor(16777215);
-			screen.fillRect(base.contentLeft, base.originY, base.contentWidth, this.height - 25 - 3);
+			screen.fillRect(base.contentLeft, base.y, base.contentWidth, this.height - 25 - 3);
 			break;
 		default:
 			this.paintDefault(screen);
@@ -109,24 +110,24 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 	}
 
 	private void paintDefault(Graphics screen) {
-		screen.setClip(this.originX, this.originY, this.width, this.height);
+		screen.setClip(this.x, this.y, this.width, this.height);
 		screen.setColor(16777215);
-		screen.fillRect(this.originX, this.originY, this.width, this.height);
-		int barY = this.originY;
+		screen.fillRect(this.x, this.y, this.width, this.height);
+		int barY = this.y;
 		screen.setColor(5876190);
-		screen.fillRect(this.originX, barY, this.width, 12);
+		screen.fillRect(this.x, barY, this.width, 12);
 		barY += 12;
 		screen.setColor(3315412);
-		screen.fillRect(this.originX, barY, this.width, 11);
+		screen.fillRect(this.x, barY, this.width, 11);
 		screen.drawImage(DataManager.menuIcon, 2, 25 - DataManager.menuIcon.getHeight() >> 1, 20);
-		barY = this.originY + this.height - 11;
+		barY = this.y + this.height - 11;
 		screen.setColor(3315412);
-		screen.fillRect(this.originX, barY, this.width, 11);
+		screen.fillRect(this.x, barY, this.width, 11);
 		barY -= 12;
 		screen.setColor(5876190);
-		screen.fillRect(this.originX, barY, this.width, 12);
+		screen.fillRect(this.x, barY, this.width, 12);
 		screen.setColor(12703200);
-		screen.fillRect(this.originX, 23, this.width, this.height - 23 - 23);
+		screen.fillRect(this.x, 23, this.width, this.height - 23 - 23);
 		screen.setColor(16777215);
 		screen.fillRect(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight);
 	}
@@ -137,12 +138,12 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 	public void onEnter() {
 		super.onEnter();
 		MenuPanel m = this;
-		if(Game.instance.currentAction == 99) {
+		if(GameCanvas.currentAction == 99) {
 			if (!m.menuItems[0].equals("")) {
 				MenuScreen menu = new MenuScreen();
 				DataManager.screens[1] = menu;
 			}
-		} else if(Game.instance.currentAction == 98) {
+		} else if(GameCanvas.currentAction == 98) {
 			if("返回游戏".equals(m.menuItems[1])) {
 				DataManager.goBack();
 			} else {
@@ -153,6 +154,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 
 	public final void addItem(ListBase item) {
 		item.owner = this;
+		item.listener = this;
 		this.children.addElement(item);
 	}
 
@@ -162,17 +164,18 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 		buttonPanel.setBounds(x, y, w, h);
 		buttonPanel.useHighlight = false;
 		FormItem button = new ListLabel(this, left, this.labelFont);
-		button.itemWidth = this.width / 2 - this.width / 50 - 2;
-		button.itemHeight = h;
-		button.itemY = y;
+		button.width = this.width / 2 - this.width / 50 - 2;
+		button.height = h;
+		button.y = y;
 		buttonPanel.appendItem(button);
-		button.itemX = leftX;
+		button.x = leftX;
 		button = new HighlightLabel(this, right, this.labelFont);
-		button.itemWidth = this.width / 2 - this.width / 50 - 2;
-		button.itemHeight = h;
-		button.itemY = y;
+		button.width = this.width / 2 - this.width / 50 - 2;
+		button.height = h;
+		button.y = y;
 		buttonPanel.placeInline(button);
-		button.itemX += 4;
+		button.x += 4;
+		buttonPanel.listener = this;
 		buttonPanel.active = true;
 		buttonPanel.selectIndex(0);
 		this.addItem(buttonPanel);
@@ -217,7 +220,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 					((ImageItem)item).label.active = true;
 				}
 
-				item.moveFocusUp();
+				item.pointerPressed();
 				break;
 			}
 		}
@@ -225,7 +228,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 	}
 
 	public void handleSelect() {
-		if (Game.instance.lastPointerY > Game.instance.screenHeight - 25) {
+		if (GameCanvas.lastPointerY > GameCanvas.screenHeight - 25) {
 			this.handleTouch();
 		} else {
 			int count = this.children.size();
@@ -247,7 +250,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 					}
 
 					System.out.println(new StringBuffer().append("-------------------------is in ").append(item).toString());
-					item.handleSelect();
+					item.pointerReleased();
 					break;
 				}
 			}
@@ -256,12 +259,12 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 	}
 
 	public void handleTouch() {
-		if (GraphicsUtil.containsPoint(Game.instance.lastPointerX, Game.instance.lastPointerY, 0, Game.instance.screenHeight - 25, UiStyle.smallFont.stringWidth("菜单") + 20, 30)) {
+		if (GraphicsUtil.contains(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, UiStyle.smallFont.stringWidth("菜单") + 20, 30)) {
 			if(!this.menuItems[0].equals("")) {
 				MenuScreen menu = new MenuScreen();
 				DataManager.screens[1] = menu;
 			}
-		} else if (GraphicsUtil.containsPoint(Game.instance.lastPointerX, Game.instance.lastPointerY, Game.instance.screenWidth - UiStyle.smallFont.stringWidth("返回游戏") - 9, Game.instance.screenHeight - 25, UiStyle.smallFont.stringWidth("返回游戏") + 10, 30)) {
+		} else if (GraphicsUtil.contains(GameCanvas.lastPointerX, GameCanvas.lastPointerY, GameCanvas.screenWidth - UiStyle.smallFont.stringWidth("返回游戏") - 9, GameCanvas.screenHeight - 25, UiStyle.smallFont.stringWidth("返回游戏") + 10, 30)) {
 			if("返回游戏".equals(this.menuItems[1])) {
 				DataManager.goBack();
 			} else {

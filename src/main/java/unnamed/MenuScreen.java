@@ -46,9 +46,9 @@ public final class MenuScreen extends MenuPanel {
 		int index;
 		for (index = 0; index < tabItems.length; ++index) {
 			tabItems[index] = new Button(tabNames[index], font, font.stringWidth(tabNames[index]));
-			tabItems[index].anchor = 2;
+			tabItems[index].align = 2;
 			tabItems[index].height = 21;
-			tabItems[index].selected = DataManager.checked[index];
+			tabItems[index].enabled = DataManager.checked[index];
 			this.tabGroup.addItemQuiet(tabItems[index]);
 		}
 
@@ -81,7 +81,7 @@ public final class MenuScreen extends MenuPanel {
 		g.drawImage(background, this.x, this.y, 20);
 		g.setColor(12703200);
 		g.fillRect(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
-		GraphicsUtil.drawFrame(g, 3052756, this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+		GraphicsUtil.drawBox(g, 3052756, this.contentX, this.contentY, this.contentWidth, this.contentHeight);
 		g.setColor(0);
 	}
 
@@ -135,32 +135,32 @@ public final class MenuScreen extends MenuPanel {
 	}
 
 	public final void onSelected(Object source, int index) {
-		if (source == this.tabGroup && ((Button)this.tabGroup.getSelectedItem()).selected) {
+		if (source == this.tabGroup && ((Button)this.tabGroup.getSelectedItem()).enabled) {
 			DataManager.screens[1] = null;
 			switch (this.tabGroup.selectedIndex + 1) {
 				case 1:
-					DataManager.profile.selectedMode = 1;
+					DataManager.game.nextScreen = 1;
 					break;
 				case 2:
-					DataManager.profile.selectedMode = 2;
+					DataManager.game.nextScreen = 2;
 					break;
 				case 3:
-					DataManager.profile.selectedMode = 3;
+					DataManager.game.nextScreen = 3;
 					break;
 				case 4:
-					DataManager.profile.selectedMode = 5;
+					DataManager.game.nextScreen = 5;
 					break;
 				case 5:
-					DataManager.profile.selectedMode = 0;
+					DataManager.game.nextScreen = 0;
 					break;
 				case 6:
-					DataManager.profile.selectedMode = 6;
+					DataManager.game.nextScreen = 6;
 					break;
 				case 7:
-					DataManager.profile.selectedMode = 7;
+					DataManager.game.nextScreen = 7;
 					break;
 				case 8:
-					DataManager.profile.selectedMode = 8;
+					DataManager.game.nextScreen = 8;
 			}
 
 			updateMenuLabels();
@@ -180,7 +180,7 @@ public final class MenuScreen extends MenuPanel {
 	}
 
 	public final void handleTouch() {
-		if (GraphicsUtil.hitTest(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, UiStyle.smallFont.stringWidth("菜单") + 20, 25)) {
+		if (GraphicsUtil.contains(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, UiStyle.smallFont.stringWidth("菜单") + 20, 25)) {
 			DataManager.screens[1] = null;
 			updateMenuLabels();
 		}

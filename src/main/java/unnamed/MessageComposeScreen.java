@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.ui.GameCanvas;
+
 public final class MessageComposeScreen extends MenuPanel {
 	public static UserProfile recipient;
 	public TextPanel inputField;
@@ -16,18 +18,18 @@ public final class MessageComposeScreen extends MenuPanel {
 		int y = this.contentTop + 6;
 		String text = "";
 		if(messageType == 9) {
-			text = (new StringBuffer()).append("TO").append(recipient.name).append(":").toString();
+			text = (new StringBuffer()).append("TO").append(recipient.userName).append(":").toString();
 		} else if(messageType == 17) {
 			text = "回复:";
 		}
 
 		FormItem label;
 		(label = new FormItem(text)).align = 0;
-		label.itemX = this.contentLeft + 6;
-		label.itemY = y;
-		label.itemHeight = this.labelFont.getHeight();
+		label.x = this.contentLeft + 6;
+		label.y = y;
+		label.height = this.labelFont.getHeight();
 		label.font = this.labelFont;
-		label.itemWidth = this.labelFont.stringWidth(label.text);
+		label.width = this.labelFont.stringWidth(label.text);
 		this.addItem(label);
 		y = y + this.labelFont.getHeight() + 6;
 		this.composeForm = new ItemList();
@@ -38,15 +40,15 @@ public final class MessageComposeScreen extends MenuPanel {
 		this.composeForm.setWidth(this.width);
 		this.composeForm.stopAtStart = true;
 		this.inputField = new TextPanel(this.composeForm.innerWidth - (this.composeForm.leftPad << 1), this.contentHeight >> 1);
-		this.inputField.itemX = this.contentLeft;
-		this.inputField.itemY = y;
+		this.inputField.x = this.contentLeft;
+		this.inputField.y = y;
 		this.composeForm.appendItem(this.inputField);
 		this.sendButton = new Button("发送", this.labelFont);
 		this.composeForm.appendItem(this.sendButton);
 		this.backButton = new Button("返回", this.labelFont);
 		this.composeForm.placeInline(this.backButton);
-		this.sendButton.itemX = (this.contentWidth - (this.sendButton.itemWidth + 20 + this.backButton.itemWidth)) / 2 + this.contentLeft;
-		this.backButton.itemX = this.sendButton.itemX + this.sendButton.itemWidth + 20;
+		this.sendButton.x = (this.contentWidth - (this.sendButton.width + 20 + this.backButton.width)) / 2 + this.contentLeft;
+		this.backButton.x = this.sendButton.x + this.sendButton.width + 20;
 		this.composeForm.selectIndex(0);
 		this.addItem(this.composeForm);
 	}
@@ -81,18 +83,18 @@ public final class MessageComposeScreen extends MenuPanel {
 				if(messageType == 9) {
 					this.sendButton.enabled = false;
 					DataManager.sendMessage(recipient.openId, GraphicsUtil.encodeText(this.inputField.text));
-					DataManager.stateHolder.pendingResult = resultCode;
+					DataManager.game.nextScreen = resultCode;
 					return;
 				}
 
 				if(messageType == 17) {
 					this.sendButton.enabled = false;
 					DataManager.sendMessage(Session.current.id, GraphicsUtil.encodeText(this.inputField.text));
-					DataManager.stateHolder.pendingResult = resultCode;
+					DataManager.game.nextScreen = resultCode;
 					return;
 				}
 			} else if(this.composeForm.selectedIndex == 2) {
-				DataManager.stateHolder.pendingResult = resultCode;
+				DataManager.game.nextScreen = resultCode;
 			}
 		}
 
@@ -102,7 +104,7 @@ public final class MessageComposeScreen extends MenuPanel {
 		super.onEnter();
 		if(this.composeForm.active) {
 			if(this.composeForm.selectedIndex == 1) {
-				switch(Game.instance.currentAction) {
+				switch(GameCanvas.currentAction) {
 				case 1:
 					this.composeForm.selectIndex(0);
 					break;
@@ -117,7 +119,7 @@ public final class MessageComposeScreen extends MenuPanel {
 				}
 
 			} else if(this.composeForm.selectedIndex == 2) {
-				switch(Game.instance.currentAction) {
+				switch(GameCanvas.currentAction) {
 				case 1:
 					this.composeForm.selectIndex(0);
 					break;
@@ -138,6 +140,6 @@ public final class MessageComposeScreen extends MenuPanel {
 	}
 
 	public final void onBack() {
-		DataManager.stateHolder.pendingResult = resultCode;
+		DataManager.game.nextScreen = resultCode;
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class PlayerInfo {
-   public String id = "";
-   public String name = "";
-   public String avatar = "";
-   public String status = "";
+   public String fieldThree = "";
+   public String fieldOne = "";
+   public String fieldTwo = "";
+   public String fieldFour = "";
 }

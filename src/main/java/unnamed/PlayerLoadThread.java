@@ -17,8 +17,8 @@ final class PlayerLoadThread extends Thread
     {
         screen.playerItems = null;
         DynamicScreen.refreshPlayerData(screen);
-        screen.components.removeElement(screen.playerList);
-        screen.components.removeElement(screen.friendList);
+        screen.children.removeElement(screen.playerList);
+        screen.children.removeElement(screen.friendList);
         DynamicScreen.refreshPlayerView(screen);
         screen.addItem(screen.playerList);
         screen.playerList.active = true;

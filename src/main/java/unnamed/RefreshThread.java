@@ -29,6 +29,6 @@ final class RefreshThread extends Thread {
 
 		m = this.owner;
 		m.currentList.selectFirst();
-		DataManager.finishRefresh();
+		DataManager.hideLoading();
 	}
 }

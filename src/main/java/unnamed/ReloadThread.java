@@ -24,7 +24,7 @@ final class ReloadThread extends Thread
         AchievementMenu.loadData();
 
         // 移除旧的排行列表并重新构建
-        menu.components.removeElement(menu.rankList);
+        menu.children.removeElement(menu.rankList);
         AchievementMenu.rebuildLists(menu);
 
         // 禁用解锁列表、启用排行列表

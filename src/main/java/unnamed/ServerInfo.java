@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class ServerInfo {
-   public String id;
-   public String name = "";
-   public int type;
-   public String address;
+   public String challengerUid;
+   public String title = "";
+   public int port;
+   public String host;
    public String description = "";
-   public String version = "";
+   public String levelId = "";
    public String url;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SocialInfo {
    public String id = "";
-   public String name = "";
-   public String title = "";
+   public String levelName = "";
+   public String displayName = "";
    public String content = "";
 }

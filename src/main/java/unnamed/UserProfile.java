@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class UserProfile {
-   public String id = null;
+   public String openId = null;
    public String account = null;
    public String userName = "";
    public String province = "";
