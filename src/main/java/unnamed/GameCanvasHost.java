@@ -92,7 +92,7 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
          }
 
          Thread.sleep(500L);
-         GameConfig.getResources().release();
+         ImageUtil.releaseCache();
          this.midlet.notifyDestroyed();
       } catch (Exception e) {
          e.printStackTrace();

@@ -142,7 +142,7 @@ public final class MapTile
         }
 
         int srcX = tileWidth * FRAMES[animState][frame];
-        ImageUtil.drawFrame(g, ImageUtil.loadImage(imagePath), srcX, 0, tileWidth, tileHeight, facing, drawX, drawY, 33);
+        ImageUtil.drawRegion(g, ImageUtil.loadImage(imagePath), srcX, 0, tileWidth, tileHeight, facing, drawX, drawY, 33);
     }
 
     /** 逐帧更新动画：根据当前状态推进帧索引和偏移量 */

@@ -14,12 +14,15 @@ import javax.microedition.lcdui.Image;
 public abstract class SplashScreen implements Screen
 {
     /** 中央提示文本块 */
-    private TextBlock textBox;
+    private TextBox textBox;
 
     private GameConfig settings;
 
     /** 下一个目标页面（菜单或游戏） */
     public Screen nextScreen;
+
+    /** 答题结果监听 */
+    public InputListener answerListener;
 
     /** 屏幕宽高缓存 */
     private int screenWidth;
@@ -52,13 +55,13 @@ public abstract class SplashScreen implements Screen
     // ===== 退出确认状态 =====
 
     /** 返回退出确认提示是否激活 */
-    public final boolean isExitPrompt()
+    public final boolean isConfirmVisible()
     {
         return exitPrompt;
     }
 
     /** 设置退出确认提示的激活状态 */
-    public final void setExitPrompt(boolean prompt)
+    public final void setConfirmVisible(boolean prompt)
     {
         exitPrompt = prompt;
     }
@@ -66,7 +69,7 @@ public abstract class SplashScreen implements Screen
     // ===== 构造器 =====
     public SplashScreen ()
     {
-        this.textBox = new TextBlock();
+        this.textBox = new TextBox();
         this.settings = GameConfig.getInstance();
         this.nextScreen = null;
         this.exitPrompt = false;
@@ -79,8 +82,8 @@ public abstract class SplashScreen implements Screen
         this.loadArg = "";
         this.loaded = false;
         this.loadMode = 0;
-        this.screenWidth = settings.getWidth();
-        this.screenHeight = settings.getHeight();
+        this.screenWidth = settings.getScreenWidth();
+        this.screenHeight = settings.getScreenHeight();
     }
 
     // ===== 绘制方法 =====
@@ -137,7 +140,7 @@ public abstract class SplashScreen implements Screen
         {
             if (textBox == null)
             {
-                textBox = new TextBlock();
+                textBox = new TextBox();
             }
 
             textBox.setText("更多精彩游戏\n尽在游戏频道\nwap.portal.example", Font.getDefaultFont(), 10, screenHeight / 3, screenWidth - 20, screenHeight / 2, 0);
@@ -157,22 +160,22 @@ public abstract class SplashScreen implements Screen
     {
         if (phase == 110 && frameTimer >= 10)
         {
-            if (ImageUtil.hasFlag(key, 32768))
+            if (ImageUtil.keyMatches(key, 32768))
             {
-                GameConfig.sound().setEnabled(true);
+                GameConfig.getAudio().setMusic(true);
 
                 if (screenWidth > 129)
                 {
-                    GameConfig.sound().playMusic("/bbx/sound1.mid", 1);
+                    GameConfig.getAudio().playMusic("/bbx/sound1.mid", 1);
                 }
 
                 frameIndex = 0;
                 frameTimer = 0;
                 phase = 111;
             }
-            else if (ImageUtil.hasFlag(key, 65536))
+            else if (ImageUtil.keyMatches(key, 65536))
             {
-                GameConfig.sound().setEnabled(false);
+                GameConfig.getAudio().setMusic(false);
                 frameIndex = 0;
                 frameTimer = 0;
                 phase = 111;
@@ -189,7 +192,7 @@ public abstract class SplashScreen implements Screen
             ImageUtil.clearScreen(g, 0);
             Image logoImg;
 
-            if (GameConfig.getInstance().getHeight() <= 160)
+            if (GameConfig.getInstance().getScreenHeight() <= 160)
             {
                 logoImg = ImageUtil.loadImage("/bbx/gamelogo.png");
                 // 小屏：顶部居中
@@ -216,7 +219,7 @@ public abstract class SplashScreen implements Screen
             {
                 // 声音授权覆盖层：授权提示图 + 分隔线 + 按钮
                 int overlayY = screenHeight - ImageUtil.loadImage("/bbx/no.png").getHeight() - 7;
-                ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/soundask.png"), settings.getOffsetX(), overlayY, 33);
+                ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/soundask.png"), settings.getCenterX(), overlayY, 33);
                 logoImg = ImageUtil.loadImage("/bbx/xian.png");
 
                 // 绘制分隔线
@@ -277,7 +280,7 @@ public abstract class SplashScreen implements Screen
         }
 
         Image logoImg;
-        ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/bg.png"), settings.getOffsetX(), settings.getOffsetY(), 3);
+        ImageUtil.drawImage(g, ImageUtil.loadImage("/bbx/bg.png"), settings.getCenterX(), settings.getCenterY(), 3);
 
         // 根据帧索引分配不同的 Logo 图片组
         switch (frameIndex)
@@ -369,7 +372,7 @@ public abstract class SplashScreen implements Screen
     }
 
     /** 获取当前加载状态 */
-    public final byte getState()
+    public final byte getSubmitState()
     {
         return state;
     }

@@ -112,7 +112,7 @@ public abstract class BaseScreen extends SplashScreen {
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } finally {
-            GameConfig.getAudio().stop();
+            GameConfig.getAudio().stopMusic();
             GameMidlet.quit();
             GameCanvasHost.stop();
         }

@@ -64,7 +64,7 @@ public final class GameBoard {
 		this.controller = controller;
 	}
 
-	public final void setState(int state) {
+	public final void loadStep(int state) {
 		switch (state) {
 			case 20:
 				elapsedSeconds = 0;
@@ -157,13 +157,13 @@ public final class GameBoard {
 
 	public final void handleKey(int key) {
 		// 方向键掩码：上、下、右、左
-		if (ImageUtil.hasKeyBits(key, 4112)) {
+		if (ImageUtil.keyMatches(key, 4112)) {
 			moveWalkers(0, -1);
-		} else if (ImageUtil.hasKeyBits(key, 8256)) {
+		} else if (ImageUtil.keyMatches(key, 8256)) {
 			moveWalkers(0, 1);
-		} else if (ImageUtil.hasKeyBits(key, 2304)) {
+		} else if (ImageUtil.keyMatches(key, 2304)) {
 			moveWalkers(1, 0);
-		} else if (ImageUtil.hasKeyBits(key, 1028)) {
+		} else if (ImageUtil.keyMatches(key, 1028)) {
 			moveWalkers(-1, 0);
 		}
 	}

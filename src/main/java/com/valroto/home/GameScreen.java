@@ -3,7 +3,7 @@ package com.valroto.home;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ButtonPanel;
+import unnamed.TextBox;
 import unnamed.GameConfig;
 import unnamed.DataManager;
 import unnamed.GameCanvasHost;
@@ -24,8 +24,8 @@ public final class GameScreen extends BaseScreen
     private int loadTimer = 0;
     public ProgressStore progress = ProgressStore.getInstance();
     private int levelIndex = 0;
-    private ButtonPanel leftPanel = null;
-    private ButtonPanel rightPanel = null;
+    private TextBox leftPanel = null;
+    private TextBox rightPanel = null;
     private int loadProgress = 0;
     private String[] codes = new String[]{"10310", "10311", "10312", "10313", "10314", "10315", "10316", "10317", "10318", "10319"};
     private byte pendingCommand = -1;
@@ -33,7 +33,7 @@ public final class GameScreen extends BaseScreen
 
     public final void onLoadError(int keyCode)
     {
-        setPromptContext(keyCode);
+        setLoadMode(keyCode);
         showMessage("需要联网才能使用互动功能，是否立刻联网", 95);
     }
 
@@ -65,7 +65,7 @@ public final class GameScreen extends BaseScreen
         {
             if (ImageUtil.keyMatches(keyCode, 32768))
             {
-                connectNetwork();
+                restore();
                 this.clearStage();
             }
             else if (ImageUtil.keyMatches(keyCode, 65536))
@@ -78,7 +78,7 @@ public final class GameScreen extends BaseScreen
         switch (phase2)
         {
             case 1:
-                onKeyIntro(keyCode);
+                handleKey(keyCode);
                 break;
             case 2:
                 if (this.loadTimer > 15 && keyCode != 0)
@@ -155,10 +155,10 @@ public final class GameScreen extends BaseScreen
                             this.setConfirmVisible(true);
                             break;
                         case 5:
-                            this.openLeaderboard();
+                            this.enterGame();
                             break;
                         case 6:
-                            this.openOnlineMenu();
+                            this.enterMenu();
                             break;
                         case 7:
                             BaseScreen.openHomepage();
@@ -323,10 +323,10 @@ public final class GameScreen extends BaseScreen
                                     this.showMessage("\n确定要返回主菜单吗？", 3);
                                     break;
                                 case 4:
-                                    this.openLeaderboard();
+                                    this.enterGame();
                                     break;
                                 case 5:
-                                    this.openOnlineMenu();
+                                    this.enterMenu();
                             }
                         }
                         else if (ImageUtil.keyMatches(keyCode, 65536))
@@ -410,12 +410,12 @@ public final class GameScreen extends BaseScreen
                         case 0:
                             if (ImageUtil.keyMatches(keyCode, 65536))
                             {
-                                this.setSubmitState((byte) -2);
+                                this.setState((byte) -2);
                             }
                         case 1:
                             if (ImageUtil.keyMatches(keyCode, 65536))
                             {
-                                this.setSubmitState((byte) -1);
+                                this.setState((byte) -1);
                             }
                         case 2:
                             break;
@@ -443,7 +443,7 @@ public final class GameScreen extends BaseScreen
 
                 if (this.getSubmitState() != 0 && ImageUtil.keyMatches(keyCode, 32))
                 {
-                    this.submitScore(gameState.getScore(), this.codes[gameState.getLevel()]);
+                    this.loadPage(gameState.getScore(), this.codes[gameState.getLevel()]);
                 }
                 break;
             case 38:
@@ -480,12 +480,12 @@ public final class GameScreen extends BaseScreen
         switch (phase2)
         {
             case 1:
-                if (this.paintStageIntro(g, true))
+                if (this.drawSplash(g, true))
                 {
                     GameConfig.getAudio().setMusic(GameConfig.getAudio().isMusicEnabled());
                     GameConfig.getAudio().playMusic("/bg.mid", -1);
                     this.setState2((byte) 2);
-                    if (!this.isOnline())
+                    if (!this.isLoaded())
                     {
                         this.onLoadError(0);
                     }
@@ -501,7 +501,7 @@ public final class GameScreen extends BaseScreen
                 }
                 else if (ImageUtil.randomRange(0, 3) > 0)
                 {
-                    g.setFont(ImageUtil.font);
+                    g.setFont(ImageUtil.defaultFont);
                     g.setColor(16711680);
                     g.drawString(GameMidlet.getEngine().hasPointerEvents() ? "按任意键继续" : "按任意键继续", this.core.getCenterX(), offset, 33);
                 }
@@ -509,7 +509,7 @@ public final class GameScreen extends BaseScreen
             case 3:
                 if (isConfirmVisible())
                 {
-                    this.paintConfirm(g);
+                    this.drawExitPrompt(g);
                     break;
                 }
 
@@ -593,7 +593,7 @@ public final class GameScreen extends BaseScreen
                 this.renderGates(g);
                 break;
             case 18:
-                this.paintExitScreen(g);
+                this.drawExitView(g);
                 break;
             case 19:
             case 20:
@@ -693,7 +693,7 @@ public final class GameScreen extends BaseScreen
 
     private void renderStory(Graphics g)
     {
-        ImageUtil.fillBackground(g, 0);
+        ImageUtil.clearScreen(g, 0);
         Image headImg = ImageUtil.loadImage("/jq" + this.storyIndex + ".png");
         ImageUtil.drawImage(g, headImg, this.core.getCenterX(), 20, 17);
         this.dialog.setPosition(15, 20 + headImg.getHeight() + 10);
@@ -832,7 +832,7 @@ public final class GameScreen extends BaseScreen
             case 3:
                 if (this.leftPanel == null)
                 {
-                    this.leftPanel = new ButtonPanel();
+                    this.leftPanel = new TextBox();
                     this.leftPanel.setText(this.core.getHelpText(), this.core.getFont(), 15, 50, this.screenWidth2 - 30, this.screenHeight2 - 80, 1);
                     this.leftPanel.setColor(346275);
                     this.leftPanel.setAlignment(0);
@@ -840,7 +840,7 @@ public final class GameScreen extends BaseScreen
 
                 if (this.rightPanel == null)
                 {
-                    this.rightPanel = new ButtonPanel();
+                    this.rightPanel = new TextBox();
                     this.rightPanel.setText(this.core.getAboutText(), this.core.getFont(), 15, 50, this.screenWidth2 - 30, this.screenHeight2 - 80, 3);
                     this.rightPanel.setColor(346275);
                     this.rightPanel.setAlignment(2);
@@ -851,7 +851,7 @@ public final class GameScreen extends BaseScreen
             case 4:
                 if (this.dialog == null)
                 {
-                    this.dialog = new ButtonPanel();
+                    this.dialog = new TextBox();
                 }
 
                 while (this.leftPanel.canScrollUp())
@@ -875,7 +875,7 @@ public final class GameScreen extends BaseScreen
                 this.setPaused(false);
                 break;
             case 18:
-                this.renderStoryStart();
+                this.showMoreGames();
                 break;
             case 38:
                 this.storyIndex = -1;

@@ -38,7 +38,7 @@ public final class SpriteSwarm {
 		if (kindCounter == 100) kindCounter = 0;
 		int kind = (++kindCounter) % 4;
 	    return new Sprite(this, kind,
-                ImageUtil.randomInt(30, GameConfig.getInstance().getScreenWidth() - 30), 0, ImageUtil.randomInt(-2, 2), ImageUtil.randomInt(2, 5));
+                ImageUtil.randomRange(30, GameConfig.getInstance().getScreenWidth() - 30), 0, ImageUtil.randomRange(-2, 2), ImageUtil.randomRange(2, 5));
 	}
 
     public final void render(Graphics g) {

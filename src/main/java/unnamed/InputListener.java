@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 输入结果监听。
+ */
+public interface InputListener {
+
+	void onInput(String answer);
+}
