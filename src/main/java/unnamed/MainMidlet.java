@@ -9,6 +9,7 @@ public class MainMidlet extends MyMidlet {
 	public MainMidlet() {
 		DataManager.loading = false;
 		DataManager.ready = true;
+		DataManager.configure(getAppProperty("Community-Server"), getAppProperty("Community-Channel"));
 		gameScreen = new DataManager();
 		GameCanvas.setCurrentScreen(gameScreen);
 		DataManager.midlet = this;
