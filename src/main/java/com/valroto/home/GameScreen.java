@@ -57,6 +57,16 @@ public final class GameScreen extends BaseScreen
         gameState = new GameBoard(this);
         DataManager.init(10403, "YOUR_APP_ID", "YOUR_APP_SECRET");
         DataManager.configure(GameConfig.getInstance().getParams()[5], GameConfig.getInstance().getParams()[6]);
+        DataManager.levelLoader = new DataManager.LevelLoader()
+        {
+            // a challenge's level, by its board code "1031<level>"
+            public void start(String levelId)
+            {
+                levelIndex = levelId.charAt(4) - '0';
+                gameState.setLevel(levelIndex);
+                setState2((byte) 13);
+            }
+        };
     }
 
     public final void onKey(int keyCode)
