@@ -541,10 +541,10 @@ public final class DataManager extends MyScreen implements CommandListener {
 	private static String[][] ask(String op, String query) {
 		try {
 			String url = serverUrl + op + "?" + query + (session != null ? "&uid=" + session : "");
-			String[] lines = split(new String(get(url), "UTF-8"), '\n');
+			String[] lines = ImageUtil.split(new String(get(url), "UTF-8"), "\n");
 			String[][] rows = new String[lines.length][];
 			for (int i = 0; i < lines.length; ++i) {
-				rows[i] = split(lines[i], '\t');
+				rows[i] = ImageUtil.split(lines[i], "\t");
 			}
 			return rows;
 		} catch (Exception e) {
@@ -568,19 +568,5 @@ public final class DataManager extends MyScreen implements CommandListener {
 		} finally {
 			c.close();
 		}
-	}
-
-	private static String[] split(String s, char separator) {
-		Vector parts = new Vector();
-		int start = 0;
-		int end;
-		while ((end = s.indexOf(separator, start)) >= 0) {
-			parts.addElement(s.substring(start, end));
-			start = end + 1;
-		}
-		parts.addElement(s.substring(start));
-		String[] a = new String[parts.size()];
-		parts.copyInto(a);
-		return a;
 	}
 }
