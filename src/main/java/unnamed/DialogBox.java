@@ -10,6 +10,7 @@ public class DialogBox extends MenuPanel {
 	public String cancelText = "取消";
 
 	public DialogBox() {
+		this.menuItems = new String[]{"", ""};
 		this.setMode((byte)1);
 		this.viewX = this.x;
 		this.viewY = this.y;
