@@ -38,22 +38,9 @@ public final class TextBox {
 		this.style = 0;
 		this.topLine = 0;
 		lines.removeAllElements();
-		StringBuffer line = new StringBuffer();
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '\n') {
-				lines.addElement(line.toString());
-				line.setLength(0);
-				continue;
-			}
-			if (line.length() > 0 && font.stringWidth(line.toString()) + font.charWidth(c) > w) {
-				lines.addElement(line.toString());
-				line.setLength(0);
-			}
-			line.append(c);
-		}
-		if (line.length() > 0) {
-			lines.addElement(line.toString());
+		String[] wrapped = GraphicsUtil.wrapText(text, f, w);
+		for (int i = 0; i < wrapped.length; i++) {
+			lines.addElement(wrapped[i]);
 		}
 	}
 
