@@ -67,6 +67,8 @@ public final class ProgressStore {
             }
         } catch (RecordStoreException e) {
             e.printStackTrace();
+        } finally {
+            closeStore();
         }
     }
 
