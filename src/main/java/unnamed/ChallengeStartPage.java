@@ -176,7 +176,7 @@ public final class ChallengeStartPage extends MenuPanel
       this.menu.selectIndex(2);
     else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == 1))
       this.menu.selectIndex(0);
-    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == 6))
+    else if (DataManager.sessionActive && (this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == 6))
       this.menu.selectIndex(4);
     else if ((this.menu.selectedIndex > 3) && (this.menu.selectedIndex <= 5) && (GameCanvas.currentAction == 1))
       this.menu.selectIndex(2);

@@ -555,17 +555,20 @@ public final class DataManager extends MyScreen implements CommandListener {
 
 	private static byte[] get(String url) throws IOException {
 		HttpConnection c = (HttpConnection)Connector.open(url);
+		InputStream in = null;
 		try {
-			InputStream in = c.openInputStream();
+			in = c.openInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[512];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
 			return out.toByteArray();
 		} finally {
+			if (in != null) {
+				in.close();
+			}
 			c.close();
 		}
 	}

@@ -70,7 +70,7 @@ public final class TextList extends ItemList {
          int viewY = GameCanvas.noKey - this.originY;
          localY = viewY + this.scrollOffset;
          GameCanvas.noKey = -1;
-         if (!GraphicsUtil.contains(localX, localY, 0, 0, this.innerWidth, this.viewHeight)) {
+         if (!GraphicsUtil.contains(localX, viewY, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }
       } else {

@@ -197,7 +197,7 @@ public class CommunityTest {
 		await(() -> DataManager.screens[0] instanceof ChallengeListPage);
 		press(DOWN, RIGHT, FIRE); // 查看 on b's arena
 		await(() -> DataManager.screens[0] instanceof ChallengeStartPage);
-		press(DOWN, FIRE); // 确定
+		press(DOWN, DOWN, FIRE); // 确定 (a second DOWN stays on it)
 		await(() -> DataManager.screens[1] instanceof DialogBox);
 		assertTrue(text(DataManager.screens[1]).replace("|", "").startsWith("已向 " + bName + " 发起第2关的挑战"));
 		String joined = ask("challenges", me, "list=own&page=1&size=100");
