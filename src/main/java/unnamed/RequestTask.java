@@ -2,32 +2,31 @@ package unnamed;
 
 final class RequestTask implements Runnable {
    private SplashScreen owner;
-   private final int requestType;
-   private final String param;
+   private final int score;
+   private final String board;
 
-   RequestTask(SplashScreen owner, int requestType, String param) {
+   RequestTask(SplashScreen owner, int score, String board) {
       this.owner = owner;
-      this.requestType = requestType;
-      this.param = param;
+      this.score = score;
+      this.board = board;
    }
 
    public final void run() {
-      this.owner.setState((byte)2);
+      this.owner.setSubmitState((byte)2);
       if (!SessionCheck.isSessionActive()) {
          DataManager.openSession();
       }
 
-      String[] response = DataManager.sendRequest(this.requestType, this.param);
+      String[] response = DataManager.sendRequest(this.score, this.board);
       if (DataManager.needsSync()) {
-         int type = this.requestType;
-         DataManager.sync(type);
+         DataManager.sync(this.score);
          DataManager.commit();
       }
 
       if (response[0].trim().endsWith("0")) {
-         this.owner.setState((byte)0);
+         this.owner.setSubmitState((byte)0);
       } else {
-         this.owner.setState((byte)1);
+         this.owner.setSubmitState((byte)1);
       }
    }
 }

@@ -43,13 +43,13 @@ public abstract class SplashScreen implements Screen
     /** Logo 动画各层图片 */
     private Image[] logoImages;
 
-    /** 加载阶段的加载状态 */
-    private byte state;
+    /** 成绩提交状态 */
+    private byte submitState;
 
-    /** 加载时的页面跳转参数 */
-    private int loadCode;
-    private String loadArg;
-    private boolean loaded;
+    /** 待提交的成绩与关卡榜 */
+    private int pendingScore;
+    private String pendingBoard;
+    private boolean online;
     private int loadMode;
 
     // ===== 退出确认状态 =====
@@ -77,10 +77,10 @@ public abstract class SplashScreen implements Screen
         this.frameIndex = 0;
         this.frameTimer = 0;
         this.logoImages = new Image[3];
-        this.state = -1;
-        this.loadCode = 0;
-        this.loadArg = "";
-        this.loaded = false;
+        this.submitState = -1;
+        this.pendingScore = 0;
+        this.pendingBoard = "";
+        this.online = false;
         this.loadMode = 0;
         this.screenWidth = settings.getScreenWidth();
         this.screenHeight = settings.getScreenHeight();
@@ -355,44 +355,43 @@ public abstract class SplashScreen implements Screen
         return false;
     }
 
-    /** 加载指定页面 */
-    public final void loadPage(int pageCode, String pageArg)
+    /** 提交成绩 */
+    public final void submitScore(int score, String board)
     {
-        loadCode = pageCode;
-        loadArg = pageArg;
+        pendingScore = score;
+        pendingBoard = board;
 
-        if (!loaded)
+        if (!online)
         {
             onLoadError(3);
             return;
         }
 
-        Runnable task = new RequestTask(this, pageCode, pageArg);
-        new Thread(task).start();
+        new Thread(new RequestTask(this, score, board)).start();
     }
 
-    /** 获取当前加载状态 */
+    /** 获取成绩提交状态 */
     public final byte getSubmitState()
     {
-        return state;
+        return submitState;
     }
 
-    /** 设置当前加载状态 */
-    public final void setState(byte newState)
+    /** 设置成绩提交状态 */
+    public final void setSubmitState(byte newState)
     {
-        state = newState;
+        submitState = newState;
     }
 
-    /** 页面加载是否完成 */
-    public final boolean isLoaded()
+    /** 是否已联网 */
+    public final boolean isOnline()
     {
-        return loaded;
+        return online;
     }
 
-    /** 加载完成后根据加载模式恢复对应内容 */
-    public final void restore()
+    /** 联网后按加载模式继续先前的操作 */
+    public final void connectNetwork()
     {
-        loaded = true;
+        online = true;
 
         // 根据加载模式跳转
         switch (loadMode)
@@ -401,7 +400,7 @@ public abstract class SplashScreen implements Screen
                 enterGame();
                 // 无 break：继续加载页面
             case 3:
-                loadPage(loadCode, loadArg);
+                submitScore(pendingScore, pendingBoard);
                 break;
             case 2:
                 enterMenu();
@@ -424,7 +423,7 @@ public abstract class SplashScreen implements Screen
     public final void enterMenu()
     {
         // 未完成加载时回调
-        if (!loaded)
+        if (!online)
         {
             onLoadError (2);
             return;
@@ -435,7 +434,7 @@ public abstract class SplashScreen implements Screen
 
     public final void enterGame()
     {
-        if (!loaded)
+        if (!online)
         {
             onLoadError (1);
             return;

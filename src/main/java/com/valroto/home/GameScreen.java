@@ -31,9 +31,9 @@ public final class GameScreen extends BaseScreen
     private byte pendingCommand = -1;
     private int pendingDelay = 0;
 
-    public final void onLoadError(int keyCode)
+    public final void onLoadError(int mode)
     {
-        setLoadMode(keyCode);
+        setLoadMode(mode);
         showMessage("需要联网才能使用互动功能，是否立刻联网", 95);
     }
 
@@ -75,7 +75,7 @@ public final class GameScreen extends BaseScreen
         {
             if (ImageUtil.keyMatches(keyCode, 32768))
             {
-                restore();
+                connectNetwork();
                 this.clearStage();
             }
             else if (ImageUtil.keyMatches(keyCode, 65536))
@@ -420,12 +420,12 @@ public final class GameScreen extends BaseScreen
                         case 0:
                             if (ImageUtil.keyMatches(keyCode, 65536))
                             {
-                                this.setState((byte) -2);
+                                this.setSubmitState((byte) -2);
                             }
                         case 1:
                             if (ImageUtil.keyMatches(keyCode, 65536))
                             {
-                                this.setState((byte) -1);
+                                this.setSubmitState((byte) -1);
                             }
                         case 2:
                             break;
@@ -453,7 +453,7 @@ public final class GameScreen extends BaseScreen
 
                 if (this.getSubmitState() != 0 && ImageUtil.keyMatches(keyCode, 32))
                 {
-                    this.loadPage(gameState.getScore(), this.codes[gameState.getLevel()]);
+                    this.submitScore(gameState.getScore(), this.codes[gameState.getLevel()]);
                 }
                 break;
             case 38:
@@ -495,7 +495,7 @@ public final class GameScreen extends BaseScreen
                     GameConfig.getAudio().setMusic(GameConfig.getAudio().isMusicEnabled());
                     GameConfig.getAudio().playMusic("/bg.mid", -1);
                     this.setState2((byte) 2);
-                    if (!this.isLoaded())
+                    if (!this.isOnline())
                     {
                         this.onLoadError(0);
                     }

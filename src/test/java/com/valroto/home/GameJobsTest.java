@@ -106,7 +106,7 @@ public class GameJobsTest {
 		waitFor("logo, then 需要联网", () -> s.phase2 == 2 && s.getStage() == 95);
 		key(yes ? SL : SR);
 		assertEquals(-1, s.getStage());
-		assertEquals(yes, s.isLoaded());
+		assertEquals(yes, s.isOnline());
 		waitFor("按任意键继续 on the cover", () -> { key('5'); return s.phase2 != 2; });
 		assertEquals(38, s.phase2);
 		key(SL);
