@@ -12,12 +12,12 @@ import unnamed.TextBox;
 
 public abstract class BaseScreen extends SplashScreen {
 
-    protected int screenWidth2 = GameConfig.getInstance().getScreenWidth();
-    protected int screenHeight2 = GameConfig.getInstance().getScreenHeight();
+    protected int screenWidth = GameConfig.getInstance().getScreenWidth();
+    protected int screenHeight = GameConfig.getInstance().getScreenHeight();
 
     protected GameConfig core = GameConfig.getInstance();
     public TextBox dialog = new TextBox();
-    protected byte phase2 = 0;
+    protected byte screenState = 0;
 
     private int stage = -1;
 
@@ -31,7 +31,7 @@ public abstract class BaseScreen extends SplashScreen {
 
 
 	protected final void showMessage(String message, int stage) {
-        dialog.setText(message, core.getFont(), 0, 0, screenWidth2 - 80, 100, 0);
+        dialog.setText(message, core.getFont(), 0, 0, screenWidth - 80, 100, 0);
         dialog.setLineSpacing(2);
         dialog.setColor(0);
         this.stage = stage;
@@ -42,7 +42,7 @@ public abstract class BaseScreen extends SplashScreen {
 
             Story.drawBackground(g);
 
-            int bannerY = screenHeight2 - ImageUtil.loadImage("/banner.png").getHeight() -
+            int bannerY = screenHeight - ImageUtil.loadImage("/banner.png").getHeight() -
                     ImageUtil.loadImage("/bt.png").getHeight();
             ImageUtil.drawImage(g, ImageUtil.loadImage("/banner.png"), core.getCenterX(), bannerY, Graphics.TOP
                     | Graphics.HCENTER);
@@ -90,17 +90,17 @@ public abstract class BaseScreen extends SplashScreen {
         int bx = (bottomImg.getWidth() - width) / 2;
         int by = (bottomImg.getHeight() - height) / 2 + height - 1;
         if (leftKey != -1) {
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/bt.png"), 0, screenHeight2, Graphics.LEFT
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/bt.png"), 0, screenHeight, Graphics.LEFT
                     | Graphics.BOTTOM);
             ImageUtil.drawRegion(g, ImageUtil.loadImage("/bu.png"), 0, height * leftKey, width,
-                    height, 0, bx + 0, screenHeight2 - by, Graphics.LEFT
+                    height, 0, bx + 0, screenHeight - by, Graphics.LEFT
                     | Graphics.TOP);
         }
         if (rightKey != -1) {
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/bt.png"), screenWidth2, screenHeight2,
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/bt.png"), screenWidth, screenHeight,
                     Graphics.RIGHT | Graphics.BOTTOM);
             ImageUtil.drawRegion(g, ImageUtil.loadImage("/bu.png"), 0, height * rightKey, width,
-                    height, 0, screenWidth2 - bx - width, screenHeight2 - by,
+                    height, 0, screenWidth - bx - width, screenHeight - by,
                     Graphics.LEFT | Graphics.TOP);
         }
     }

@@ -285,7 +285,7 @@ public final class GameBoard {
 					score += 200 - elapsedSeconds;
 				}
 				controller.progress.updateScore(level, score);
-				controller.setState2((byte) 21);
+				controller.setScreenState((byte) 21);
 			}
 		}
 	}

@@ -45,12 +45,12 @@ public final class GameScreen extends BaseScreen
 
         if (core.hasSettings())
         {
-            this.setState2((byte) 1);
+            this.setScreenState((byte) 1);
             this.introPending = false;
         }
         else
         {
-            this.setState2((byte) 7);
+            this.setScreenState((byte) 7);
             this.introPending = true;
         }
 
@@ -64,7 +64,7 @@ public final class GameScreen extends BaseScreen
             {
                 levelIndex = levelId.charAt(4) - '0';
                 gameState.setLevel(levelIndex);
-                setState2((byte) 13);
+                setScreenState((byte) 13);
             }
         };
     }
@@ -85,7 +85,7 @@ public final class GameScreen extends BaseScreen
             return;
         }
         
-        switch (phase2)
+        switch (screenState)
         {
             case 1:
                 handleKey(keyCode);
@@ -93,7 +93,7 @@ public final class GameScreen extends BaseScreen
             case 2:
                 if (this.loadTimer > 15 && keyCode != 0)
                 {
-                    this.setState2((byte) 38);
+                    this.setScreenState((byte) 38);
                 }
                 break;
             case 3:
@@ -115,7 +115,7 @@ public final class GameScreen extends BaseScreen
                     if (ImageUtil.keyMatches(keyCode, 32768))
                     {
                         this.clearStage();
-                        this.setState2((byte) 13);
+                        this.setScreenState((byte) 13);
                     }
                     else if (ImageUtil.keyMatches(keyCode, 65536))
                     {
@@ -128,7 +128,7 @@ public final class GameScreen extends BaseScreen
                 {
                     if (ImageUtil.keyMatches(keyCode, 32768))
                     {
-                        this.setState2((byte) 18);
+                        this.setScreenState((byte) 18);
                     }
                     else if (ImageUtil.keyMatches(keyCode, 65536))
                     {
@@ -150,16 +150,16 @@ public final class GameScreen extends BaseScreen
                     switch (this.menuItems[this.menuCursor])
                     {
                         case 0:
-                            this.setState2((byte) 16);
+                            this.setScreenState((byte) 16);
                             break;
                         case 1:
-                            this.setState2((byte) 7);
+                            this.setScreenState((byte) 7);
                             break;
                         case 2:
-                            this.setState2((byte) 4);
+                            this.setScreenState((byte) 4);
                             break;
                         case 3:
-                            this.setState2((byte) 5);
+                            this.setScreenState((byte) 5);
                             break;
                         case 4:
                             this.setConfirmVisible(true);
@@ -188,11 +188,11 @@ public final class GameScreen extends BaseScreen
                 {
                     if (this.paused)
                     {
-                        this.phase2 = 14;
+                        this.screenState = 14;
                     }
                     else
                     {
-                        this.setState2((byte) 3);
+                        this.setScreenState((byte) 3);
                     }
                 }
                 break;
@@ -207,7 +207,7 @@ public final class GameScreen extends BaseScreen
                 }
                 else if (ImageUtil.keyMatches(keyCode, 65536))
                 {
-                    this.setState2((byte) 3);
+                    this.setScreenState((byte) 3);
                 }
                 break;
             case 7:
@@ -216,18 +216,18 @@ public final class GameScreen extends BaseScreen
                     GameConfig.getAudio().setMusic(true);
                     if (this.paused)
                     {
-                        this.phase2 = 14;
+                        this.screenState = 14;
                         GameConfig.getAudio().playMusic("/bg.mid", -1);
                     }
                     else if (this.introPending)
                     {
                         this.introPending = false;
-                        this.setState2((byte) 38);
+                        this.setScreenState((byte) 38);
                         GameConfig.getAudio().playMusic("/bg.mid", -1);
                     }
                     else
                     {
-                        this.setState2((byte) 3);
+                        this.setScreenState((byte) 3);
                         GameConfig.getAudio().playMusic("/bg.mid", -1);
                     }
                 }
@@ -237,16 +237,16 @@ public final class GameScreen extends BaseScreen
                     GameConfig.getAudio().stopMusic();
                     if (this.paused)
                     {
-                        this.phase2 = 14;
+                        this.screenState = 14;
                     }
                     else if (this.introPending)
                     {
                         this.introPending = false;
-                        this.setState2((byte) 38);
+                        this.setScreenState((byte) 38);
                     }
                     else
                     {
-                        this.setState2((byte) 3);
+                        this.setScreenState((byte) 3);
                     }
                 }
                 break;
@@ -263,7 +263,7 @@ public final class GameScreen extends BaseScreen
                         if (ImageUtil.keyMatches(keyCode, 49184))
                         {
                             this.setPaused(false);
-                            this.setState2((byte) 3);
+                            this.setScreenState((byte) 3);
                             this.clearStage();
                         }
                         else if (ImageUtil.keyMatches(keyCode, 65536))
@@ -276,7 +276,7 @@ public final class GameScreen extends BaseScreen
                         if (ImageUtil.keyMatches(keyCode, 49184))
                         {
                             this.setPaused(false);
-                            this.setState2((byte) 18);
+                            this.setScreenState((byte) 18);
                             this.clearStage();
                         }
                         else if (ImageUtil.keyMatches(keyCode, 65536))
@@ -295,7 +295,7 @@ public final class GameScreen extends BaseScreen
                     {
                         if (ImageUtil.keyMatches(keyCode, 32768))
                         {
-                            this.setState2((byte) 13);
+                            this.setScreenState((byte) 13);
                             this.clearStage();
                         }
                         else if (ImageUtil.keyMatches(keyCode, 65536))
@@ -324,10 +324,10 @@ public final class GameScreen extends BaseScreen
                                     this.setPaused(false);
                                     break;
                                 case 1:
-                                    this.setState2((byte) 7);
+                                    this.setScreenState((byte) 7);
                                     break;
                                 case 2:
-                                    this.setState2((byte) 4);
+                                    this.setScreenState((byte) 4);
                                     break;
                                 case 3:
                                     this.showMessage("\n确定要返回主菜单吗？", 3);
@@ -362,7 +362,7 @@ public final class GameScreen extends BaseScreen
             case 17:
                 if (ImageUtil.keyMatches(keyCode, 65536))
                 {
-                    this.setState2((byte) 3);
+                    this.setScreenState((byte) 3);
                 }
                 break;
             case 16:
@@ -392,12 +392,12 @@ public final class GameScreen extends BaseScreen
                         else
                         {
                             gameState.setLevel(this.levelIndex);
-                            this.setState2((byte) 13);
+                            this.setScreenState((byte) 13);
                         }
                     }
                     else if (ImageUtil.keyMatches(keyCode, 65536))
                     {
-                        this.setState2((byte) 3);
+                        this.setScreenState((byte) 3);
                     }
                 }
                 break;
@@ -441,13 +441,13 @@ public final class GameScreen extends BaseScreen
                     }
 
                     gameState.setLevel(this.levelIndex);
-                    this.setState2((byte) 13);
+                    this.setScreenState((byte) 13);
                     break;
                 }
 
                 if (ImageUtil.keyMatches(keyCode, 65536))
                 {
-                    this.setState2((byte) 3);
+                    this.setScreenState((byte) 3);
                     break;
                 }
 
@@ -467,7 +467,7 @@ public final class GameScreen extends BaseScreen
             case 101:
                 if (ImageUtil.keyMatches(keyCode, 32768))
                 {
-                    this.setState2((byte) 3);
+                    this.setScreenState((byte) 3);
                 }
                 break;
         }
@@ -481,20 +481,20 @@ public final class GameScreen extends BaseScreen
             --this.pendingDelay;
             if (this.pendingDelay <= 0)
             {
-                this.setState2(this.pendingCommand);
+                this.setScreenState(this.pendingCommand);
             }
             return;
         }
 
         g.setFont(core.getFont());
-        switch (phase2)
+        switch (screenState)
         {
             case 1:
                 if (this.drawSplash(g, true))
                 {
                     GameConfig.getAudio().setMusic(GameConfig.getAudio().isMusicEnabled());
                     GameConfig.getAudio().playMusic("/bg.mid", -1);
-                    this.setState2((byte) 2);
+                    this.setScreenState((byte) 2);
                     if (!this.isOnline())
                     {
                         this.onLoadError(0);
@@ -503,7 +503,7 @@ public final class GameScreen extends BaseScreen
                 break;
             case 2:
                 ImageUtil.drawImage(g, ImageUtil.loadImage("/cover.png"), 0, 0, 0);
-                int offset = this.screenHeight2 - 30;
+                int offset = this.screenHeight - 30;
                 if (this.loadTimer <= 15)
                 {
                     ++this.loadTimer;
@@ -525,7 +525,7 @@ public final class GameScreen extends BaseScreen
 
                 ImageUtil.drawImage(g, ImageUtil.loadImage("/cover.png"), 0, 0, 0);
                 SpriteSwarm.getInstance().render(g);
-                int menuY = this.screenHeight2 - 30;
+                int menuY = this.screenHeight - 30;
                 int menuX = this.core.getCenterX();
                 ImageUtil.drawImage(g, ImageUtil.loadImage("/menuwbg.png"), menuX, menuY - 3, 3);
                 drawMenuItem(g, this.menuItems[this.menuCursor], menuX - 3, menuY);
@@ -542,12 +542,12 @@ public final class GameScreen extends BaseScreen
                 this.leftPanel.paint(g);
                 if (this.leftPanel.canScrollDown())
                 {
-                    ImageUtil.drawImage(g, ImageUtil.loadImage("/xx.png"), (this.screenWidth2 >> 1) + 10, this.screenHeight2 - 2, 33);
+                    ImageUtil.drawImage(g, ImageUtil.loadImage("/xx.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
                 }
 
                 if (this.leftPanel.canScrollUp())
                 {
-                    ImageUtil.drawImage(g, ImageUtil.loadImage("/ss.png"), (this.screenWidth2 >> 1) - 10, this.screenHeight2 - 2, 33);
+                    ImageUtil.drawImage(g, ImageUtil.loadImage("/ss.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
                 }
 
                 this.drawButtons(g, (byte) -1, (byte) 1);
@@ -557,32 +557,32 @@ public final class GameScreen extends BaseScreen
                 this.rightPanel.paint(g);
                 if (this.rightPanel.canScrollDown())
                 {
-                    ImageUtil.drawImage(g, ImageUtil.loadImage("/xx.png"), (this.screenWidth2 >> 1) - 10, this.screenHeight2 - 2, 33);
+                    ImageUtil.drawImage(g, ImageUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
                 }
 
                 if (this.rightPanel.canScrollUp())
                 {
-                    ImageUtil.drawImage(g, ImageUtil.loadImage("/ss.png"), (this.screenWidth2 >> 1) + 10, this.screenHeight2 - 2, 33);
+                    ImageUtil.drawImage(g, ImageUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
                 }
 
                 this.drawButtons(g, (byte) -1, (byte) 1);
                 break;
             case 7:
                 this.drawBackdrop(g);
-                ImageUtil.drawImage(g, ImageUtil.loadImage("/sound.png"), this.screenWidth2 >> 1, 100, 17);
+                ImageUtil.drawImage(g, ImageUtil.loadImage("/sound.png"), this.screenWidth >> 1, 100, 17);
                 this.drawButtons(g, (byte) 3, (byte) 4);
                 break;
             case 13:
                 g.setColor(0);
-                g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+                g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 ImageUtil.drawBackground(g, "/map.png");
 
                 Image progressE = ImageUtil.loadImage("/process.png");
-                int progressX = (this.screenWidth2 - progressE.getWidth()) / 2;
+                int progressX = (this.screenWidth - progressE.getWidth()) / 2;
                 ImageUtil.drawImage(g, progressE, progressX, 100, 0);
 
                 Image progressBar = ImageUtil.loadImage("/process1.png");
-                int barX = (this.screenWidth2 - progressBar.getWidth()) / 2;
+                int barX = (this.screenWidth - progressBar.getWidth()) / 2;
                 int progHeight = progressBar.getHeight();
                 int progWidth = progressBar.getWidth();
                 ImageUtil.drawRegion(g, progressBar, 0, 0, this.loadProgress * (progWidth - 2) / 100, progHeight, 0, barX, 100, 0);
@@ -590,7 +590,7 @@ public final class GameScreen extends BaseScreen
                 g.setColor(16711680);
                 g.setFont(GameConfig.getInstance().getFont());
                 String progressText = "" + this.loadProgress + "% 载入中。。。";
-                g.drawString(progressText, this.screenWidth2 >> 1, 90, 33);
+                g.drawString(progressText, this.screenWidth >> 1, 90, 33);
                 break;
             case 14:
                 this.renderPause(g);
@@ -740,7 +740,7 @@ public final class GameScreen extends BaseScreen
         if (this.paused)
         {
             ImageUtil.drawImage(g, ImageUtil.loadImage("/pausebg.png"), 0, 0, 0);
-            int xCenter = this.screenWidth2 >> 1;
+            int xCenter = this.screenWidth >> 1;
             int yPos = 40;
             for (int i = 0; i < this.pauseItems.length; ++i)
             {
@@ -784,19 +784,19 @@ public final class GameScreen extends BaseScreen
         {
             this.storyIndex = Story.lines.length - 1;
             this.storyIndex = -1;
-            this.setState2((byte) 3);
+            this.setScreenState((byte) 3);
             return;
         }
 
         Image portrait = ImageUtil.loadImage("/jq" + this.storyIndex + ".png");
-        this.dialog.setText(Story.lines[this.storyIndex], this.core.getFont(), 15, portrait.getHeight() + 35, this.screenWidth2 - 30, this.screenHeight2 - portrait.getHeight() - 25 - 20, 3);
+        this.dialog.setText(Story.lines[this.storyIndex], this.core.getFont(), 15, portrait.getHeight() + 35, this.screenWidth - 30, this.screenHeight - portrait.getHeight() - 25 - 20, 3);
         this.dialog.setStyle((byte) 1);
         this.dialog.setColor(16777215);
     }
 
     private void drawBackdrop(Graphics g)
     {
-        if (this.phase2 == 17)
+        if (this.screenState == 17)
         {
             ImageUtil.drawImage(g, ImageUtil.loadImage("/prizes/prizebg.png"), 0, 0, 0);
             SpriteSwarm.getInstance().render(g);
@@ -807,7 +807,7 @@ public final class GameScreen extends BaseScreen
         }
 
         int menuIndex = -1;
-        switch (this.phase2)
+        switch (this.screenState)
         {
             case 4:
                 menuIndex = 2;
@@ -833,17 +833,17 @@ public final class GameScreen extends BaseScreen
         }
     }
 
-    public final void setState2(byte newState)
+    public final void setScreenState(byte newState)
     {
         System.gc();
-        this.phase2 = newState;
-        switch (this.phase2)
+        this.screenState = newState;
+        switch (this.screenState)
         {
             case 3:
                 if (this.leftPanel == null)
                 {
                     this.leftPanel = new TextBox();
-                    this.leftPanel.setText(this.core.getHelpText(), this.core.getFont(), 15, 50, this.screenWidth2 - 30, this.screenHeight2 - 80, 1);
+                    this.leftPanel.setText(this.core.getHelpText(), this.core.getFont(), 15, 50, this.screenWidth - 30, this.screenHeight - 80, 1);
                     this.leftPanel.setColor(346275);
                     this.leftPanel.setAlignment(0);
                 }
@@ -851,7 +851,7 @@ public final class GameScreen extends BaseScreen
                 if (this.rightPanel == null)
                 {
                     this.rightPanel = new TextBox();
-                    this.rightPanel.setText(this.core.getAboutText(), this.core.getFont(), 15, 50, this.screenWidth2 - 30, this.screenHeight2 - 80, 3);
+                    this.rightPanel.setText(this.core.getAboutText(), this.core.getFont(), 15, 50, this.screenWidth - 30, this.screenHeight - 80, 3);
                     this.rightPanel.setColor(346275);
                     this.rightPanel.setAlignment(2);
                 }
@@ -897,14 +897,14 @@ public final class GameScreen extends BaseScreen
 
     public final void tick()
     {
-        switch (phase2)
+        switch (screenState)
         {
             case 13:
                 gameState.loadStep(this.loadProgress);
                 if (this.loadProgress >= 100)
                 {
                     this.loadProgress = 100;
-                    this.setState2((byte) 14);
+                    this.setScreenState((byte) 14);
                 }
                 else
                 {

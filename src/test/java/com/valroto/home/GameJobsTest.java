@@ -89,7 +89,7 @@ public class GameJobsTest {
 
 	/** main menu: right until the cursor is on menu slot i, then select */
 	static void pick(int i) throws Exception {
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 		for (int n = 0; n < 8 && (Integer) get(s, "menuCursor") != i; n++) {
 			key(RIGHT);
 		}
@@ -100,20 +100,20 @@ public class GameJobsTest {
 	static void startToMenu(boolean server, boolean yes) throws Exception {
 		Phone.start("com.valroto.home.GameMidlet", server);
 		s = (GameScreen) get(GameCanvasHost.class, "activeScreen");
-		assertEquals(1, s.phase2);
+		assertEquals(1, s.screenState);
 		waitFor("开启声音？ answered", () -> { key(yes ? SL : SR); return (Byte) get(s, "phase") != 110; });
 		assertEquals(yes, music());
-		waitFor("logo, then 需要联网", () -> s.phase2 == 2 && s.getStage() == 95);
+		waitFor("logo, then 需要联网", () -> s.screenState == 2 && s.getStage() == 95);
 		key(yes ? SL : SR);
 		assertEquals(-1, s.getStage());
 		assertEquals(yes, s.isOnline());
-		waitFor("按任意键继续 on the cover", () -> { key('5'); return s.phase2 != 2; });
-		assertEquals(38, s.phase2);
+		waitFor("按任意键继续 on the cover", () -> { key('5'); return s.screenState != 2; });
+		assertEquals(38, s.screenState);
 		key(SL);
 		key(SL);
-		assertEquals(38, s.phase2);
+		assertEquals(38, s.screenState);
 		key(SL);
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class GameJobsTest {
 		assertFalse(s.isConfirmVisible());
 		key(RIGHT);
 		key(FIRE);
-		assertEquals(16, s.phase2);
+		assertEquals(16, s.screenState);
 		key(SR);
 		key(DOWN);
 		key('8');
@@ -140,7 +140,7 @@ public class GameJobsTest {
 		key(RIGHT);
 		key(DOWN);
 		key(SL);
-		assertEquals(4, s.phase2); // 帮助
+		assertEquals(4, s.screenState); // 帮助
 		key(SR);
 		key(UP);
 		key('2');
@@ -153,7 +153,7 @@ public class GameJobsTest {
 	@Test
 	public void g03SoundHelpAbout() throws Exception {
 		pick(4);
-		assertEquals(7, s.phase2);
+		assertEquals(7, s.screenState);
 		key(SR);
 		assertFalse(music());
 		assertEquals(-1, playerState());
@@ -161,9 +161,9 @@ public class GameJobsTest {
 		key(SL);
 		assertTrue(music());
 		assertEquals(Player.STARTED, playerState());
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 		pick(5);
-		assertEquals(4, s.phase2);
+		assertEquals(4, s.screenState);
 		TextBox help = (TextBox) get(s, "leftPanel");
 		assertFalse(help.canScrollUp());
 		assertTrue(help.canScrollDown());
@@ -173,25 +173,25 @@ public class GameJobsTest {
 		assertFalse(help.canScrollUp());
 		key(SR);
 		pick(6);
-		assertEquals(5, s.phase2);
+		assertEquals(5, s.screenState);
 		key(SR);
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 	}
 
 	@Test
 	public void g05LevelSelect() throws Exception {
 		pick(0);
-		assertEquals(16, s.phase2);
+		assertEquals(16, s.screenState);
 		key(RIGHT);
 		key(FIRE);
 		assertEquals(1, s.getStage()); // 关卡尚未开通！
 		key(SL);
 		assertEquals(-1, s.getStage());
-		assertEquals(16, s.phase2);
+		assertEquals(16, s.screenState);
 		key(LEFT);
 		key('5');
-		assertEquals(13, s.phase2); // the loading bar
-		waitFor("play", () -> s.phase2 == 14);
+		assertEquals(13, s.screenState); // the loading bar
+		waitFor("play", () -> s.screenState == 14);
 		assertEquals(0, board().getLevel());
 	}
 
@@ -216,20 +216,20 @@ public class GameJobsTest {
 	public void g07LevelCleared() throws Exception {
 		move(RIGHT);
 		move(RIGHT);
-		assertEquals(14, s.phase2);
+		assertEquals(14, s.screenState);
 		move(RIGHT);
-		waitFor("过关", () -> s.phase2 == 21);
+		waitFor("过关", () -> s.screenState == 21);
 		int secs = (Integer) get(board(), "elapsedSeconds"), used = 100 + 100 + 200 - board().getScore();
 		assertTrue(used == secs || used == secs - 1); // the clock may tick once more in the winning frame
 		assertEquals(board().getScore(), s.progress.getScores()[0]);
 		assertEquals(0, s.progress.getScores()[1]);
 		key(SL);
-		waitFor("next level", () -> s.phase2 == 14);
+		waitFor("next level", () -> s.screenState == 14);
 		assertEquals(1, board().getLevel());
 		for (int i = 0; i < 5; i++) {
 			move("66688".charAt(i));
 		}
-		waitFor("过关", () -> s.phase2 == 21);
+		waitFor("过关", () -> s.screenState == 21);
 		assertEquals(0, s.progress.getScores()[2]);
 	}
 
@@ -243,14 +243,14 @@ public class GameJobsTest {
 		key(SR);
 		assertEquals(-1, s.getSubmitState());
 		key(SR);
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 	}
 
 	@Test
 	public void g09Pause() throws Exception {
 		pick(0);
 		key(FIRE);
-		waitFor("play", () -> s.phase2 == 14);
+		waitFor("play", () -> s.screenState == 14);
 		key(SL);
 		assertTrue((Boolean) get(s, "paused"));
 		key(SR);
@@ -263,19 +263,19 @@ public class GameJobsTest {
 		key(DOWN);
 		key(DOWN);
 		key(FIRE);
-		assertEquals(7, s.phase2); // 声音
+		assertEquals(7, s.screenState); // 声音
 		key(SR);
 		assertFalse(music());
-		assertEquals(14, s.phase2);
+		assertEquals(14, s.screenState);
 		key(DOWN);
 		key(FIRE);
-		assertEquals(4, s.phase2); // 帮助
+		assertEquals(4, s.screenState); // 帮助
 		key(SR);
 		key(UP);
 		key(FIRE);
 		key(SL);
 		assertTrue(music());
-		assertEquals(14, s.phase2);
+		assertEquals(14, s.screenState);
 		assertTrue((Boolean) get(s, "paused"));
 		key(DOWN);
 		key(DOWN);
@@ -285,14 +285,14 @@ public class GameJobsTest {
 		assertEquals(-1, s.getStage());
 		key(FIRE);
 		key(FIRE);
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 	}
 
 	@Test
 	public void g10Restart() throws Exception {
 		pick(0);
 		key(FIRE);
-		waitFor("play", () -> s.phase2 == 14);
+		waitFor("play", () -> s.screenState == 14);
 		move(RIGHT);
 		move(RIGHT);
 		assertEquals("0,3 4,2", bees());
@@ -303,7 +303,7 @@ public class GameJobsTest {
 		assertEquals(-1, s.getStage());
 		key(SR);
 		key(SL);
-		waitFor("play", () -> s.phase2 == 14);
+		waitFor("play", () -> s.screenState == 14);
 		assertEquals("0,1 4,4", bees());
 		assertEquals(0, board().getScore());
 	}
@@ -342,7 +342,7 @@ public class GameJobsTest {
 		Phone.key((GameCanvas) d.getCurrent(), SR);
 		waitFor("the game", () -> d.getCurrent() == GameMidlet.getEngine());
 		key('1');
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 	}
 
 	@Test

@@ -19,11 +19,11 @@ public class GameOfflineTest {
 		assertEquals(-1, playerState());
 		pick(0);
 		key(FIRE);
-		waitFor("play", () -> s.phase2 == 14);
+		waitFor("play", () -> s.screenState == 14);
 		for (int i = 0; i < 5; i++) {
 			move(RIGHT);
 		}
-		waitFor("过关", () -> s.phase2 == 21);
+		waitFor("过关", () -> s.screenState == 21);
 		key('5');
 		assertEquals(95, s.getStage()); // 需要联网…
 		key(SL);
@@ -31,7 +31,7 @@ public class GameOfflineTest {
 		key(SR);
 		assertEquals(-1, s.getSubmitState());
 		key(SR);
-		assertEquals(3, s.phase2);
+		assertEquals(3, s.screenState);
 	}
 
 	@Test
@@ -39,7 +39,7 @@ public class GameOfflineTest {
 		pick(7);
 		assertTrue(s.isConfirmVisible()); // 确定退出？
 		key(SL);
-		assertEquals(18, s.phase2);
+		assertEquals(18, s.screenState);
 		assertFalse((Boolean) get(GameCanvasHost.class, "stopped"));
 		key(SR); // 退出
 		assertTrue((Boolean) get(GameCanvasHost.class, "stopped"));

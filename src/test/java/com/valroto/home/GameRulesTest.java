@@ -41,7 +41,7 @@ public class GameRulesTest {
 
 	/** level l (0-9) loaded as the loading screen does, the screen kept off the 过关 state */
 	static void load(int l) throws Exception {
-		s.phase2 = 1;
+		s.screenState = 1;
 		b.setLevel(l);
 		b.loadStep(20);
 		b.loadStep(30);
@@ -147,10 +147,10 @@ public class GameRulesTest {
 			for (int n = 0; n < 4; n++) {
 				press('R');
 			}
-			assertEquals(1, s.phase2);
+			assertEquals(1, s.screenState);
 			set(b, "elapsedSeconds", new Integer(secs[i]));
 			press('R');
-			assertEquals(21, s.phase2);
+			assertEquals(21, s.screenState);
 			assertEquals(100 + 100 + (i == 0 ? 50 : 0), b.getScore());
 		}
 		load(2); // B home, off, home again: no win until A is home too
@@ -158,9 +158,9 @@ public class GameRulesTest {
 			press("RRRRLR".charAt(n));
 		}
 		assertEquals("1,5 3,0", bees());
-		assertEquals(1, s.phase2);
+		assertEquals(1, s.screenState);
 		press('D');
-		assertEquals(21, s.phase2);
+		assertEquals(21, s.screenState);
 	}
 
 	@Test
@@ -178,10 +178,10 @@ public class GameRulesTest {
 		for (int l = 0; l < 10; l++) {
 			load(l);
 			for (int i = 0; i < wins[l].length(); i++) {
-				assertEquals("level " + (l + 1) + " key " + i, 1, s.phase2);
+				assertEquals("level " + (l + 1) + " key " + i, 1, s.screenState);
 				press(wins[l].charAt(i));
 			}
-			assertEquals("level " + (l + 1), 21, s.phase2);
+			assertEquals("level " + (l + 1), 21, s.screenState);
 		}
 	}
 
