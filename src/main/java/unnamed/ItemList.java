@@ -484,7 +484,7 @@ public class ItemList extends ListBase {
             int n2 = GameCanvas.pointerY;
             final int n3 = this.originY;
             GameCanvas.pointerX = pointerX - n - this.leftPad;
-            GameCanvas.noKey = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
+            GameCanvas.tapY = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
             System.out.println(".............item pointerPressgw");
             selectedItem.pointerPressed();
         }
@@ -507,7 +507,7 @@ public class ItemList extends ListBase {
             int n2 = GameCanvas.pointerY;
             final int n3 = this.originY;
             GameCanvas.pointerX = pointerX - n - this.leftPad;
-            GameCanvas.noKey = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
+            GameCanvas.tapY = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
             System.out.println(".............item pointerReleasgw");
             selectedItem.pointerReleased();
         }
@@ -712,7 +712,7 @@ public class ItemList extends ListBase {
         if (n == 1 || n == 6) {
             this.moveSelection(n);
         }
-        else if (GameCanvas.velocity > 6) {
+        else if (GameCanvas.heldFrames > 6) {
             n = GameCanvas.heldKeyAction;
             if (this.useResult) {
                 n = GameCanvas.heldKeyActionAlt;

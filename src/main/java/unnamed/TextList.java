@@ -65,11 +65,11 @@ public final class TextList extends ItemList {
 
       int localX;
       int localY;
-      if (GameCanvas.noKey != -1) {
+      if (GameCanvas.tapY != -1) {
          localX = GameCanvas.pointerX - this.originX;
-         int viewY = GameCanvas.noKey - this.originY;
+         int viewY = GameCanvas.tapY - this.originY;
          localY = viewY + this.scrollOffset;
-         GameCanvas.noKey = -1;
+         GameCanvas.tapY = -1;
          if (!GraphicsUtil.contains(localX, viewY, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
          }

@@ -428,7 +428,7 @@ public class CommunityTest {
 				DataManager.game.commandAction((Command) c, box);
 			}
 		}
-		await(() -> !GameCanvas.isActive); // the canvas is shown again
+		await(() -> !GameCanvas.isHidden); // the canvas is shown again
 	}
 
 	/** the texts shown by a page, list or row, each followed by '|' */

@@ -18,19 +18,19 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 	public static short screenWidth, screenHeight, canvasInitHeight;
 
 	// true while the canvas is hidden
-	public static boolean isActive;
+	public static boolean isHidden;
 	public static boolean isShutDown;
 
 	public static Graphics graphics;
 
-	public static long frameStart, currentTime;
+	public static long frameStart, elapsed;
 
 	public static int frameCount, currentAction, actionResult, heldKeyAction, heldKeyActionAlt;
 	public static boolean inputPressed;
 	public static boolean inputDown;
 	public static boolean inputReleased;
 	public static int pointerX, pointerY, lastPointerX, lastPointerY;
-	public static int noKey = -1;
+	public static int tapY = -1;
 	public static boolean dragging;
 	private static int dragX;
 	private static int dragY;
@@ -39,7 +39,7 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 	public static int prevInputY;
 	private static int lastKey;
 	private static int pendingKey;
-	public static short velocity;
+	public static short heldFrames;
 
 	public GameCanvas() {
 		canvasInitHeight = (short) getHeight();
@@ -62,12 +62,12 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 				if (pendingKey != lastKey) {
 					lastKey = pendingKey;
 					actionResult = mapKeyAlt(pendingKey);
-					velocity = 0;
+					heldFrames = 0;
 				} else {
 					if (pendingKey != 0) {
-						velocity++;
+						heldFrames++;
 					} else {
-						velocity = 0;
+						heldFrames = 0;
 					}
 				}
 				heldKeyActionAlt = mapKeyAlt(pendingKey);
@@ -87,15 +87,15 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 				if (inputReleased) {
 					inputReleased = false;
 				}
-				if (!isActive) {
+				if (!isHidden) {
 					repaigw();
 					serviceRepaints();
 				}
-				currentTime = System.currentTimeMillis() - frameStart;
-				if (currentTime < INTERVAL) {
-					GraphicsUtil.sleep(INTERVAL - currentTime);
+				elapsed = System.currentTimeMillis() - frameStart;
+				if (elapsed < INTERVAL) {
+					GraphicsUtil.sleep(INTERVAL - elapsed);
 				}
-				currentTime = System.currentTimeMillis() - frameStart;
+				elapsed = System.currentTimeMillis() - frameStart;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -116,7 +116,7 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 	}
 
 	public final void paigw(Graphics g) {
-		if (isActive) {
+		if (isHidden) {
 			return;
 		}
 		if (mGameScreen == null) {
@@ -136,7 +136,7 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 	 * @see javax.microedition.lcdui.Canvas#hideNotify()
 	 */
 	public final void hideNotify() {
-		isActive = true;
+		isHidden = true;
 		heldKeyActionAlt = 0;
 		pendingKey = lastKey = 0;
 	}
@@ -145,49 +145,49 @@ public final class GameCanvas extends ConvKeyCanvas implements Runnable {
 	 * @see javax.microedition.lcdui.Canvas#showNotify()
 	 */
 	public final void showNotify() {
-		isActive = false;
+		isHidden = false;
 		heldKeyActionAlt = 0;
 		pendingKey = lastKey = 0;
 	}
 
-	public final void keyPressgw(int keyCode2) {
-		pendingKey = keyCode2;
+	public final void keyPressgw(int keyCode) {
+		pendingKey = keyCode;
 	}
 
-	private int mapKey(int keyCode2) {
-		if (keyCode2 == 0) {
+	private int mapKey(int keyCode) {
+		if (keyCode == 0) {
 			return 0;
 		}
-		if (keyCode2 == rightSoftKey) {
+		if (keyCode == rightSoftKey) {
 			return 98;
 		}
-		if (keyCode2 == leftSoftKey) {
+		if (keyCode == leftSoftKey) {
 			return 99;
 		}
-		return getGameAction(keyCode2);
+		return getGameAction(keyCode);
 	}
 
-	public final void keyReleasgw(int keyCode2) {
-		if (keyCode2 == pendingKey) {
+	public final void keyReleasgw(int keyCode) {
+		if (keyCode == pendingKey) {
 			pendingKey = 0;
 			lastKey = 0;
 		}
 	}
 
-	private int mapKeyAlt(int keyCode2) {
-		if (keyCode2 == 0) {
+	private int mapKeyAlt(int keyCode) {
+		if (keyCode == 0) {
 			return 0;
 		}
-		if (keyCode2 == rightSoftKey) {
+		if (keyCode == rightSoftKey) {
 			return 98;
 		}
-		if (keyCode2 == leftSoftKey) {
+		if (keyCode == leftSoftKey) {
 			return 99;
 		}
-		return getGameAction(keyCode2);
+		return getGameAction(keyCode);
 	}
 
-	public final void keyRepeatgw(int keyCode2) {
+	public final void keyRepeatgw(int keyCode) {
 
 	}
 
