@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.kimjunco.j2me.ConvKeyCanvas;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -32,7 +30,7 @@ public class MyMidlet extends MIDlet implements CommandListener {
 
 	public final void showGame() {
 		Display.getDisplay(this).setCurrent(gameCanvas);
-		((ConvKeyCanvas) gameCanvas).setFullScreenMode(true);
+		gameCanvas.setFullScreenMode(true);
 	}
 
 	public final void showScreen(Displayable screen) {
@@ -62,26 +60,21 @@ public class MyMidlet extends MIDlet implements CommandListener {
 			if (c == backCommand)
 				showGame();
 			else if (c == clearCommand) {
-				MyMidlet _midlet = this;
-				if (_midlet.logForm == null) {
-					_midlet.logForm = new Form("LOG", null);
-					Form _form = _midlet.logForm;
-					MyMidlet _midlet2 = _midlet;
-					if (_midlet2.clearCommand == null) {
-						_midlet2.clearCommand = new Command("清除", Command.OK, 0);
+				if (logForm == null) {
+					logForm = new Form("LOG", null);
+					if (clearCommand == null) {
+						clearCommand = new Command("清除", Command.OK, 0);
 					}
-					_form.addCommand(_midlet2.clearCommand);
+					logForm.addCommand(clearCommand);
 
-					Form _form2 = _midlet.logForm;
-					MyMidlet _midlet3 = _midlet;
-					if (_midlet3.backCommand == null) {
-						_midlet3.backCommand = new Command("返回", Command.BACK, 0);
+					if (backCommand == null) {
+						backCommand = new Command("返回", Command.BACK, 0);
 					}
-					_form2.addCommand(_midlet3.backCommand);
+					logForm.addCommand(backCommand);
 
-					_midlet.logForm.setCommandListener(_midlet);
+					logForm.setCommandListener(this);
 				}
-				_midlet.logForm.deleteAll();
+				logForm.deleteAll();
 			}
 		}
 	}
