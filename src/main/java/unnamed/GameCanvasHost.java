@@ -20,7 +20,7 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
    private static int hintTicks;
    private static int frameCounter;
    private static long hintTimeMillis;
-   private boolean menuOpen = false;
+   private boolean suspended = false;
    private Graphics bufferGraphics = null;
    private static boolean pressedThisFrame;
    private static boolean releasedThisFrame;
@@ -58,27 +58,26 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
             pressedThisFrame = false;
             releasedThisFrame = false;
             keysPressed = this.pendingPressed;
-            keysHeld = (keysHeld |= this.pendingPressed) & ~this.pendingReleased;
+            keysHeld = (keysHeld | this.pendingPressed) & ~this.pendingReleased;
             this.pendingPressed = 0;
             this.pendingReleased = 0;
             if (activeScreen != null) {
                this.repaigw();
                this.serviceRepaints();
-               if (!this.menuOpen && activeScreen != null) {
+               if (!this.suspended && activeScreen != null) {
                   activeScreen.tick();
                }
 
-               if (this.menuOpen) {
+               if (this.suspended) {
                   if (keysHeld != 0) {
-                     this.setMenuOpen(false);
+                     this.setSuspended(false);
                   }
                } else if (keysPressed != 0) {
                   activeScreen.onKey(keysPressed);
                }
             }
 
-            boolean inputPending;
-            if (!(inputPending = this.pendingPressed != 0 || this.pendingReleased != 0)) {
+            if (!(this.pendingPressed != 0 || this.pendingReleased != 0)) {
                if (GameConfig.getInstance().getGcThreshold() > 0L && (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > GameConfig.getInstance().getGcThreshold())) {
                   System.gc();
                }
@@ -123,7 +122,7 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.fillRect(0, 0, this.getWidth(), this.getHeight());
          this.bufferGraphics.setFont(GameConfig.getInstance().getFont());
-         if (this.menuOpen) {
+         if (this.suspended) {
             this.drawHint(this.bufferGraphics);
          } else if (activeScreen != null) {
             activeScreen.render(this.bufferGraphics);
@@ -147,7 +146,7 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       graphics.setFont(GameConfig.getInstance().getFont());
-      if (this.menuOpen) {
+      if (this.suspended) {
          this.drawHint(graphics);
       } else if (activeScreen != null) {
          activeScreen.render(graphics);
@@ -184,8 +183,8 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
    }
 
    protected final void pointerReleasgw(int x, int y) {
-      if (this.menuOpen) {
-         this.setMenuOpen(false);
+      if (this.suspended) {
+         this.setSuspended(false);
          return;
       }
 
@@ -197,8 +196,8 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
    }
 
    protected final void pointerPressgw(int x, int y) {
-      if (this.menuOpen) {
-         this.setMenuOpen(false);
+      if (this.suspended) {
+         this.setSuspended(false);
       } else if (this.hasPointerEvents() && this.touchZones != null) {
          for(int zone = this.touchZones.length - 1; zone >= 0; --zone) {
             if (x >= this.touchZones[zone][1] && y >= this.touchZones[zone][2] && x <= this.touchZones[zone][1] + this.touchZones[zone][3] && y <= this.touchZones[zone][2] + this.touchZones[zone][4]) {
@@ -217,40 +216,40 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
    // Maps a device key code to the internal key bit flag.
    private static int keyToFlag(int keyCode) {
       switch(keyCode) {
-      case 35:
+      case KEY_POUND:
       case 106:
          return 524288;
-      case 42:
+      case KEY_STAR:
       case 117:
          return 262144;
-      case 48:
+      case KEY_NUM0:
       case 109:
          return 1;
-      case 49:
+      case KEY_NUM1:
       case 114:
          return 2;
-      case 50:
+      case KEY_NUM2:
       case 116:
          return 4;
-      case 51:
+      case KEY_NUM3:
       case 121:
          return 8;
-      case 52:
+      case KEY_NUM4:
       case 102:
          return 16;
-      case 53:
+      case KEY_NUM5:
       case 103:
          return 32;
-      case 54:
+      case KEY_NUM6:
       case 104:
          return 64;
-      case 55:
+      case KEY_NUM7:
       case 118:
          return 128;
-      case 56:
+      case KEY_NUM8:
       case 98:
          return 256;
-      case 57:
+      case KEY_NUM9:
          return 512;
       default:
          if (keyCode == KeyCodes.up) {
@@ -283,7 +282,7 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
 
    protected final void hideNotify() {
       super.hideNotify();
-      this.setMenuOpen(true);
+      this.setSuspended(true);
    }
 
    public final boolean hasPointerEvents() {
@@ -294,11 +293,11 @@ public final class GameCanvasHost extends ConvKeyCanvas implements Runnable {
       }
    }
 
-   public final void setMenuOpen(boolean open) {
-      if (this.menuOpen != open) {
-         this.menuOpen = open;
+   public final void setSuspended(boolean suspended) {
+      if (this.suspended != suspended) {
+         this.suspended = suspended;
          if (activeScreen != null) {
-            activeScreen.onVisibilityChanged(!open);
+            activeScreen.onVisibilityChanged(!suspended);
          }
       }
 

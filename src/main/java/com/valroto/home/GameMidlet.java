@@ -35,7 +35,7 @@ public class GameMidlet extends MIDlet {
 	protected void pauseApp() {
 		Display.getDisplay(this).getCurrent();
 		if(engine!=null)
-		engine.setMenuOpen(true);
+		engine.setSuspended(true);
 	}
 
 	public void destroyApp(boolean unconditional) {

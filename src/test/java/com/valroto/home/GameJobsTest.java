@@ -350,13 +350,13 @@ public class GameJobsTest {
 		assertEquals(Player.STARTED, playerState());
 		Display d = Display.getDisplay(GameMidlet.getInstance());
 		d.setCurrent(new Form("来电"));
-		waitFor("按任意键继续", () -> (Boolean) get(GameMidlet.getEngine(), "menuOpen"));
+		waitFor("按任意键继续", () -> (Boolean) get(GameMidlet.getEngine(), "suspended"));
 		assertNotEquals(Player.STARTED, playerState());
 		d.setCurrent(GameMidlet.getEngine());
 		Phone.sleep(300);
-		assertTrue((Boolean) get(GameMidlet.getEngine(), "menuOpen"));
+		assertTrue((Boolean) get(GameMidlet.getEngine(), "suspended"));
 		key('1');
-		assertFalse((Boolean) get(GameMidlet.getEngine(), "menuOpen"));
+		assertFalse((Boolean) get(GameMidlet.getEngine(), "suspended"));
 		assertEquals(Player.STARTED, playerState());
 	}
 
