@@ -4,6 +4,7 @@ import com.valroto.home.GameBoard;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 地图角色精灵类。
@@ -15,8 +16,8 @@ public final class MapTile
     private int mapIndex;
 
     /** 逻辑位置 */
-    private int tileX;
-    private int tileY;
+    private int row;
+    private int col;
 
     /** 图片尺寸 */
     private int tileWidth;
@@ -27,8 +28,8 @@ public final class MapTile
     private int facing;
 
     /** 移动动画偏移量，逐帧逼近 0 播放移动过渡 */
-    private int offsetX;
     private int offsetY;
+    private int offsetX;
 
     /** 各动作类型的帧序列（帧索引数组） */
     private static int[][] FRAMES = new int[][]
@@ -59,9 +60,9 @@ public final class MapTile
         this.tileHeight = 0;
         this.animState = 0;
         this.frame = 0;
-        this.facing = 0;
-        this.offsetX = 0;
+        this.facing = Sprite.TRANS_NONE;
         this.offsetY = 0;
+        this.offsetX = 0;
         this.mapIndex = 0;
         this.mapView = mapView;
 
@@ -75,65 +76,65 @@ public final class MapTile
     }
 
     /** 移动到目标位置，自动切换移动动画并通知视图角色离开原格子 */
-    public final void moveTo(int targetX, int targetY)
+    public final void moveTo(int targetRow, int targetCol)
     {
-        if (this.tileY < targetY)
+        if (this.col < targetCol)
         {
-            facing = 0;
+            facing = Sprite.TRANS_NONE;
         }
         else
         {
-            facing = 2;
+            facing = Sprite.TRANS_MIRROR;
         }
 
-        if (this.tileX != targetX)
+        if (this.row != targetRow)
         {
-            offsetX = (this.tileX - targetX) * 48;
-        }
-        else
-        {
-            offsetX = 0;
-        }
-
-        if (this.tileY != targetY)
-        {
-            offsetY = (this.tileY - targetY) * 40;
+            offsetY = (this.row - targetRow) * 48;
         }
         else
         {
             offsetY = 0;
         }
 
-        setAnimState((byte) 1);
-        mapView.onWalkerLeave(this, tileX, tileY);
-
-        this.tileX = targetX;
-        this.tileY = targetY;
-    }
-
-    /** 根据目标行设置朝向 */
-    public final void setFacing(int targetY)
-    {
-        if (tileY < targetY)
+        if (this.col != targetCol)
         {
-            facing = 0;
+            offsetX = (this.col - targetCol) * 40;
         }
         else
         {
-            facing = 2;
+            offsetX = 0;
+        }
+
+        setAnimState((byte) 1);
+        mapView.onWalkerLeave(this, row, col);
+
+        this.row = targetRow;
+        this.col = targetCol;
+    }
+
+    /** 根据目标行设置朝向 */
+    public final void setFacing(int targetCol)
+    {
+        if (col < targetCol)
+        {
+            facing = Sprite.TRANS_NONE;
+        }
+        else
+        {
+            facing = Sprite.TRANS_MIRROR;
         }
     }
 
     /** 绘制精灵：计算屏幕坐标并输出当前帧 */
     public final void draw(Graphics g, int unused1, int unused2)
     {
-        int drawX = GameBoard.columnX(tileX, tileY) + (facing == 0 ? -7 : 7);
-        int drawY = GameBoard.rowY(tileX);
+        int drawX = GameBoard.columnX(row, col) + (facing == Sprite.TRANS_NONE ? -7 : 7);
+        int drawY = GameBoard.rowY(row);
 
         if (animState == 1)
         {
-            drawX += offsetY;
-            drawY += offsetX;
+            drawX += offsetX;
+            drawY += offsetY;
         }
         else
         {
@@ -168,27 +169,27 @@ public final class MapTile
         frame += 1;
 
         // 逐帧逼近 0，播放移动平滑过渡
-        if (offsetY != 0)
-        {
-            offsetY = offsetY << 1;
-            offsetY /= 3;
-        }
-
         if (offsetX != 0)
         {
             offsetX = offsetX << 1;
             offsetX /= 3;
         }
+
+        if (offsetY != 0)
+        {
+            offsetY = offsetY << 1;
+            offsetY /= 3;
+        }
     }
 
-    public final int getTileX()
+    public final int getRow()
     {
-        return tileX;
+        return row;
     }
 
-    public final int getTileY()
+    public final int getColumn()
     {
-        return tileY;
+        return col;
     }
 
     /** 切换动画状态：重置帧号，进入静止状态时通知视图角色进入该格 */
@@ -199,7 +200,7 @@ public final class MapTile
 
         if (newState == 0)
         {
-            mapView.onWalkerEnter(this, tileX, tileY);
+            mapView.onWalkerEnter(this, row, col);
         }
     }
 

@@ -122,14 +122,14 @@ public final class GameBoard {
 		// 绘制当前关卡
 		ImageUtil.drawNumber(g, ImageUtil.loadImage("/num1.png"), true, level + 1, 40, 42, Graphics.BOTTOM | Graphics.HCENTER);
 		// 绘制时间图标
-		Image _timeImg = ImageUtil.loadImage("/time.png");
-		int _timeX = screenWidth - _timeImg.getWidth();
-		ImageUtil.drawImage(g, _timeImg, _timeX, 0, Graphics.LEFT | Graphics.TOP);
+		Image timeImg = ImageUtil.loadImage("/time.png");
+		int timeX = screenWidth - timeImg.getWidth();
+		ImageUtil.drawImage(g, timeImg, timeX, 0, Graphics.LEFT | Graphics.TOP);
 
 		// 绘制得分
-		ImageUtil.drawNumber(g, ImageUtil.loadImage("/num1.png"), true, score, _timeX + 60 + 14, 29, Graphics.TOP | Graphics.HCENTER);
+		ImageUtil.drawNumber(g, ImageUtil.loadImage("/num1.png"), true, score, timeX + 60 + 14, 29, Graphics.TOP | Graphics.HCENTER);
 		// 绘制时间
-		ImageUtil.drawDigits(g, ImageUtil.loadImage("/num1.png"), true, timeDigits, _timeX + 60 + 14, 11, Graphics.TOP | Graphics.HCENTER);
+		ImageUtil.drawDigits(g, ImageUtil.loadImage("/num1.png"), true, timeDigits, timeX + 60 + 14, 11, Graphics.TOP | Graphics.HCENTER);
 
 	}
 
@@ -156,7 +156,7 @@ public final class GameBoard {
 	}
 
 	public final void handleKey(int key) {
-		// 方向键掩码：上、下、右、左
+		// 方向键掩码：左、右、下、上
 		if (ImageUtil.keyMatches(key, 4112)) {
 			moveWalkers(0, -1);
 		} else if (ImageUtil.keyMatches(key, 8256)) {
@@ -168,25 +168,25 @@ public final class GameBoard {
 		}
 	}
 
-	private void moveWalkers(int right, int down) {
-		int fMapX, fMapY;
+	private void moveWalkers(int rowStep, int colStep) {
+		int row, col;
 		if (walkers[0].getAnimState() == 0 && walkers[1].getAnimState() == 0) {
 			// both of them are standing still
 			// walker 0 moves in the pressed direction
-			fMapX = walkers[0].getTileX() + right;
-			fMapY = walkers[0].getTileY() + down;
-			if (isWalkable(fMapX, fMapY)) {
-				walkers[0].moveTo(fMapX, fMapY);
+			row = walkers[0].getRow() + rowStep;
+			col = walkers[0].getColumn() + colStep;
+			if (isWalkable(row, col)) {
+				walkers[0].moveTo(row, col);
 			} else {
-				walkers[0].setFacing(fMapY);
+				walkers[0].setFacing(col);
 			}
 			// walker 1 moves the opposite way
-			fMapX = walkers[1].getTileX() - right;
-			fMapY = walkers[1].getTileY() - down;
-			if (isWalkable(fMapX, fMapY)) {
-				walkers[1].moveTo(fMapX, fMapY);
+			row = walkers[1].getRow() - rowStep;
+			col = walkers[1].getColumn() - colStep;
+			if (isWalkable(row, col)) {
+				walkers[1].moveTo(row, col);
 			} else {
-				walkers[1].setFacing(fMapY);
+				walkers[1].setFacing(col);
 			}
 
 		}
@@ -196,22 +196,22 @@ public final class GameBoard {
 	/**
 	 * determine whether a walker can enter a cell.
 	 */
-	private boolean isWalkable(int col, int row) {
-		if (col < 0 || row < 0 || col >= cells.length || row >= cells[col].length) {
+	private boolean isWalkable(int row, int col) {
+		if (row < 0 || col < 0 || row >= cells.length || col >= cells[row].length) {
 			return false;
 		}
 		// empty cells can't be entered:
-		if (cells[col][row] == null) {
+		if (cells[row][col] == null) {
 			return false;
 		}
 		// cells with the mz flag block movement:
-		if (cells[col][row].hasMzFlag()) {
+		if (cells[row][col].hasMzFlag()) {
 			return false;
 		}
 		return true;
 	}
 
-	private Vector loadLevelRows(int level2) {
+	private Vector loadLevelRows(int level) {
 		String data = null;
 		try {
 			data = new String(ImageUtil.readResource("/g0.bin"), "UTF-8");
@@ -222,7 +222,7 @@ public final class GameBoard {
 		// load the level
 		Vector vector = new Vector();
 		int rows = 5;
-		for (int l = rows * level2; l < rows * level2 + rows; l++) {
+		for (int l = rows * level; l < rows * level + rows; l++) {
 			if (levels.length > 2) {
 				vector.addElement(levels[l].trim());
 			}
@@ -230,8 +230,8 @@ public final class GameBoard {
 		return vector;
 	}
 
-	public final void setLevel(int level2) {
-		level = level2;
+	public final void setLevel(int level) {
+		this.level = level;
 	}
 
 	public final int getLevel() {
@@ -256,17 +256,17 @@ public final class GameBoard {
 	/**
 	 * a walker has stepped onto the cell at row r, column c
 	 */
-	public final void onWalkerEnter(MapTile trace, int r, int c) {
-		MapDecor mcell;
-		if ((mcell = cells[r][c]) == null) {
+	public final void onWalkerEnter(MapTile walker, int r, int c) {
+		MapDecor cell;
+		if ((cell = cells[r][c]) == null) {
 			return;
 		}
-		if (mcell.hasFruitFlag()) {
-			mcell.clearFruit(false);
+		if (cell.hasFruitFlag()) {
+			cell.clearFruit(false);
 			score += 50;
 		}
-		if (mcell.hasFlowerFlag()) {
-			mcell.clearFlower(false);
+		if (cell.hasFlowerFlag()) {
+			cell.clearFlower(false);
 			for (int nr = 0; nr < cells.length; nr++) {
 				for (int nc = 0; nc < cells[nr].length; nc++) {
 					if (cells[nr][nc] != null && cells[nr][nc].hasMzFlag()) {
@@ -276,7 +276,7 @@ public final class GameBoard {
 			}
 		}
 		// check to see if this is a gate for the given mapNumber:
-		if (mcell.getEndType() > 0 && mcell.getEndType() == trace.getMapNumber()) {
+		if (cell.getEndType() > 0 && cell.getEndType() == walker.getMapNumber()) {
 			++matchCount;
 			if (matchCount == 2) {
 				score += 100;
@@ -293,18 +293,18 @@ public final class GameBoard {
 	/**
 	 * a walker has stepped off of the cell at row r, column c.
 	 */
-	public final void onWalkerLeave(MapTile trace, int r, int c) {
+	public final void onWalkerLeave(MapTile walker, int r, int c) {
 		// clear the cell if it is not kept after being left:
-		MapDecor mcell;
-		if ((mcell = cells[r][c]) == null) {
+		MapDecor cell;
+		if ((cell = cells[r][c]) == null) {
 			return;
 		}
-		if (!mcell.isTileVariant()) {
+		if (!cell.isTileVariant()) {
 			cells[r][c] = null;
 		}
 
 		// check to see if this is a gate for the given mapNumber:
-		if (mcell.getEndType() == trace.getMapNumber()) {
+		if (cell.getEndType() == walker.getMapNumber()) {
 			--matchCount;
 		}
 	}

@@ -62,7 +62,7 @@ public class GameRulesTest {
 
 	static String bees() throws Exception {
 		MapTile[] w = (MapTile[]) get(b, "walkers");
-		return w[0].getTileX() + "," + w[0].getTileY() + " " + w[1].getTileX() + "," + w[1].getTileY();
+		return w[0].getRow() + "," + w[0].getColumn() + " " + w[1].getRow() + "," + w[1].getColumn();
 	}
 
 	static MapDecor cell(int r, int c) throws Exception {
