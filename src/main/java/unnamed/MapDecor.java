@@ -16,19 +16,19 @@ public final class MapDecor {
     private boolean hasFlower = false;
 
     // Reads the low decimal digits of the cell value as flags and returns the remaining high digits.
-    public final int decodeFlags(final int n) {
-        this.tileVariant = (n % 10 % 3 == 1);
-        final int n2 = n / 10;
-        this.hasFruit = (n2 % 10 == 1);
-        final int n3 = n2 / 10;
-        this.hasMz = (n3 % 10 == 1);
-        this.hasFlower = (n3 % 10 == 2);
-        final int n4 = n3 / 10;
-        this.endType = n4 % 10;
-        return n4 / 10;
+    public final int decodeFlags(final int value) {
+        this.tileVariant = (value % 10 % 3 == 1);
+        final int afterTile = value / 10;
+        this.hasFruit = (afterTile % 10 == 1);
+        final int afterFruit = afterTile / 10;
+        this.hasMz = (afterFruit % 10 == 1);
+        this.hasFlower = (afterFruit % 10 == 2);
+        final int afterItem = afterFruit / 10;
+        this.endType = afterItem % 10;
+        return afterItem / 10;
     }
 
-    public final void drawDecor(final Graphics g, final int n, final int n2) {
+    public final void drawDecor(final Graphics g, final int x, final int y) {
         Image image;
         if (this.tileVariant) {
             image = ImageUtil.loadImage("/map/tu0.png");
@@ -36,21 +36,21 @@ public final class MapDecor {
         else {
             image = ImageUtil.loadImage("/map/tu1.png");
         }
-        ImageUtil.drawImage(g, image, n, n2, 3);
+        ImageUtil.drawImage(g, image, x, y, 3);
         if (this.endType == 1) {
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/end1.png"), n, n2, 33);
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/end1.png"), x, y, 33);
         }
         else if (this.endType == 2) {
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/end2.png"), n, n2, 33);
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/end2.png"), x, y, 33);
         }
         if (this.hasMz) {
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/mz.png"), n, n2, 33);
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/mz.png"), x, y, 33);
         }
         if (this.hasFlower) {
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/flower.png"), n, n2, 33);
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/flower.png"), x, y, 33);
         }
         if (this.hasFruit) {
-            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/fruit.png"), n, n2, 33);
+            ImageUtil.drawImage(g, ImageUtil.loadImage("/map/fruit.png"), x, y, 33);
         }
     }
 

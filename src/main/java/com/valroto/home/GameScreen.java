@@ -24,8 +24,8 @@ public final class GameScreen extends BaseScreen
     private int loadTimer = 0;
     public ProgressStore progress = ProgressStore.getInstance();
     private int levelIndex = 0;
-    private TextBox leftPanel = null;
-    private TextBox rightPanel = null;
+    private TextBox helpBox = null;
+    private TextBox aboutBox = null;
     private int loadProgress = 0;
     private String[] codes = new String[]{"10310", "10311", "10312", "10313", "10314", "10315", "10316", "10317", "10318", "10319"};
     private byte pendingCommand = -1;
@@ -178,11 +178,11 @@ public final class GameScreen extends BaseScreen
             case 4:
                 if (ImageUtil.keyMatches(keyCode, 1028))
                 {
-                    this.leftPanel.scrollUp();
+                    this.helpBox.scrollUp();
                 }
                 else if (ImageUtil.keyMatches(keyCode, 2304))
                 {
-                    this.leftPanel.scrollDown();
+                    this.helpBox.scrollDown();
                 }
                 else if (ImageUtil.keyMatches(keyCode, 65536))
                 {
@@ -199,11 +199,11 @@ public final class GameScreen extends BaseScreen
             case 5:
                 if (ImageUtil.keyMatches(keyCode, 1028))
                 {
-                    this.rightPanel.scrollUp();
+                    this.aboutBox.scrollUp();
                 }
                 else if (ImageUtil.keyMatches(keyCode, 2304))
                 {
-                    this.rightPanel.scrollDown();
+                    this.aboutBox.scrollDown();
                 }
                 else if (ImageUtil.keyMatches(keyCode, 65536))
                 {
@@ -539,13 +539,13 @@ public final class GameScreen extends BaseScreen
                 break;
             case 4:
                 this.drawBackdrop(g);
-                this.leftPanel.paint(g);
-                if (this.leftPanel.canScrollDown())
+                this.helpBox.paint(g);
+                if (this.helpBox.canScrollDown())
                 {
                     ImageUtil.drawImage(g, ImageUtil.loadImage("/xx.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
                 }
 
-                if (this.leftPanel.canScrollUp())
+                if (this.helpBox.canScrollUp())
                 {
                     ImageUtil.drawImage(g, ImageUtil.loadImage("/ss.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
                 }
@@ -554,13 +554,13 @@ public final class GameScreen extends BaseScreen
                 break;
             case 5:
                 this.drawBackdrop(g);
-                this.rightPanel.paint(g);
-                if (this.rightPanel.canScrollDown())
+                this.aboutBox.paint(g);
+                if (this.aboutBox.canScrollDown())
                 {
                     ImageUtil.drawImage(g, ImageUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
                 }
 
-                if (this.rightPanel.canScrollUp())
+                if (this.aboutBox.canScrollUp())
                 {
                     ImageUtil.drawImage(g, ImageUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
                 }
@@ -840,20 +840,20 @@ public final class GameScreen extends BaseScreen
         switch (this.screenState)
         {
             case 3:
-                if (this.leftPanel == null)
+                if (this.helpBox == null)
                 {
-                    this.leftPanel = new TextBox();
-                    this.leftPanel.setText(this.core.getHelpText(), this.core.getFont(), 15, 50, this.screenWidth - 30, this.screenHeight - 80, 1);
-                    this.leftPanel.setColor(346275);
-                    this.leftPanel.setAlignment(0);
+                    this.helpBox = new TextBox();
+                    this.helpBox.setText(this.core.getHelpText(), this.core.getFont(), 15, 50, this.screenWidth - 30, this.screenHeight - 80, 1);
+                    this.helpBox.setColor(346275);
+                    this.helpBox.setAlignment(0);
                 }
 
-                if (this.rightPanel == null)
+                if (this.aboutBox == null)
                 {
-                    this.rightPanel = new TextBox();
-                    this.rightPanel.setText(this.core.getAboutText(), this.core.getFont(), 15, 50, this.screenWidth - 30, this.screenHeight - 80, 3);
-                    this.rightPanel.setColor(346275);
-                    this.rightPanel.setAlignment(2);
+                    this.aboutBox = new TextBox();
+                    this.aboutBox.setText(this.core.getAboutText(), this.core.getFont(), 15, 50, this.screenWidth - 30, this.screenHeight - 80, 3);
+                    this.aboutBox.setColor(346275);
+                    this.aboutBox.setAlignment(2);
                 }
 
                 this.setPaused(false);
@@ -864,15 +864,15 @@ public final class GameScreen extends BaseScreen
                     this.dialog = new TextBox();
                 }
 
-                while (this.leftPanel.canScrollUp())
+                while (this.helpBox.canScrollUp())
                 {
-                    this.leftPanel.scrollUp();
+                    this.helpBox.scrollUp();
                 }
                 break;
             case 5:
-                while (this.rightPanel.canScrollUp())
+                while (this.aboutBox.canScrollUp())
                 {
-                    this.rightPanel.scrollUp();
+                    this.aboutBox.scrollUp();
                 }
                 break;
             case 13:

@@ -75,7 +75,7 @@ public class GameJobsTest {
 	/** bee A's row, column, then bee B's */
 	static String bees() throws Exception {
 		MapTile[] w = (MapTile[]) get(board(), "walkers");
-		return w[0].getTileX() + "," + w[0].getTileY() + " " + w[1].getTileX() + "," + w[1].getTileY();
+		return w[0].getRow() + "," + w[0].getColumn() + " " + w[1].getRow() + "," + w[1].getColumn();
 	}
 
 	/** a move key in play; returns when both bees stand still */
@@ -164,7 +164,7 @@ public class GameJobsTest {
 		assertEquals(3, s.screenState);
 		pick(5);
 		assertEquals(4, s.screenState);
-		TextBox help = (TextBox) get(s, "leftPanel");
+		TextBox help = (TextBox) get(s, "helpBox");
 		assertFalse(help.canScrollUp());
 		assertTrue(help.canScrollDown());
 		key(DOWN);
