@@ -23,7 +23,7 @@ import org.microemu.app.ui.Message;
 import app.ui.GameCanvas;
 import app.ui.MyMidlet;
 
-/** The community jobs C1-C12 in unnamed.MainMidlet against the server stand-in; other players speak HTTP. */
+/** The community jobs in unnamed.MainMidlet against the server stand-in; other players speak HTTP. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommunityTest {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSOFT = -6, RSOFT = -7;

@@ -25,7 +25,7 @@ import unnamed.Phone;
 import unnamed.TextBox;
 import unnamed.UserProfile;
 
-/** The game's jobs G1-G13 of JOBS.md, in one run of GameMidlet with the community server; the methods run in name order. */
+/** The game's jobs, in one run of GameMidlet with the community server; the methods run in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SL = -6, SR = -7;
@@ -96,7 +96,7 @@ public class GameJobsTest {
 		key(FIRE);
 	}
 
-	/** G1: start-up to the main menu, answering 是 (yes) or 否 to the sound and network questions */
+	/** Start-up to the main menu, answering 是 (yes) or 否 to the sound and network questions */
 	static void startToMenu(boolean server, boolean yes) throws Exception {
 		Phone.start("com.valroto.home.GameMidlet", server);
 		s = (GameScreen) get(GameCanvasHost.class, "activeScreen");
@@ -360,7 +360,7 @@ public class GameJobsTest {
 		assertEquals(Player.STARTED, playerState());
 	}
 
-	/** G4, last as it ends the MIDlet (退出 is in GameOfflineTest) */
+	/** 更多游戏, last as it ends the MIDlet (退出 is in GameOfflineTest) */
 	@Test
 	public void g99MoreGamesQuits() throws Exception {
 		StringBuffer said = new StringBuffer();

@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.GameCanvasHost;
 
-/** The game with the community server down, answering 否 at start-up: G8 提交失败, G4 退出; in name order. */
+/** The game with the community server down, answering 否 at start-up: 提交失败 and 退出; in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameOfflineTest {
 
