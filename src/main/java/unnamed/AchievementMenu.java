@@ -75,10 +75,10 @@ public final class AchievementMenu extends MenuPanel {
             list.font = UiStyle.smallFont;
             list.clipPaint = false;
             item.setContent(list);
-            list.appendTextWithFlag(profile.userName, 0).font = UiStyle.boldSmallFont;
+            list.appendTextWithStyle(profile.userName, 0).font = UiStyle.boldSmallFont;
             System.out.println(profile.userName);
 
-            list.placeRightAligned(new ImageItem2(DataManager.scoreIcon));
+            list.placeRightAligned(new IconItem(DataManager.scoreIcon));
             list.appendText("已获得" + profile.achievementCount + "个成就");
             list.appendTextFlow(profile.gameFeint + "", 0);
             item.setContent(list);
@@ -121,16 +121,16 @@ public final class AchievementMenu extends MenuPanel {
             details.font = UiStyle.smallFont;
             details.clipPaint = false;
             imageItem.setLabel(details);
-            (details.appendTextWithFlag(achievement.name, 0)).font = UiStyle.boldSmallFont;
+            (details.appendTextWithStyle(achievement.name, 0)).font = UiStyle.boldSmallFont;
 
-            details.appendItem(new ImageItem2(DataManager.scoreIcon));
+            details.appendItem(new IconItem(DataManager.scoreIcon));
             details.appendWrappedText(achievement.points + "", 0);
             if (this.contentWidth > 200) {
-                FormItem timeIcon = new ImageItem2(DataManager.timeIcon);
+                FormItem timeIcon = new IconItem(DataManager.timeIcon);
                 details.placeInline(timeIcon);
                 timeIcon.x = details.appendTextFlow(GraphicsUtil.formatTime(achievement.unlockTime), 0).x - timeIcon.width;
             } else {
-                details.appendItem(new ImageItem2(DataManager.timeIcon));
+                details.appendItem(new IconItem(DataManager.timeIcon));
                 details.appendInline(GraphicsUtil.formatTime(achievement.unlockTime), 0);
             }
 
@@ -156,7 +156,7 @@ public final class AchievementMenu extends MenuPanel {
             details.font = UiStyle.smallFont;
             details.clipPaint = false;
             imageItem.setLabel(details);
-            (details.appendTextWithFlag(achievement.name, 0)).font = UiStyle.boldSmallFont;
+            (details.appendTextWithStyle(achievement.name, 0)).font = UiStyle.boldSmallFont;
             GraphicsUtil.appendWrapped(details, achievement.description, details.innerWidth, 0);
             imageItem.setLabel(details);
             this.unlockedList.appendItem(imageItem);

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ActionListener {
 
-    void onSelected(final Object p0, final int p1);
+    void onSelected(final Object source, final int index);
 }

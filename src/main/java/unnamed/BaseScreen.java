@@ -37,20 +37,20 @@ public class BaseScreen {
 		this.y = (GameCanvas.screenHeight - this.height) / 2;
 	}
 
-	// once a frame: a press goes to moveFocusUp, a release to handleSelect
+	// once a frame: a press goes to pointerPressed, a release to pointerReleased
 	public void onEnter() {
 		if (GameCanvas.inputPressed) {
-			this.moveFocusUp();
+			this.pointerPressed();
 		}
 		if (GameCanvas.inputReleased) {
-			this.handleSelect();
+			this.pointerReleased();
 		}
 	}
 
-	public void moveFocusUp() {
+	public void pointerPressed() {
 	}
 
-	public void handleSelect() {
+	public void pointerReleased() {
 	}
 
 	public void paintFrame(Graphics g) {

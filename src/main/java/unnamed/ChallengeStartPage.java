@@ -183,14 +183,14 @@ public final class ChallengeStartPage extends MenuPanel
     this.menu.update();
   }
 
-  public final void moveFocusUp()
+  public final void pointerPressed()
   {
-    super.moveFocusUp();
+    super.pointerPressed();
   }
 
-  public final void handleSelect()
+  public final void pointerReleased()
   {
-    super.handleSelect();
+    super.pointerReleased();
   }
 
   public final void onBack()

@@ -89,10 +89,10 @@ public final class DynamicScreen extends MenuPanel
         TextList label = new TextList();
         label.font = UiStyle.baseFont;
         label.topPad = 5;
-        label.appendTextWithFlag(DataManager.player.name, 0);
+        label.appendTextWithStyle(DataManager.player.name, 0);
         label.appendInline("(修改)", 5876190);
         label.entries.addElement(label.items.lastElement());
-        label.appendTextWithFlag(DataManager.player.value + "" + DataManager.player.unit, 0);
+        label.appendTextWithStyle(DataManager.player.value + "" + DataManager.player.unit, 0);
         panel.setLabel(label);
         panel.label.listener = this;
     }
@@ -413,14 +413,14 @@ public final class DynamicScreen extends MenuPanel
     }
 
     /** 向上移动焦点 */
-    public final void moveFocusUp()
+    public final void pointerPressed()
     {
-        super.moveFocusUp();
+        super.pointerPressed();
     }
 
-    public final void handleSelect()
+    public final void pointerReleased()
     {
-        super.handleSelect();
+        super.pointerReleased();
     }
 
     // ===== 数据刷新回调 =====

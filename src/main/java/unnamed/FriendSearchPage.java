@@ -49,11 +49,11 @@ public final class FriendSearchPage extends MenuPanel
       nameList.font = UiStyle.smallFont;
       nameList.clipPaint = false;
       row.setContent(nameList);
-      nameList.appendTextWithFlag(profile.userName, 0);
+      nameList.appendTextWithStyle(profile.userName, 0);
       FormItem infoLabel = new FormItem(0, new StringBuffer().append(String.valueOf(profile.province)).append(profile.city).toString(), nameList.font);
       nameList.placeInline(infoLabel);
       infoLabel.x = (this.resultList.innerWidth / 2);
-      nameList.entries.addElement(nameList.appendTextWithFlag("添加好友", 5876190));
+      nameList.entries.addElement(nameList.appendTextWithStyle("添加好友", 5876190));
       FormItem viewButton = new FormItem(5876190, "查看", nameList.font);
       nameList.placeInline(viewButton);
       viewButton.x = (this.resultList.innerWidth / 2);

@@ -144,7 +144,7 @@ public final class GraphicsUtil {
 	public static void appendWrapped(ItemList list, String text, int width, int colour) {
 		String[] lines = wrapText(text, list.font, width);
 		for (int i = 0; i < lines.length; ++i) {
-			list.appendTextWithFlag(lines[i], colour);
+			list.appendTextWithStyle(lines[i], colour);
 		}
 	}
 

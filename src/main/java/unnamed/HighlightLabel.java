@@ -29,6 +29,6 @@ final class HighlightLabel extends FormItem {
 		g.drawString(this.text, this.parent.width / 2 + this.width / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
 	}
 
-	public final void paintHighlight(Graphics g, int index) {
+	public final void paintHighlight(Graphics g, int colour) {
 	}
 }

@@ -34,7 +34,7 @@ public final class InfoPanel extends MenuPanel {
 
 	}
 
-	public final void handleSelect() {
+	public final void pointerReleased() {
 		DataManager.screens[1] = null;
 	}
 

@@ -91,7 +91,7 @@ public class ItemList extends ListBase {
         this.selectedItem = null;
         this.init();
         this.font = ItemList.defaultFont;
-        final Vector vector = new Vector<FormItem>();
+        final Vector vector = new Vector();
         this.items = vector;
         this.entries = vector;
     }
@@ -147,96 +147,79 @@ public class ItemList extends ListBase {
         this.viewHeight = this.height - this.topPad - this.bottomPad;
     }
 
-    private void paintItems(final Graphics graphics, final int n, final int n2, final int n3, final int clip, final boolean b) {
+    private void paintItems(final Graphics graphics, final int x, final int y, final int w, final int h, final boolean showSelection) {
         if (this.items.size() == 0) {
             return;
         }
         if (this.clipPaint) {
             GraphicsUtil.saveState(graphics);
-            graphics.setClip(n, n2, n3, clip);
+            graphics.setClip(x, y, w, h);
         }
-        graphics.translate(n, n2 - this.scrollOffset);
-        if (this.active && this.selectedIndex != -1 && b && this.entries.size() > 0) {
+        graphics.translate(x, y - this.scrollOffset);
+        if (this.active && this.selectedIndex != -1 && showSelection && this.entries.size() > 0) {
             this.selectedItem = (FormItem)this.entries.elementAt(this.selectedIndex);
-            if (GraphicsUtil.overlaps(this.scrollOffset, clip, this.selectedItem.y, this.selectedItem.height)) {
-                final FormItem selectedItem = this.selectedItem;
-                final Graphics g = graphics;
-                final ItemList itemList = this;
-                if (itemList.useHighlight) {
-                    g.setColor(15461355);
-                    if (itemList.scrollable) {
-                        g.fillRect(itemList.leftPad, selectedItem.y, itemList.innerWidth - itemList.leftPad - 1, selectedItem.height);
+            if (GraphicsUtil.overlaps(this.scrollOffset, h, this.selectedItem.y, this.selectedItem.height)) {
+                if (this.useHighlight) {
+                    graphics.setColor(15461355);
+                    if (this.scrollable) {
+                        graphics.fillRect(this.leftPad, this.selectedItem.y, this.innerWidth - this.leftPad - 1, this.selectedItem.height);
                     }
                     else {
-                        g.fillRect(itemList.leftPad, selectedItem.y, itemList.width, selectedItem.height);
+                        graphics.fillRect(this.leftPad, this.selectedItem.y, this.width, this.selectedItem.height);
                     }
                 }
                 else {
-                    final int n4 = itemList.highlightColor;
-                    selectedItem.paintHighlight(g, n4);
+                    this.selectedItem.paintHighlight(graphics, this.highlightColor);
                 }
             }
         }
         else {
             this.selectedItem = null;
         }
-        for (int n5 = 0; n5 < this.items.size(); ++n5) {
-            final FormItem formItem = (FormItem)this.items.elementAt(n5);
-            if (GraphicsUtil.overlaps(this.scrollOffset, clip, formItem.y, formItem.height)) {
+        for (int i = 0; i < this.items.size(); ++i) {
+            final FormItem formItem = (FormItem)this.items.elementAt(i);
+            if (GraphicsUtil.overlaps(this.scrollOffset, h, formItem.y, formItem.height)) {
                 this.paintItem(formItem, graphics);
             }
         }
-        graphics.translate(-n, -n2 + this.scrollOffset);
+        graphics.translate(-x, -y + this.scrollOffset);
         if (this.clipPaint) {
             GraphicsUtil.restoreState(graphics);
         }
     }
 
     public final void paint(Graphics g) {
-        int viewHeight = this.totalHeight;
+        int paintHeight = this.totalHeight;
         this.scrollable = (this.totalHeight > this.viewHeight);
-        int originX = this.originX + this.leftPad;
-        int n = this.originX + this.width - 5;
+        int x = this.originX + this.leftPad;
+        int barX = this.originX + this.width - 5;
         if (this.scrollable) {
-            viewHeight = this.viewHeight;
+            paintHeight = this.viewHeight;
         }
         if (this.scrollable) {
-            this.paintItems(g, originX, this.originY + this.topPad, this.innerWidth, viewHeight, this.drawSelected);
+            this.paintItems(g, x, this.originY + this.topPad, this.innerWidth, paintHeight, this.drawSelected);
         }
         else {
-            this.paintItems(g, originX, this.originY + this.topPad, this.width, viewHeight, this.drawSelected);
+            this.paintItems(g, x, this.originY + this.topPad, this.width, paintHeight, this.drawSelected);
         }
         if (this.scrollable) {
             if (this.clipPaint) {
                 GraphicsUtil.saveState(g);
             }
-            final int originY = this.originY;
-            final int topPad = this.topPad;
-            final int viewHeight2 = this.viewHeight;
-            final int scrollOffset = this.scrollOffset;
-            final int totalHeight = this.totalHeight;
-            final int viewHeight3 = this.viewHeight;
-            final int n2 = originY + topPad;
-            int n3 = viewHeight2;
-            final int scrollOffset2 = scrollOffset;
-            int totalHeight2 = totalHeight;
-            final int viewHeight4 = viewHeight3;
-            int n4 = n;
-            final int n5 = n2;
-            final Graphics graphics = g;
+            final int barY = this.originY + this.topPad;
             // scroll bar: track on the right edge, thumb sized by the visible share
-            if (totalHeight2 != 0 && totalHeight2 >= viewHeight4) {
-                int n6 = scrollOffset2;
-                if (n6 + viewHeight4 > totalHeight2) {
-                    n6 = totalHeight2 - viewHeight4;
+            if (this.totalHeight != 0 && this.totalHeight >= this.viewHeight) {
+                int offset = this.scrollOffset;
+                if (offset + this.viewHeight > this.totalHeight) {
+                    offset = this.totalHeight - this.viewHeight;
                 }
-                graphics.setClip(n4, n5, 5, n3);
-                graphics.setColor(13816530);
-                graphics.fillRect(n4, n5, 5, n3);
-                final int n7 = n3 * viewHeight4 / totalHeight2;
-                final int n8 = n6 * n3 / totalHeight2;
-                graphics.setColor(7105644);
-                graphics.fillRect(n4, n5 + n8, 5, n7);
+                g.setClip(barX, barY, 5, this.viewHeight);
+                g.setColor(13816530);
+                g.fillRect(barX, barY, 5, this.viewHeight);
+                final int thumbHeight = this.viewHeight * this.viewHeight / this.totalHeight;
+                final int thumbY = offset * this.viewHeight / this.totalHeight;
+                g.setColor(7105644);
+                g.fillRect(barX, barY + thumbY, 5, thumbHeight);
             }
             if (this.clipPaint) {
                 GraphicsUtil.restoreState(g);
@@ -273,21 +256,19 @@ public class ItemList extends ListBase {
     }
 
     public final FormItem prependText(final String s, final int style) {
-        final FormItem a = this.createItem(s);
-        a.style = 0;
-        FormItem formItem = a;
-        ItemList itemList = this;
-        int height = formItem.height;
-        if (itemList.items.size() > 0) {
-            height += itemList.itemSpacing;
+        final FormItem item = this.createItem(s);
+        item.style = 0;
+        int height = item.height;
+        if (this.items.size() > 0) {
+            height += this.itemSpacing;
         }
-        for (int i = 0; i < itemList.items.size(); ++i) {
-            ((FormItem)itemList.items.elementAt(i)).y += height;
+        for (int i = 0; i < this.items.size(); ++i) {
+            ((FormItem)this.items.elementAt(i)).y += height;
         }
-        itemList.items.insertElementAt(formItem, 0);
-        itemList.totalHeight += height;
-        formItem.owner = itemList;
-        return a;
+        this.items.insertElementAt(item, 0);
+        this.totalHeight += height;
+        item.owner = this;
+        return item;
     }
 
     public final void centerItem(final FormItem formItem) {
@@ -305,10 +286,10 @@ public class ItemList extends ListBase {
         return baseItem;
     }
 
-    public final FormItem appendTextWithFlag(final String s, final int style) {
-        final FormItem text = this.appendText(s);
-        text.style = style;
-        return text;
+    public final FormItem appendTextWithStyle(final String s, final int style) {
+        final FormItem item = this.appendText(s);
+        item.style = style;
+        return item;
     }
 
     public final FormItem appendTitle(final String s, final Font font) {
@@ -320,10 +301,10 @@ public class ItemList extends ListBase {
     }
 
     public final FormItem appendTextWithFont(final String s, final Font font) {
-        final FormItem text = this.appendText(s);
-        text.style = 0;
-        text.font = font;
-        return text;
+        final FormItem item = this.appendText(s);
+        item.style = 0;
+        item.font = font;
+        return item;
     }
 
     public final FormItem appendTextInline(final String s, final int style, final Font font) {
@@ -354,20 +335,19 @@ public class ItemList extends ListBase {
             if (formItem.x + formItem.width + baseItem.width > this.innerWidth) {
                 int x = formItem.x + formItem.width;
                 int i = 0;
-                int n = 0;
+                int splitAt = 0;
                 while (i < s.length()) {
-                    final char char1 = s.charAt(i);
-                    x += this.font.charWidth(char1);
+                    x += this.font.charWidth(s.charAt(i));
                     if (x >= this.innerWidth) {
-                        n = i;
+                        splitAt = i;
                         break;
                     }
                     ++i;
                 }
-                baseItem = this.createItem(s.substring(0, n));
+                baseItem = this.createItem(s.substring(0, splitAt));
                 baseItem.style = 0;
                 this.placeInline(baseItem);
-                this.appendTextWithFlag(s.substring(n), 0);
+                this.appendTextWithStyle(s.substring(splitAt), 0);
             }
             else {
                 this.placeInline(baseItem);
@@ -413,9 +393,9 @@ public class ItemList extends ListBase {
 
     public final FormItem placeRightAligned(final FormItem formItem) {
         if (this.items.size() > 0) {
-            final FormItem formItem2 = (FormItem)this.items.lastElement();
+            final FormItem last = (FormItem)this.items.lastElement();
             formItem.x = this.innerWidth - formItem.width;
-            formItem.y = formItem2.y;
+            formItem.y = last.y;
             this.addItemQuiet(formItem);
         }
         else {
@@ -426,9 +406,9 @@ public class ItemList extends ListBase {
 
     public final void placeInline(final FormItem formItem) {
         if (this.items.size() > 0) {
-            final FormItem formItem2 = (FormItem)this.items.lastElement();
-            formItem.x = formItem2.x + formItem2.width;
-            formItem.y = formItem2.y;
+            final FormItem last = (FormItem)this.items.lastElement();
+            formItem.x = last.x + last.width;
+            formItem.y = last.y;
             this.addItemQuiet(formItem);
         }
         else {
@@ -437,28 +417,23 @@ public class ItemList extends ListBase {
     }
 
     public final void removeSelected() {
-        final int selectedIndex = this.selectedIndex;
-        final int n = 0;
-        if (selectedIndex >= n) {
-            final int selectedIndex2 = this.selectedIndex;
-            final int size = this.items.size();
-            if (selectedIndex2 < size) {
+        if (this.selectedIndex >= 0) {
+            if (this.selectedIndex < this.items.size()) {
                 final FormItem formItem = (FormItem)this.items.elementAt(this.selectedIndex);
-                final ItemList itemList = this;
-                if (itemList.items.size() != 0) {
-                    final int indexOf = itemList.items.indexOf(formItem);
-                    itemList.items.removeElement(formItem);
+                if (this.items.size() != 0) {
+                    final int indexOf = this.items.indexOf(formItem);
+                    this.items.removeElement(formItem);
                     int height = formItem.height;
-                    if (itemList.items.size() > 0) {
-                        height += itemList.itemSpacing;
+                    if (this.items.size() > 0) {
+                        height += this.itemSpacing;
                     }
-                    itemList.totalHeight -= height;
-                    for (int n3 = indexOf; n3 < itemList.items.size(); ++n3) {
-                        ((FormItem)itemList.items.elementAt(n3)).y -= height;
+                    this.totalHeight -= height;
+                    for (int i = indexOf; i < this.items.size(); ++i) {
+                        ((FormItem)this.items.elementAt(i)).y -= height;
                     }
-                    itemList.scrollOffset -= height;
-                    if (itemList.scrollOffset < 0) {
-                        itemList.scrollOffset = n;
+                    this.scrollOffset -= height;
+                    if (this.scrollOffset < 0) {
+                        this.scrollOffset = 0;
                     }
                 }
             }
@@ -479,12 +454,8 @@ public class ItemList extends ListBase {
         }
         final FormItem selectedItem = this.getSelectedItem();
         if (selectedItem instanceof ActionItem || selectedItem instanceof ImageItem) {
-            int pointerX = GameCanvas.pointerX;
-            int n = this.originX;
-            int n2 = GameCanvas.pointerY;
-            final int n3 = this.originY;
-            GameCanvas.pointerX = pointerX - n - this.leftPad;
-            GameCanvas.tapY = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
+            GameCanvas.pointerX = GameCanvas.pointerX - this.originX - this.leftPad;
+            GameCanvas.tapY = (GameCanvas.pointerY = GameCanvas.pointerY - this.originY - this.topPad) + this.scrollOffset;
             System.out.println(".............item pointerPressgw");
             selectedItem.pointerPressed();
         }
@@ -502,12 +473,8 @@ public class ItemList extends ListBase {
         }
         final FormItem selectedItem = this.getSelectedItem();
         if (selectedItem instanceof ActionItem || selectedItem instanceof ImageItem) {
-            int pointerX = GameCanvas.pointerX;
-            int n = this.originX;
-            int n2 = GameCanvas.pointerY;
-            final int n3 = this.originY;
-            GameCanvas.pointerX = pointerX - n - this.leftPad;
-            GameCanvas.tapY = (GameCanvas.pointerY = n2 - n3 - this.topPad) + this.scrollOffset;
+            GameCanvas.pointerX = GameCanvas.pointerX - this.originX - this.leftPad;
+            GameCanvas.tapY = (GameCanvas.pointerY = GameCanvas.pointerY - this.originY - this.topPad) + this.scrollOffset;
             System.out.println(".............item pointerReleasgw");
             selectedItem.pointerReleased();
         }
@@ -533,41 +500,35 @@ public class ItemList extends ListBase {
             GraphicsUtil.log(new StringBuffer("  ").append(this.selectedItem).toString());
             this.selectedItem.pointerPressed();
         }
-        final int pointerX = GameCanvas.pointerX;
-        final int translateX = GameCanvas.graphics.getTranslateX();
-        final int originX = this.originX;
-        final int pointerY = GameCanvas.pointerY;
-        final int translateY = GameCanvas.graphics.getTranslateY();
-        final int originY = this.originY;
-        final int n = pointerX - translateX - originX;
-        final int n2 = pointerY - translateY - originY;
-        if (!GraphicsUtil.contains(n, n2, 0, 0, this.innerWidth, this.viewHeight)) {
+        final int localX = GameCanvas.pointerX - GameCanvas.graphics.getTranslateX() - this.originX;
+        final int viewY = GameCanvas.pointerY - GameCanvas.graphics.getTranslateY() - this.originY;
+        if (!GraphicsUtil.contains(localX, viewY, 0, 0, this.innerWidth, this.viewHeight)) {
             return;
         }
-        final int n3 = n2 + this.scrollOffset;
-        short stop = -1;
+        final int localY = viewY + this.scrollOffset;
+        short hit = -1;
         int i = 0;
         while (i < this.entries.size()) {
             final FormItem formItem = (FormItem)this.entries.elementAt(i);
             if (this.useHighlight) {
-                if (GraphicsUtil.contains(n, n3, this.leftPad, formItem.y, this.innerWidth, formItem.height)) {
-                    stop = (short)i;
+                if (GraphicsUtil.contains(localX, localY, this.leftPad, formItem.y, this.innerWidth, formItem.height)) {
+                    hit = (short)i;
                     break;
                 }
             }
-            else if (formItem.contains(n, n3)) {
-                stop = (short)i;
+            else if (formItem.contains(localX, localY)) {
+                hit = (short)i;
                 break;
             }
             ++i;
         }
-        System.out.println(new StringBuffer("********************************************pIdx:").append(stop).append("      selIdx:").append(this.selectedIndex).toString());
-        if (stop == -1) {
+        System.out.println(new StringBuffer("********************************************pIdx:").append(hit).append("      selIdx:").append(this.selectedIndex).toString());
+        if (hit == -1) {
             return;
         }
-        final boolean b = this.selectedIndex != stop;
-        this.selectIndex(stop);
-        if (b) {
+        final boolean changed = this.selectedIndex != hit;
+        this.selectIndex(hit);
+        if (changed) {
             this.fireSelect(true);
         }
         else {
@@ -579,16 +540,16 @@ public class ItemList extends ListBase {
         this.fireSelect(true);
     }
 
-    public final void fireSelect(final boolean b) {
-        this.handleCommand(b, this.selectedIndex);
+    public final void fireSelect(final boolean byPointer) {
+        this.handleCommand(byPointer, this.selectedIndex);
     }
 
-    public final void handleCommand(final boolean b, final int n) {
-        if (n == -2) {
-            this.fireSelect(b);
+    public final void handleCommand(final boolean byPointer, final int id) {
+        if (id == -2) {
+            this.fireSelect(byPointer);
         }
         else {
-            super.handleCommand(b, n);
+            super.handleCommand(byPointer, id);
         }
     }
 
@@ -604,69 +565,45 @@ public class ItemList extends ListBase {
             return;
         }
         final FormItem formItem = (FormItem)this.entries.elementAt(this.selectedIndex);
-        final int n = formItem.y - this.scrollOffset;
-        final int n2 = formItem.y + formItem.height - this.scrollOffset;
-        final ItemList itemList = this;
-        final int n3 = n;
-        final int n4 = n2;
-        final ItemList list = itemList;
-        final boolean b = GraphicsUtil.inRange(n3, list.viewHeight);
-        final boolean b2 = GraphicsUtil.inRange(n4, list.viewHeight);
-        boolean b3 = false;
-        boolean b4 = false;
-        if (!b && !b2) {
-            if (n4 < 0) {
-                b3 = true;
+        final int top = formItem.y - this.scrollOffset;
+        final int bottom = formItem.y + formItem.height - this.scrollOffset;
+        final boolean topInView = GraphicsUtil.inRange(top, this.viewHeight);
+        final boolean bottomInView = GraphicsUtil.inRange(bottom, this.viewHeight);
+        boolean scrollUp = false;
+        boolean scrollDown = false;
+        if (!topInView && !bottomInView) {
+            if (bottom < 0) {
+                scrollUp = true;
             }
-            else if (list.viewHeight < n3) {
-                b4 = true;
+            else if (this.viewHeight < top) {
+                scrollDown = true;
             }
         }
         else {
-            b3 = !b;
-            b4 = !b2;
+            scrollUp = !topInView;
+            scrollDown = !bottomInView;
         }
-        final int n5 = n2;
-        final int n6 = n;
-        if (b3) {
-            itemList.scrollOffset += n6;
+        if (scrollUp) {
+            this.scrollOffset += top;
         }
-        if (b4) {
-            itemList.scrollOffset += n5 - list.viewHeight;
+        if (scrollDown) {
+            this.scrollOffset += bottom - this.viewHeight;
         }
     }
 
     public void paintList(final Graphics g) {
-        final ItemList itemList = this;
-        final ItemList itemList2 = this;
-        final int lastPointerX = GameCanvas.lastPointerX;
-        final int lastPointerY = GameCanvas.lastPointerY;
-        final int originX = itemList2.originX;
-        final int originY = itemList2.originY;
-        final int innerWidth = itemList2.innerWidth;
-        final int viewHeight = itemList2.viewHeight;
-        if (GraphicsUtil.contains(lastPointerX, lastPointerY, originX, originY, innerWidth, viewHeight)) {
+        if (GraphicsUtil.contains(GameCanvas.lastPointerX, GameCanvas.lastPointerY, this.originX, this.originY, this.innerWidth, this.viewHeight)) {
             if (GameCanvas.inputDown && !GameCanvas.dragging) {
-                itemList.savedScroll = itemList.scrollOffset;
+                this.savedScroll = this.scrollOffset;
             }
-            if (GameCanvas.dragging && itemList.scrollable) {
-                final int dragStartY = GameCanvas.dragStartY;
-                final int prevDragY = GameCanvas.prevInputY;
-                final int viewHeight2 = itemList.viewHeight;
-                final int savedScroll = itemList.savedScroll;
-                final int totalHeight = itemList.totalHeight;
-                final int viewHeight3 = itemList.viewHeight;
-                final int n3 = savedScroll;
-                final int n4 = totalHeight;
-                final int n5 = dragStartY - prevDragY;
-                final int n6 = viewHeight2;
-                if (n4 != 0 && n4 >= viewHeight3) {
-                    itemList.scrollOffset = ScrollMath.scroll(false, n3, n5, n6, n4);
+            if (GameCanvas.dragging && this.scrollable) {
+                if (this.totalHeight != 0 && this.totalHeight >= this.viewHeight) {
+                    this.scrollOffset = ScrollMath.scroll(false, this.savedScroll, GameCanvas.dragStartY - GameCanvas.prevInputY, this.viewHeight, this.totalHeight);
                 }
                 else {
-                    itemList.scrollOffset = n3;
+                    this.scrollOffset = this.savedScroll;
                 }
-                System.out.println(new StringBuffer("###").append(itemList.scrollOffset).append("  PointY:").append(GameCanvas.pointerY).append(" ###startY:").append(GameCanvas.dragStartY).append(" ###LastY:").append(GameCanvas.prevInputY).toString());
+                System.out.println(new StringBuffer("###").append(this.scrollOffset).append("  PointY:").append(GameCanvas.pointerY).append(" ###startY:").append(GameCanvas.dragStartY).append(" ###LastY:").append(GameCanvas.prevInputY).toString());
             }
         }
         this.paint(g);
@@ -697,7 +634,7 @@ public class ItemList extends ListBase {
         if (!this.active) {
             return;
         }
-        this.prepare();
+        this.handleFire();
         this.handleAction();
     }
 
@@ -705,22 +642,22 @@ public class ItemList extends ListBase {
         if (this.selectedItem != null) {
             this.selectedItem.handleInput();
         }
-        int n = GameCanvas.currentAction;
+        int action = GameCanvas.currentAction;
         if (this.useResult) {
-            n = GameCanvas.actionResult;
+            action = GameCanvas.actionResult;
         }
-        if (n == 1 || n == 6) {
-            this.moveSelection(n);
+        if (action == 1 || action == 6) {
+            this.moveSelection(action);
         }
         else if (GameCanvas.heldFrames > 6) {
-            n = GameCanvas.heldKeyAction;
+            action = GameCanvas.heldKeyAction;
             if (this.useResult) {
-                n = GameCanvas.heldKeyActionAlt;
+                action = GameCanvas.heldKeyActionAlt;
             }
-            this.moveSelection(n);
+            this.moveSelection(action);
         }
         if (this.handlesKeys) {
-            switch (n) {
+            switch (action) {
                 case 2: {
                     this.handleCommand(false, this.cmdLeft);
                     break;
@@ -733,11 +670,11 @@ public class ItemList extends ListBase {
         }
     }
 
-    private void moveSelection(final int n) {
-        if (n != 1 && n != 6) {
+    private void moveSelection(final int action) {
+        if (action != 1 && action != 6) {
             return;
         }
-        if (n == 1) {
+        if (action == 1) {
             if (this.selectedItem != null && !this.selectedItem.canMoveUp()) {
                 return;
             }
@@ -752,14 +689,14 @@ public class ItemList extends ListBase {
         this.scrollToSelection();
     }
 
-    public final void selectIndex(final int n) {
-        if (n == -1) {
+    public final void selectIndex(final int index) {
+        if (index == -1) {
             this.selectedIndex = 0;
             this.scrollToSelection();
             this.selectedIndex = -1;
         }
         else {
-            this.selectedIndex = (short)n;
+            this.selectedIndex = (short)index;
             this.scrollToSelection();
         }
     }

@@ -16,9 +16,9 @@ public final class LabelItem extends ToggleItem {
 
     public int contentWidth;
 
-    public final void setContentWidth(final int n) {
-        this.contentWidth = n;
-        this.width = this.contentX + n;
+    public final void setContentWidth(final int contentWidth) {
+        this.contentWidth = contentWidth;
+        this.width = this.contentX + contentWidth;
     }
 
     public LabelItem(final String text, final Font font, final int width) {
@@ -74,6 +74,6 @@ public final class LabelItem extends ToggleItem {
         this.paint(graphics);
     }
 
-    public final void paintHighlight(final Graphics graphics, final int n) {
+    public final void paintHighlight(final Graphics graphics, final int colour) {
     }
 }

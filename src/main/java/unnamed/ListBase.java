@@ -17,7 +17,7 @@ public class ListBase {
 	}
 
 	// FIRE selects: -2 stands for the current selection (ItemList.handleCommand)
-	public void prepare() {
+	public void handleFire() {
 		int action = GameCanvas.currentAction;
 		if (this.useResult) {
 			action = GameCanvas.actionResult;

@@ -63,10 +63,10 @@ public final class LoadTask extends MenuPanel {
 		details.font = UiStyle.smallFont;
 		details.clipPaint = false;
 		row.setContent(details);
-		details.appendTextWithFlag(profile.userName, 0).font = UiStyle.boldSmallFont;
+		details.appendTextWithStyle(profile.userName, 0).font = UiStyle.boldSmallFont;
 		details.appendText("总分:" + profile.score + "  排名:" + profile.rank);
 		details.appendText("已获得" + profile.achievementCount + "个成就  成就点数:" + profile.gameFeint);
-		details.entries.addElement(details.appendTextWithFlag("发送消息", 5876190));
+		details.entries.addElement(details.appendTextWithStyle("发送消息", 5876190));
 		FormItem addButton = new FormItem(5876190, "添加好友", details.font);
 		details.placeInline(addButton);
 		addButton.x = this.previousItem.innerWidth / 2;

@@ -20,16 +20,13 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 
 	public void paintFrame(Graphics g) {
 		this.paintByMode(g);
-		MenuPanel m = this;
-		int labelY = m.height - 25;
+		int labelY = this.height - 25;
 		g.setColor(16777215);
-		g.drawString(m.menuItems[m.leftIndex], 9, labelY + (25 - g.getFont().getHeight() >> 1), 20);
-		m = this;
-		g.drawString(m.menuItems[m.rightIndex], m.width - 9, labelY + (25 - g.getFont().getHeight() >> 1), 24);
-		m = this;
-		labelY = m.height - 25;
+		g.drawString(this.menuItems[this.leftIndex], 9, labelY + (25 - g.getFont().getHeight() >> 1), 20);
+		g.drawString(this.menuItems[this.rightIndex], this.width - 9, labelY + (25 - g.getFont().getHeight() >> 1), 24);
+		labelY = this.height - 25;
 		g.setColor(16777215);
-		g.drawString(m.menuItems[m.leftIndex], 9, labelY + (25 - g.getFont().getHeight() >> 1), 20);
+		g.drawString(this.menuItems[this.leftIndex], 9, labelY + (25 - g.getFont().getHeight() >> 1), 20);
 		this.paintRightLabel(g);
 	}
 
@@ -39,97 +36,81 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 		g.drawString(this.menuItems[this.rightIndex], this.width - 9, labelY + (25 - g.getFont().getHeight() >> 1), 24);
 	}
 
-	protected final void paintByMode(Graphics screen) {
+	protected final void paintByMode(Graphics g) {
 		switch(this.mode) {
 		case 1:
-			this.paintDefault(screen);
+			this.paintDefault(g);
 			break;
 		case 2:
-			MenuPanel bg = this;
-			screen.setClip(bg.x, bg.y, bg.width, bg.height);
-			screen.setColor(16777215);
-			bg = this;
-			screen.fillRect(bg.x, bg.y, bg.width, bg.height);
+			g.setClip(this.x, this.y, this.width, this.height);
+			g.setColor(16777215);
+			g.fillRect(this.x, this.y, this.width, this.height);
 			int titleY = this.y;
-			bg = this;
-			screen.setColor(5876190);
-			screen.fillRect(bg.x, titleY, bg.width, 12);
+			g.setColor(5876190);
+			g.fillRect(this.x, titleY, this.width, 12);
 			titleY += 12;
-			bg = this;
-			screen.setColor(3315412);
-			screen.fillRect(bg.x, titleY, bg.width, 11);
-			screen.setFont(UiStyle.smallFont);
-			screen.setColor(16777215);
-			bg = this;
-			if (bg.title == null) {
-				bg.title = "";
+			g.setColor(3315412);
+			g.fillRect(this.x, titleY, this.width, 11);
+			g.setFont(UiStyle.smallFont);
+			g.setColor(16777215);
+			if (this.title == null) {
+				this.title = "";
 			}
 
-			bg = this;
-			screen.drawString(bg.title, this.width / 2, 25 - screen.getFont().getHeight() >> 1, 17);
+			g.drawString(this.title, this.width / 2, 25 - g.getFont().getHeight() >> 1, 17);
 			titleY = this.y + this.height - 11;
-			bg = this;
-			screen.setColor(3315412);
-			screen.fillRect(bg.x, titleY, bg.width, 11);
+			g.setColor(3315412);
+			g.fillRect(this.x, titleY, this.width, 11);
 			titleY -= 12;
-			bg = this;
-			screen.setColor(5876190);
-			screen.fillRect(bg.x, titleY, bg.width, 12);
-			bg = this;
-			screen.setColor(12703200);
-			screen.fillRect(bg.x, 23, bg.width, this.height - 23 - 23);
-			bg = this;
-			screen.setColor(16777215);
-			screen.fillRect(bg.contentLeft, bg.contentTop, bg.contentWidth, bg.contentHeight);
+			g.setColor(5876190);
+			g.fillRect(this.x, titleY, this.width, 12);
+			g.setColor(12703200);
+			g.fillRect(this.x, 23, this.width, this.height - 23 - 23);
+			g.setColor(16777215);
+			g.fillRect(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight);
 			break;
 		case 3:
-			MenuPanel base = this;
-			screen.setClip(base.x, base.y, base.width, base.height);
-			screen.setColor(16777215);
-			base = this;
-			screen.fillRect(base.x, base.y, base.width, base.height);
+			g.setClip(this.x, this.y, this.width, this.height);
+			g.setColor(16777215);
+			g.fillRect(this.x, this.y, this.width, this.height);
 			titleY = this.y + this.height - 11;
-			base = this;
-			screen.setColor(3315412);
-			screen.fillRect(base.x, titleY, base.width, 11);
+			g.setColor(3315412);
+			g.fillRect(this.x, titleY, this.width, 11);
 			titleY -= 12;
-			base = this;
-			screen.setColor(5876190);
-			screen.fillRect(base.x, titleY, base.width, 12);
-			base = this;
-			screen.setColor(12703200);
-			screen.fillRect(base.x, 23, base.width, this.height - 23 - 23);
-			base = this;
-			screen.setColor(16777215);
-			screen.fillRect(base.contentLeft, base.y, base.contentWidth, this.height - 25 - 3);
+			g.setColor(5876190);
+			g.fillRect(this.x, titleY, this.width, 12);
+			g.setColor(12703200);
+			g.fillRect(this.x, 23, this.width, this.height - 23 - 23);
+			g.setColor(16777215);
+			g.fillRect(this.contentLeft, this.y, this.contentWidth, this.height - 25 - 3);
 			break;
 		default:
-			this.paintDefault(screen);
+			this.paintDefault(g);
 		}
 
 	}
 
-	private void paintDefault(Graphics screen) {
-		screen.setClip(this.x, this.y, this.width, this.height);
-		screen.setColor(16777215);
-		screen.fillRect(this.x, this.y, this.width, this.height);
+	private void paintDefault(Graphics g) {
+		g.setClip(this.x, this.y, this.width, this.height);
+		g.setColor(16777215);
+		g.fillRect(this.x, this.y, this.width, this.height);
 		int barY = this.y;
-		screen.setColor(5876190);
-		screen.fillRect(this.x, barY, this.width, 12);
+		g.setColor(5876190);
+		g.fillRect(this.x, barY, this.width, 12);
 		barY += 12;
-		screen.setColor(3315412);
-		screen.fillRect(this.x, barY, this.width, 11);
-		screen.drawImage(DataManager.menuIcon, 2, 25 - DataManager.menuIcon.getHeight() >> 1, 20);
+		g.setColor(3315412);
+		g.fillRect(this.x, barY, this.width, 11);
+		g.drawImage(DataManager.menuIcon, 2, 25 - DataManager.menuIcon.getHeight() >> 1, 20);
 		barY = this.y + this.height - 11;
-		screen.setColor(3315412);
-		screen.fillRect(this.x, barY, this.width, 11);
+		g.setColor(3315412);
+		g.fillRect(this.x, barY, this.width, 11);
 		barY -= 12;
-		screen.setColor(5876190);
-		screen.fillRect(this.x, barY, this.width, 12);
-		screen.setColor(12703200);
-		screen.fillRect(this.x, 23, this.width, this.height - 23 - 23);
-		screen.setColor(16777215);
-		screen.fillRect(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight);
+		g.setColor(5876190);
+		g.fillRect(this.x, barY, this.width, 12);
+		g.setColor(12703200);
+		g.fillRect(this.x, 23, this.width, this.height - 23 - 23);
+		g.setColor(16777215);
+		g.fillRect(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight);
 	}
 
 	public void onSelected(Object sender, int actionId) {
@@ -137,17 +118,16 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 
 	public void onEnter() {
 		super.onEnter();
-		MenuPanel m = this;
 		if(GameCanvas.currentAction == 99) {
-			if (!m.menuItems[0].equals("")) {
+			if (!this.menuItems[0].equals("")) {
 				MenuScreen menu = new MenuScreen();
 				DataManager.screens[1] = menu;
 			}
 		} else if(GameCanvas.currentAction == 98) {
-			if("返回游戏".equals(m.menuItems[1])) {
+			if("返回游戏".equals(this.menuItems[1])) {
 				DataManager.goBack();
 			} else {
-				m.onBack();
+				this.onBack();
 			}
 		}
 	}
@@ -182,14 +162,14 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 		return buttonPanel;
 	}
 
-	public void moveFocusUp() {
+	public void pointerPressed() {
 		int count = this.children.size();
 		int i;
 		ListBase item;
 		for (i = 0; i < count; ++i) {
 			item = (ListBase)this.children.elementAt(i);
 			if (item instanceof ToggleItem) {
-				((ToggleItem)item).checked = false;
+				((ToggleItem)item).active = false;
 			} else if (item instanceof ItemList) {
 				ItemList list = (ItemList)item;
 				list.active = false;
@@ -209,7 +189,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 		for (i = 0; i < count; ++i) {
 			if ((item = (ListBase)this.children.elementAt(i)).isPointerInside()) {
 				if (item instanceof ToggleItem) {
-					((ToggleItem)item).checked = true;
+					((ToggleItem)item).active = true;
 				}
 
 				if (item instanceof ItemList) {
@@ -227,7 +207,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 
 	}
 
-	public void handleSelect() {
+	public void pointerReleased() {
 		if (GameCanvas.lastPointerY > GameCanvas.screenHeight - 25) {
 			this.handleTouch();
 		} else {
@@ -236,13 +216,12 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 			for(int i = 0; i < count; ++i) {
 				ListBase item = (ListBase)this.children.elementAt(i);
 				if (item instanceof ToggleItem) {
-					ToggleItem toggle = (ToggleItem)item;
-					toggle.checked = false;
+					((ToggleItem)item).active = false;
 				}
 
 				if (item.isPointerInside()) {
 					if (item instanceof ToggleItem) {
-						((ToggleItem)item).checked = true;
+						((ToggleItem)item).active = true;
 					}
 
 					if (item instanceof ItemList) {
@@ -286,7 +265,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 		for(i = 0; i < count; ++i) {
 			item = (ListBase)this.children.elementAt(i);
 			if (item instanceof ToggleItem) {
-				if (((ToggleItem)item).checked) {
+				if (((ToggleItem)item).active) {
 					hasFocus = true;
 					break;
 				}
@@ -306,7 +285,7 @@ public class MenuPanel extends BaseScreen implements ActionListener {
 			for(i = 0; i < count; ++i) {
 				item = (ListBase)this.children.elementAt(i);
 				if (item instanceof ToggleItem) {
-					((ToggleItem)item).checked = true;
+					((ToggleItem)item).active = true;
 					break;
 				}
 

@@ -171,12 +171,12 @@ public final class MenuScreen extends MenuPanel {
 		super.paintOverlay(g);
 	}
 
-	public final void moveFocusUp() {
-		super.moveFocusUp();
+	public final void pointerPressed() {
+		super.pointerPressed();
 	}
 
-	public final void handleSelect() {
-		super.handleSelect();
+	public final void pointerReleased() {
+		super.pointerReleased();
 	}
 
 	public final void handleTouch() {

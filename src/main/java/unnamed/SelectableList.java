@@ -69,16 +69,16 @@ public final class SelectableList extends ItemList {
 	}
 
 	public final void pointerPressed() {
-		this.moveSelection();
+		this.resetInnerSelection();
 		super.pointerPressed();
 	}
 
 	public final void pointerReleased() {
-		this.moveSelection();
+		this.resetInnerSelection();
 		super.pointerReleased();
 	}
 
-	private void moveSelection() {
+	private void resetInnerSelection() {
 		FormItem item;
 		if ((item = this.getSelectedItem()) == null) {
 			return;

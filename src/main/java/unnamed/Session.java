@@ -62,10 +62,10 @@ public final class Session extends MenuPanel {
 			text.font = UiStyle.smallFont;
 			text.clipPaint = false;
 			row.setContent(text);
-			text.appendTextWithFlag(m.displayName, 5876190);
+			text.appendTextWithStyle(m.displayName, 5876190);
 			GraphicsUtil.appendWrapped(text, m.content, text.innerWidth, 0);
 			if (withActions) {
-				text.entries.addElement(text.appendTextWithFlag("回复", 5876190));
+				text.entries.addElement(text.appendTextWithStyle("回复", 5876190));
 				FormItem deleteButton = new FormItem(5876190, "删除", text.font);
 				text.placeInline(deleteButton);
 				deleteButton.x = list.innerWidth / 2;

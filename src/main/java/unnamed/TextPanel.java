@@ -15,8 +15,7 @@ public final class TextPanel extends ToggleItem {
          this.textView = null;
       } else {
          this.text = text;
-         TextList list = TextList.wrapText(text, this.width - 5 - 2 - 2, ((ItemList) this.owner).font);
-         this.textView = list;
+         this.textView = TextList.wrapText(text, this.width - 5 - 2 - 2, ((ItemList) this.owner).font);
          this.textView.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
       }
    }

@@ -2,5 +2,5 @@ package unnamed;
 
 public class ToggleItem extends FormItem {
 	// pointer focus, set and cleared by MenuPanel
-	public boolean checked;
+	public boolean active;
 }

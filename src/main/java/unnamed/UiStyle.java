@@ -48,6 +48,6 @@ public final class UiStyle {
          spacing = 2;
       }
 
-      lineHeight = (byte)((byte)(5 + mainFont.getHeight()) + spacing);
+      lineHeight = (byte)(5 + mainFont.getHeight() + spacing);
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageItem2 extends FormItem {
+public final class IconItem extends FormItem {
 
     private Image image;
 
@@ -13,7 +13,7 @@ public final class ImageItem2 extends FormItem {
 
     private boolean visible;
 
-    public ImageItem2(final Image image) {
+    public IconItem(final Image image) {
         this.visible = true;
         this.x = 0;
         this.image = image;
