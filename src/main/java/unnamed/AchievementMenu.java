@@ -7,11 +7,11 @@ import java.util.Vector;
 public final class AchievementMenu extends MenuPanel {
     private static int pageIndex = 1;
     private static int pageSize = 10;
-    private static int rankOffset;
-    private static int rankTotal;
-    public static Vector achievements;
-    public static Vector hiddenAchievements;
-    public static Vector visibleAchievements;
+    private static int rankPageCount;
+    private static int rankShownPage;
+    public static Vector rankProfiles;
+    public static Vector unlockedAchievements;
+    public static Vector lockedAchievements;
 
     public ItemList unlockedList;
 
@@ -23,18 +23,18 @@ public final class AchievementMenu extends MenuPanel {
     public AchievementMenu() {
         this.mode = 3;
 
-        if (visibleAchievements == null || hiddenAchievements == null) {
+        if (lockedAchievements == null || unlockedAchievements == null) {
             Vector all = DataManager.getAchievements();
             int size = all.size();
-            visibleAchievements = new Vector();
-            hiddenAchievements = new Vector();
+            lockedAchievements = new Vector();
+            unlockedAchievements = new Vector();
 
             for (int i = 0; i < size; ++i) {
                 Achievement achievement = (Achievement) all.elementAt(i);
                 if (!achievement.unlocked) {
-                    visibleAchievements.addElement(achievement);
+                    lockedAchievements.addElement(achievement);
                 } else {
-                    hiddenAchievements.addElement(achievement);
+                    unlockedAchievements.addElement(achievement);
                 }
             }
         }
@@ -60,10 +60,10 @@ public final class AchievementMenu extends MenuPanel {
         this.rankList.active = false;
         this.rankList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.rowHeight - 25 - 3);
         this.rankList.listener = this;
-        int size = achievements.size();
+        int size = rankProfiles.size();
 
         for (int i = 0; i < size; ++i) {
-            UserProfile profile = (UserProfile) achievements.elementAt(i);
+            UserProfile profile = (UserProfile) rankProfiles.elementAt(i);
             ActionItem item = new ActionItem();
             item.verticalPadding = 6;
             item.width = this.rankList.innerWidth;
@@ -91,7 +91,7 @@ public final class AchievementMenu extends MenuPanel {
         if (size == 0) {
             this.rankList.appendItem(GraphicsUtil.createEmptyItem(this.rankList.innerWidth, (byte) (this.contentWidth / 40)));
         } else {
-            GraphicsUtil.layoutList(this.rankList, this.contentWidth, rankOffset, rankTotal);
+            GraphicsUtil.layoutList(this.rankList, this.contentWidth, rankPageCount, rankShownPage);
         }
 
     }
@@ -102,13 +102,13 @@ public final class AchievementMenu extends MenuPanel {
         this.unlockedList.active = false;
         this.unlockedList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.rowHeight - 25 - 3);
         this.unlockedList.listener = this;
-        int unlockedCount = hiddenAchievements.size();
+        int unlockedCount = unlockedAchievements.size();
 
         int i;
         Achievement achievement;
         ImageItem imageItem;
         for (i = 0; i < unlockedCount; ++i) {
-            achievement = (Achievement) hiddenAchievements.elementAt(i);
+            achievement = (Achievement) unlockedAchievements.elementAt(i);
             imageItem = new ImageItem();
             imageItem.verticalPadding = 6;
             imageItem.highlighted = true;
@@ -141,10 +141,10 @@ public final class AchievementMenu extends MenuPanel {
             imageItem.setLabel(details);
         }
 
-        int size = visibleAchievements.size();
+        int size = lockedAchievements.size();
 
         for (i = 0; i < size; ++i) {
-            achievement = (Achievement) visibleAchievements.elementAt(i);
+            achievement = (Achievement) lockedAchievements.elementAt(i);
             imageItem = new ImageItem();
             imageItem.highlighted = true;
             imageItem.setIcon(DataManager.lockedIcon);
@@ -186,7 +186,7 @@ public final class AchievementMenu extends MenuPanel {
                 this.unlockedList.active = false;
                 this.unlockedList.selectIndex(-1);
             } else {
-                if (achievements == null) {
+                if (rankProfiles == null) {
                     this.children.removeElement(this.unlockedList);
                     this.children.removeElement(this.rankList);
                     this.reloadData();
@@ -210,7 +210,7 @@ public final class AchievementMenu extends MenuPanel {
             if (src == this.rankList) {
                 switch ((selectedItem = this.rankList.getSelectedItem()).kind) {
                     case 0:
-                        LoadTask.profile = (UserProfile) achievements.elementAt(this.rankList.selectedIndex);
+                        LoadTask.profile = (UserProfile) rankProfiles.elementAt(this.rankList.selectedIndex);
                         LoadTask.message = "成就排行";
                         DataManager.game.nextScreen = 111;
                         break;
@@ -305,9 +305,9 @@ public final class AchievementMenu extends MenuPanel {
     }
 
     static void loadData() {
-        achievements = DataManager.fetchRanking("-1", pageIndex, pageSize);
-        rankOffset = DataManager.lastWidth;
-        pageIndex = rankTotal = DataManager.lastHeight;
+        rankProfiles = DataManager.fetchRanking("-1", pageIndex, pageSize);
+        rankPageCount = DataManager.pageCount;
+        pageIndex = rankShownPage = DataManager.shownPage;
     }
 
     static void rebuildLists(AchievementMenu menu) {

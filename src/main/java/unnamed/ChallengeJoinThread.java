@@ -10,7 +10,7 @@ final class ChallengeJoinThread extends Thread {
 
 	public final void run() {
 		int hours = Integer.parseInt(this.page.durationLabel.text) * ChallengeStartPage.getBaseDuration(this.page);
-		ChallengeStartPage.showResultDialog(this.page, DataManager.joinChallenge(ChallengeSelection.info.host, hours));
+		ChallengeStartPage.showResultDialog(this.page, DataManager.joinChallenge(ChallengeSelection.info.id, hours));
 		DataManager.hideLoading();
 	}
 }

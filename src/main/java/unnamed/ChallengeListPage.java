@@ -7,8 +7,8 @@ public final class ChallengeListPage extends MenuPanel
 {
   private int pageIndex = 1;
   private int rowsPerPage = 10;
-  private int viewWidth;
-  private int viewHeight;
+  private int ownPageCount;
+  private int ownPageIndex;
   private int pageNumber = 1;
   private int pageSize = 10;
   private int receivedPageCount;
@@ -44,15 +44,15 @@ public final class ChallengeListPage extends MenuPanel
     addItem(this.startButton);
     this.yOffset += this.startButton.height;
     this.yOffset += 2;
-    FormItem stat1 = new FormItem(0, new StringBuffer().append("胜率:").append(this.winRate).toString(), UiStyle.smallFont);
-    FormItem stat2 = new FormItem(0, new StringBuffer().append("荣誉点数:").append(this.honorPoints).toString(), UiStyle.smallFont);
-    stat1.x = (this.contentLeft + 6);
-    stat1.y = this.yOffset;
-    stat2.x = (this.contentLeft + this.contentWidth - stat2.width - 6);
-    stat2.y = this.yOffset;
-    addItem(stat1);
-    addItem(stat2);
-    this.yOffset += stat1.height;
+    FormItem winRateItem = new FormItem(0, new StringBuffer().append("胜率:").append(this.winRate).toString(), UiStyle.smallFont);
+    FormItem honorPointsItem = new FormItem(0, new StringBuffer().append("荣誉点数:").append(this.honorPoints).toString(), UiStyle.smallFont);
+    winRateItem.x = (this.contentLeft + 6);
+    winRateItem.y = this.yOffset;
+    honorPointsItem.x = (this.contentLeft + this.contentWidth - honorPointsItem.width - 6);
+    honorPointsItem.y = this.yOffset;
+    addItem(winRateItem);
+    addItem(honorPointsItem);
+    this.yOffset += winRateItem.height;
     this.yOffset += 2;
     this.tabBar = createTwoButtonForm("竞技场", "查看战果", this.contentLeft, this.yOffset, this.contentWidth, 25, 6);
     this.tabBar.active = true;
@@ -67,9 +67,9 @@ public final class ChallengeListPage extends MenuPanel
   private void loadOwnChallenges()
   {
     this.challenges = DataManager.fetchOwn(this.pageIndex, this.rowsPerPage);
-    this.viewWidth = DataManager.lastWidth;
-    this.viewHeight = DataManager.lastHeight;
-    this.pageIndex = this.viewHeight;
+    this.ownPageCount = DataManager.pageCount;
+    this.ownPageIndex = DataManager.shownPage;
+    this.pageIndex = this.ownPageIndex;
   }
 
   public final void onEnter()
@@ -185,9 +185,9 @@ public final class ChallengeListPage extends MenuPanel
         ServerInfo serverInfo = (ServerInfo)this.challenges.elementAt(this.ownChallengesList.selectedIndex);
         if (action.list.selectedIndex == 0)
         {
-          if (serverInfo.port == 5)
+          if (serverInfo.type == 5)
           {
-            DataManager.selectedHost = serverInfo.host;
+            DataManager.selectedChallengeId = serverInfo.id;
             DataManager.resetSession();
             DataManager.selectedLevelId = serverInfo.levelId;
             System.out.println(new StringBuffer().append("....................levelId:").append(DataManager.selectedLevelId).toString());
@@ -195,9 +195,9 @@ public final class ChallengeListPage extends MenuPanel
           }
           else
           {
-            if (serverInfo.port != 0)
+            if (serverInfo.type != 0)
               return;
-            DataManager.selectedHost = serverInfo.host;
+            DataManager.selectedChallengeId = serverInfo.id;
             DataManager.resetSession();
             DataManager.selectedLevelId = serverInfo.levelId;
             System.out.println(new StringBuffer().append("....................levelId:").append(DataManager.selectedLevelId).toString());
@@ -207,7 +207,7 @@ public final class ChallengeListPage extends MenuPanel
           if (action.list.selectedIndex != 1)
             return;
           System.out.println("...............xiang xi ye............");
-          if (serverInfo.port == 5)
+          if (serverInfo.type == 5)
           {
             System.out.println("this is  challengerType55555555555555555");
             ChallengeSelection.info = serverInfo;
@@ -215,9 +215,9 @@ public final class ChallengeListPage extends MenuPanel
           }
           else
           {
-            if (serverInfo.port != 0)
+            if (serverInfo.type != 0)
               return;
-            selectedId = serverInfo.host;
+            selectedId = serverInfo.id;
             ChallengeMenuAction confirm = new ChallengeMenuAction(this);
             confirm.showMessage(new StringBuffer().append("确定").append(((FormItem)action.list.entries.elementAt(action.list.selectedIndex)).text).append("？").toString());
             DataManager.screens[1] = confirm;
@@ -225,8 +225,8 @@ public final class ChallengeListPage extends MenuPanel
         }
         break;
       case 1:
-        ActionItem action2 = (ActionItem)selectedItem;
-        String pageText = ((FormItem)action2.list.entries.elementAt(action2.list.selectedIndex)).text;
+        ActionItem pager = (ActionItem)selectedItem;
+        String pageText = ((FormItem)pager.list.entries.elementAt(pager.list.selectedIndex)).text;
         if (pageText.equals("上一页"))
         {
           System.out.println("...prePage");
@@ -247,14 +247,14 @@ public final class ChallengeListPage extends MenuPanel
       case 0:
         selectedItem = this.receivedList.getSelectedItem();
         ServerInfo receivedInfo = (ServerInfo)this.receivedChallenges.elementAt(this.receivedList.selectedIndex);
-        if (receivedInfo.port == 5) {
+        if (receivedInfo.type == 5) {
           ChallengeSelection.info = receivedInfo;
           DataManager.game.nextScreen = 112;
         }
         break;
       case 1:
-        ActionItem action3 = (ActionItem)selectedItem;
-        String pageText = ((FormItem)action3.list.entries.elementAt(action3.list.selectedIndex)).text;
+        ActionItem pager = (ActionItem)selectedItem;
+        String pageText = ((FormItem)pager.list.entries.elementAt(pager.list.selectedIndex)).text;
         if (pageText.equals("上一页"))
         {
           System.out.println("...prePage");
@@ -293,7 +293,7 @@ public final class ChallengeListPage extends MenuPanel
       GraphicsUtil.appendWrapped(rowList, challenge.title, rowList.innerWidth, 0);
       System.out.println(new StringBuffer().append("challenge.challengerUid").append(challenge.challengerUid).toString());
       System.out.println(new StringBuffer().append("GameCommunity.user.UID").append(DataManager.player.id).toString());
-      switch (challenge.port)
+      switch (challenge.type)
       {
       case 0:
         {
@@ -347,7 +347,7 @@ public final class ChallengeListPage extends MenuPanel
     }
     else
     {
-      GraphicsUtil.layoutList(this.ownChallengesList, this.width, this.viewWidth, this.viewHeight);
+      GraphicsUtil.layoutList(this.ownChallengesList, this.width, this.ownPageCount, this.ownPageIndex);
     }
     this.ownChallengesList.setBounds(this.contentLeft, this.yOffset, this.contentWidth, this.contentHeight + 25 - this.yOffset);
     this.ownChallengesList.active = false;
@@ -373,7 +373,7 @@ public final class ChallengeListPage extends MenuPanel
       rowList.clipPaint = false;
       row.setContent(rowList);
       GraphicsUtil.appendWrapped(rowList, challenge.title, rowList.innerWidth, 0);
-      if (challenge.port == 5)
+      if (challenge.type == 5)
       {
         FormItem viewButton = new FormItem(5876190, "查看", rowList.font);
         viewButton.x += 6;
@@ -424,8 +424,8 @@ public final class ChallengeListPage extends MenuPanel
   static void loadReceivedChallenges(ChallengeListPage page)
   {
     page.receivedChallenges = DataManager.fetchReceived(page.pageNumber, page.pageSize);
-    page.receivedPageCount = DataManager.lastWidth;
-    page.receivedPageIndex = DataManager.lastHeight;
+    page.receivedPageCount = DataManager.pageCount;
+    page.receivedPageIndex = DataManager.shownPage;
     page.pageNumber = page.receivedPageIndex;
   }
 

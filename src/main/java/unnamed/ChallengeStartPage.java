@@ -5,7 +5,7 @@ import app.ui.GameCanvas;
 
 public final class ChallengeStartPage extends MenuPanel
 {
-  public static int selectedLevel;
+  public static int backCode;
   public static String selectedLevelKey;
   private TextList menu;
   public LabelItem durationLabel;
@@ -137,7 +137,7 @@ public final class ChallengeStartPage extends MenuPanel
         }
         else if (this.menu.selectedIndex == 5)
         {
-          DataManager.game.nextScreen = selectedLevel;
+          DataManager.game.nextScreen = backCode;
         }
       }
     } else if (sender == this.menu) {
@@ -164,7 +164,7 @@ public final class ChallengeStartPage extends MenuPanel
       }
       else if (this.menu.selectedIndex == 3)
       {
-        DataManager.game.nextScreen = selectedLevel;
+        DataManager.game.nextScreen = backCode;
       }
     }
   }
@@ -195,7 +195,7 @@ public final class ChallengeStartPage extends MenuPanel
 
   public final void onBack()
   {
-    DataManager.game.nextScreen = selectedLevel;
+    DataManager.game.nextScreen = backCode;
   }
 
   static int getBaseDuration(ChallengeStartPage page)

@@ -9,17 +9,17 @@ final class CleanupThread extends Thread {
 
     public final void run() {
         Session.current = null;
-        Session.close();
-        this.owner.children.removeElement(this.owner.first);
-        this.owner.children.removeElement(this.owner.second);
+        Session.loadMessages();
+        this.owner.children.removeElement(this.owner.receivedList);
+        this.owner.children.removeElement(this.owner.sentList);
         this.owner.reset();
-        this.owner.addItem(this.owner.first);
-        if (this.owner.second != null) {
-            this.owner.second.active = false;
+        this.owner.addItem(this.owner.receivedList);
+        if (this.owner.sentList != null) {
+            this.owner.sentList.active = false;
         }
 
-        this.owner.first.active = true;
-        this.owner.first.selectFirst();
+        this.owner.receivedList.active = true;
+        this.owner.receivedList.selectFirst();
         DataManager.hideLoading();
     }
 }

@@ -35,7 +35,7 @@ public final class DataManager extends MyScreen implements CommandListener {
 	private int shownScreen = -1;
 	public static BaseScreen[] screens = new BaseScreen[2];
 	public static boolean loading, ready;
-	public static int lastWidth, lastHeight;
+	public static int pageCount, shownPage;
 	public static AccountInfo player;
 	public static MIDlet midlet;
 	// the tabs of MenuScreen: 排行 and 设置 have no page
@@ -45,7 +45,7 @@ public final class DataManager extends MyScreen implements CommandListener {
 	public static boolean sessionActive, loggedIn;
 	public static String testNumber;
 	public static Vector cachedList;
-	public static String selectedHost, selectedLevelId;
+	public static String selectedChallengeId, selectedLevelId;
 	public static LevelLoader levelLoader;
 
 	private static String serverUrl, channel;
@@ -163,15 +163,15 @@ public final class DataManager extends MyScreen implements CommandListener {
 
 	/** a challenge is being played: its score goes to it too */
 	public static boolean needsSync() {
-		return selectedHost != null;
+		return selectedChallengeId != null;
 	}
 
 	public static void sync(int score) {
-		ask("result", "id=" + selectedHost + "&score=" + score);
+		ask("result", "id=" + selectedChallengeId + "&score=" + score);
 	}
 
 	public static void commit() {
-		selectedHost = null;
+		selectedChallengeId = null;
 	}
 
 	/** before a challenge's level: back to the game that plays it */
@@ -214,7 +214,7 @@ public final class DataManager extends MyScreen implements CommandListener {
 		case 1:
 		case 112:
 			sessionActive = code == 1;
-			ChallengeStartPage.selectedLevel = opener;
+			ChallengeStartPage.backCode = opener;
 			screens[0] = new ChallengeStartPage();
 			break;
 		case 2:
@@ -236,7 +236,7 @@ public final class DataManager extends MyScreen implements CommandListener {
 		case 9:
 		case 17:
 			MessageComposeScreen.messageType = code;
-			MessageComposeScreen.resultCode = opener;
+			MessageComposeScreen.backCode = opener;
 			screens[0] = new MessageComposeScreen();
 			break;
 		case 53:
@@ -371,7 +371,7 @@ public final class DataManager extends MyScreen implements CommandListener {
 	}
 
 	/** the add-friend request */
-	public static void openProfile(String openId) {
+	public static void addFriend(String openId) {
 		showAlert(fetch("friend", "to=" + openId)[0][1]);
 	}
 
@@ -403,8 +403,8 @@ public final class DataManager extends MyScreen implements CommandListener {
 		Vector v = new Vector();
 		for (int i = 1; i < rows.length; ++i) {
 			ServerInfo s = new ServerInfo();
-			s.port = Integer.parseInt(rows[i][0]);
-			s.host = rows[i][1];
+			s.type = Integer.parseInt(rows[i][0]);
+			s.id = rows[i][1];
 			s.title = rows[i][2];
 			s.levelId = rows[i][3];
 			s.challengerUid = rows[i][4];
@@ -473,19 +473,19 @@ public final class DataManager extends MyScreen implements CommandListener {
 		cachedList = new Vector();
 		for (int i = 1; i < rows.length; ++i) {
 			PlayerInfo g = new PlayerInfo();
-			g.fieldOne = rows[i][0];
-			g.fieldTwo = rows[i][1];
-			g.fieldThree = rows[i][2];
-			g.fieldFour = rows[i][3];
+			g.name = rows[i][0];
+			g.iconUrl = rows[i][1];
+			g.downloadUrl = rows[i][2];
+			g.playerCount = rows[i][3];
 			cachedList.addElement(g);
 		}
 	}
 
 	public static Vector fetchPage(int page, int size) {
-		lastWidth = Math.max(1, (cachedList.size() + size - 1) / size);
-		lastHeight = Math.max(1, Math.min(lastWidth, page));
+		pageCount = Math.max(1, (cachedList.size() + size - 1) / size);
+		shownPage = Math.max(1, Math.min(pageCount, page));
 		Vector v = new Vector();
-		for (int i = (lastHeight - 1) * size; i < cachedList.size() && i < lastHeight * size; ++i) {
+		for (int i = (shownPage - 1) * size; i < cachedList.size() && i < shownPage * size; ++i) {
 			v.addElement(cachedList.elementAt(i));
 		}
 		return v;
@@ -517,13 +517,13 @@ public final class DataManager extends MyScreen implements CommandListener {
 		return p;
 	}
 
-	/** a page of a list; sets lastWidth (page count) and lastHeight (the page) */
+	/** a page of a list; sets pageCount and shownPage */
 	private static String[][] fetchList(String op, String query, int page, int size) {
-		lastWidth = lastHeight = page;
+		pageCount = shownPage = page;
 		String[][] rows = fetch(op, "page=" + page + "&size=" + size + query);
 		if (rows[0][0].equals("0")) {
-			lastWidth = Integer.parseInt(rows[0][1]);
-			lastHeight = Integer.parseInt(rows[0][2]);
+			pageCount = Integer.parseInt(rows[0][1]);
+			shownPage = Integer.parseInt(rows[0][2]);
 		}
 		return rows;
 	}

@@ -15,12 +15,12 @@ public final class DynamicScreen extends MenuPanel
     // ===== 分页与布局 =====
     private static int playerPage = 1;
     private static int playerPageSize = 10;
-    private static int playerListY;
-    private static int playerListHeight;
+    private static int playerPageCount;
+    private static int playerShownPage;
     private static int friendPage = 1;
     private static int friendPageSize = 10;
-    private static int friendListY;
-    private static int friendListHeight;
+    private static int friendPageCount;
+    private static int friendShownPage;
 
     // ===== UI 组件 =====
     public ImageItem panel;
@@ -134,7 +134,7 @@ public final class DynamicScreen extends MenuPanel
         }
         else
         {
-            GraphicsUtil.layoutList(playerList, width, playerListY, playerListHeight);
+            GraphicsUtil.layoutList(playerList, width, playerPageCount, playerShownPage);
         }
     }
 
@@ -175,7 +175,7 @@ public final class DynamicScreen extends MenuPanel
         }
         else
         {
-            GraphicsUtil.layoutList(friendList, width, friendListY, friendListHeight);
+            GraphicsUtil.layoutList(friendList, width, friendPageCount, friendShownPage);
         }
     }
 
@@ -186,8 +186,8 @@ public final class DynamicScreen extends MenuPanel
     {
         playerItems = new Vector();
         playerItems = DataManager.fetchPlayers(playerPage, playerPageSize);
-        playerListY = DataManager.lastWidth;
-        playerPage = playerListHeight = DataManager.lastHeight;
+        playerPageCount = DataManager.pageCount;
+        playerPage = playerShownPage = DataManager.shownPage;
     }
 
     /** 启动后台线程加载玩家动态 */
@@ -442,8 +442,8 @@ public final class DynamicScreen extends MenuPanel
     {
         screen.friendItems = new Vector();
         screen.friendItems = DataManager.fetchFriends(friendPage, friendPageSize);
-        friendListY = DataManager.lastWidth;
-        friendPage = friendListHeight = DataManager.lastHeight;
+        friendPageCount = DataManager.pageCount;
+        friendPage = friendShownPage = DataManager.shownPage;
     }
 
     /** 构建好友动态列表 */

@@ -7,8 +7,8 @@ public final class FriendSearchPage extends MenuPanel
 {
   private int pageNumber = 1;
   private int pageSize = 10;
-  private int viewWidth;
-  private int viewHeight;
+  private int resultPageCount;
+  private int resultPageIndex;
   private static String searchName;
   private static String searchKey;
   public ItemList resultList;
@@ -69,7 +69,7 @@ public final class FriendSearchPage extends MenuPanel
       this.resultList.appendItem(GraphicsUtil.createEmptyItem(this.resultList.innerWidth, (byte)(this.width / 40)));
       return;
     }
-    GraphicsUtil.layoutList(this.resultList, this.width, this.viewWidth, this.viewHeight);
+    GraphicsUtil.layoutList(this.resultList, this.width, this.resultPageCount, this.resultPageIndex);
   }
 
   private void loadPage()
@@ -81,9 +81,9 @@ public final class FriendSearchPage extends MenuPanel
   private void loadResults()
   {
     this.results = DataManager.searchFriends(searchName, searchKey, this.pageNumber, this.pageSize);
-    this.viewWidth = DataManager.lastWidth;
-    this.viewHeight = DataManager.lastHeight;
-    this.pageNumber = this.viewHeight;
+    this.resultPageCount = DataManager.pageCount;
+    this.resultPageIndex = DataManager.shownPage;
+    this.pageNumber = this.resultPageIndex;
   }
 
   public final void onEnter()
@@ -114,7 +114,7 @@ public final class FriendSearchPage extends MenuPanel
       {
       case 0:
         if (((ActionItem)this.resultList.getSelectedItem()).list.selectedIndex == 0) {
-          DataManager.openProfile(((UserProfile)this.results.elementAt(this.resultList.selectedIndex)).openId);
+          DataManager.addFriend(((UserProfile)this.results.elementAt(this.resultList.selectedIndex)).openId);
         } else {
           LoadTask.profile = (UserProfile)this.results.elementAt(this.resultList.selectedIndex);
           LoadTask.message = "好友搜索结果";

@@ -7,8 +7,8 @@ public final class ListPageScreen extends MenuPanel {
 	public Vector items;
 	private static int pageIndex = 1;
 	private static int pageSize = 10;
-	private static int totalCount = 0;
 	private static int pageCount = 0;
+	private static int shownPage = 0;
 	private javax.microedition.lcdui.Image placeholderImage = null;
 
 	public ListPageScreen() {
@@ -18,12 +18,11 @@ public final class ListPageScreen extends MenuPanel {
 			this.title = "精品推荐";
 			this.menuItems = new String[]{"", "返回游戏"};
 		}
-		ListPageScreen m = this;
 		loadPageData();
-		m.buildPageItems();
-		m.addItem(m.listForm);
-		m.listForm.active = true;
-		m.listForm.selectIndex(0);
+		this.buildPageItems();
+		this.addItem(this.listForm);
+		this.listForm.active = true;
+		this.listForm.selectIndex(0);
 	}
 
 	private void buildPageItems() {
@@ -56,8 +55,8 @@ public final class ListPageScreen extends MenuPanel {
 				textList.font = UiStyle.smallFont;
 				textList.clipPaint = false;
 				imageRow.setLabel(textList);
-				GraphicsUtil.appendWrapped(textList, row.fieldOne, textList.innerWidth, 5876190);
-				textList.appendTextWithFont((new StringBuffer()).append("有").append(row.fieldFour).append("人在玩").toString(), UiStyle.smallFont);
+				GraphicsUtil.appendWrapped(textList, row.name, textList.innerWidth, 5876190);
+				textList.appendTextWithFont((new StringBuffer()).append("有").append(row.playerCount).append("人在玩").toString(), UiStyle.smallFont);
 				textList.appendTextFlow("下载", 16729344);
 				textList.entries.addElement(textList.items.lastElement());
 				textList.active = false;
@@ -78,8 +77,8 @@ public final class ListPageScreen extends MenuPanel {
 				textList.font = UiStyle.smallFont;
 				textList.clipPaint = false;
 				actionRow.setContent(textList);
-				GraphicsUtil.appendWrapped(textList, row.fieldOne, textList.innerWidth, 5876190);
-				textList.appendTextWithFont((new StringBuffer()).append("有").append(row.fieldFour).append("人在玩").toString(), UiStyle.smallFont);
+				GraphicsUtil.appendWrapped(textList, row.name, textList.innerWidth, 5876190);
+				textList.appendTextWithFont((new StringBuffer()).append("有").append(row.playerCount).append("人在玩").toString(), UiStyle.smallFont);
 				textList.appendTextFlow("下载", 16729344);
 				textList.entries.addElement(textList.items.lastElement());
 				textList.active = false;
@@ -95,7 +94,7 @@ public final class ListPageScreen extends MenuPanel {
 		if (this.items.size() == 0) {
 			this.listForm.appendItem(GraphicsUtil.createEmptyItem(this.listForm.innerWidth, (byte)(this.width / 40)));
 		} else {
-			GraphicsUtil.layoutList(this.listForm, this.width, totalCount, pageCount);
+			GraphicsUtil.layoutList(this.listForm, this.width, pageCount, shownPage);
 		}
 
 	}
@@ -112,10 +111,10 @@ public final class ListPageScreen extends MenuPanel {
 
 		if(this.items == null) {
 			this.items = DataManager.fetchPage(pageIndex, pageSize);
-			totalCount = DataManager.lastWidth;
-			pageIndex = pageCount = DataManager.lastHeight;
+			pageCount = DataManager.pageCount;
+			pageIndex = shownPage = DataManager.shownPage;
 			if(this.items.size() > 0) {
-				String url = ((PlayerInfo)this.items.elementAt(0)).fieldTwo;
+				String url = ((PlayerInfo)this.items.elementAt(0)).iconUrl;
 				javax.microedition.lcdui.Image img;
 				System.out.println(url);
 
@@ -149,14 +148,14 @@ public final class ListPageScreen extends MenuPanel {
 			case 0:
 				if(this.listForm.selectedIndex == 0) {
 					if(((ImageItem)this.listForm.getSelectedItem()).label.selectedIndex == 0) {
-						name = ((PlayerInfo)this.items.elementAt(this.listForm.selectedIndex)).fieldThree;
+						name = ((PlayerInfo)this.items.elementAt(this.listForm.selectedIndex)).downloadUrl;
 						GraphicsUtil.startDownload(DataManager.midlet, name);
 					}
 					break;
 				}
 
 				if(((ActionItem)this.listForm.getSelectedItem()).list.selectedIndex == 0) {
-					name = ((PlayerInfo)this.items.elementAt(this.listForm.selectedIndex)).fieldThree;
+					name = ((PlayerInfo)this.items.elementAt(this.listForm.selectedIndex)).downloadUrl;
 					GraphicsUtil.startDownload(DataManager.midlet, name);
 				}
 

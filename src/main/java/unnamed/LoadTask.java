@@ -18,8 +18,8 @@ public final class LoadTask extends MenuPanel {
 	private static int feedPages;
 	private static Vector feed;
 
-	public ItemList previousItem;
-	public ItemList currentList;
+	public ItemList profileList;
+	public ItemList feedList;
 	private ItemList tabBar;
 	private int listY;
 
@@ -47,14 +47,14 @@ public final class LoadTask extends MenuPanel {
 	}
 
 	private void buildProfile() {
-		this.previousItem = new SelectableList();
-		this.previousItem.setWidth(this.contentWidth);
-		this.previousItem.stopAtStart = true;
-		this.previousItem.active = false;
-		this.previousItem.listener = this;
-		this.previousItem.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight + 25 - this.listY);
+		this.profileList = new SelectableList();
+		this.profileList.setWidth(this.contentWidth);
+		this.profileList.stopAtStart = true;
+		this.profileList.active = false;
+		this.profileList.listener = this;
+		this.profileList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight + 25 - this.listY);
 		ActionItem row = new ActionItem();
-		row.width = this.previousItem.innerWidth;
+		row.width = this.profileList.innerWidth;
 		TextList details = new TextList();
 		details.rightPad = 5;
 		details.bottomPad = 2;
@@ -69,25 +69,25 @@ public final class LoadTask extends MenuPanel {
 		details.entries.addElement(details.appendTextWithStyle("发送消息", 5876190));
 		FormItem addButton = new FormItem(5876190, "添加好友", details.font);
 		details.placeInline(addButton);
-		addButton.x = this.previousItem.innerWidth / 2;
+		addButton.x = this.profileList.innerWidth / 2;
 		details.entries.addElement(addButton);
 		details.active = false;
 		details.selectIndex(0);
 		row.setContent(details);
-		this.previousItem.appendItem(row);
+		this.profileList.appendItem(row);
 		row.setContent(details);
 	}
 
 	private void buildFeed() {
-		this.currentList = new SelectableList();
-		this.currentList.setWidth(this.contentWidth);
-		this.currentList.stopAtStart = true;
-		this.currentList.active = false;
-		this.currentList.listener = this;
-		this.currentList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight + 25 - this.listY);
+		this.feedList = new SelectableList();
+		this.feedList.setWidth(this.contentWidth);
+		this.feedList.stopAtStart = true;
+		this.feedList.active = false;
+		this.feedList.listener = this;
+		this.feedList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight + 25 - this.listY);
 		for (int i = 0; i < feed.size(); ++i) {
 			ActionItem row = new ActionItem();
-			row.width = this.currentList.innerWidth;
+			row.width = this.feedList.innerWidth;
 			TextList text = new TextList();
 			text.font = UiStyle.smallFont;
 			text.clipPaint = false;
@@ -96,13 +96,13 @@ public final class LoadTask extends MenuPanel {
 			row.setContent(text);
 			GraphicsUtil.appendWrapped(text, ((Token)feed.elementAt(i)).value, text.innerWidth, 0);
 			row.setContent(text);
-			this.currentList.appendItem(row);
+			this.feedList.appendItem(row);
 			row.setContent(text);
 		}
 		if (feed.size() == 0) {
-			this.currentList.appendItem(GraphicsUtil.createEmptyItem(this.currentList.innerWidth, (byte)(this.width / 40)));
+			this.feedList.appendItem(GraphicsUtil.createEmptyItem(this.feedList.innerWidth, (byte)(this.width / 40)));
 		} else {
-			GraphicsUtil.layoutList(this.currentList, this.width, feedPages, feedPage);
+			GraphicsUtil.layoutList(this.feedList, this.width, feedPages, feedPage);
 		}
 	}
 
@@ -115,27 +115,27 @@ public final class LoadTask extends MenuPanel {
 		super.onSelected(src, index);
 		if (src == this.tabBar) {
 			if (this.tabBar.selectedIndex == 0) {
-				this.children.removeElement(this.currentList);
-				this.children.removeElement(this.previousItem);
+				this.children.removeElement(this.feedList);
+				this.children.removeElement(this.profileList);
 				this.reset();
-				this.children.addElement(this.previousItem);
-				if (this.currentList != null) {
-					this.currentList.active = false;
+				this.children.addElement(this.profileList);
+				if (this.feedList != null) {
+					this.feedList.active = false;
 				}
-				this.previousItem.active = false;
-				this.previousItem.selectIndex(-1);
+				this.profileList.active = false;
+				this.profileList.selectIndex(-1);
 			} else {
 				this.loadFeed();
 			}
-		} else if (src == this.previousItem) {
-			if (((ActionItem)this.previousItem.getSelectedItem()).list.selectedIndex == 0) {
+		} else if (src == this.profileList) {
+			if (((ActionItem)this.profileList.getSelectedItem()).list.selectedIndex == 0) {
 				MessageComposeScreen.recipient = profile;
 				DataManager.game.nextScreen = 9;
 			} else {
-				DataManager.openProfile(profile.openId);
+				DataManager.addFriend(profile.openId);
 			}
-		} else if (src == this.currentList) {
-			FormItem selected = this.currentList.getSelectedItem();
+		} else if (src == this.feedList) {
+			FormItem selected = this.feedList.getSelectedItem();
 			if (selected.kind == 1) {
 				ActionItem pager = (ActionItem)selected;
 				if (((FormItem)pager.list.entries.elementAt(pager.list.selectedIndex)).text.equals("上一页")) {
@@ -152,14 +152,14 @@ public final class LoadTask extends MenuPanel {
 		super.onEnter();
 		if (this.tabBar.active) {
 			this.tabBar.update();
-			ItemList list = this.tabBar.selectedIndex == 0 ? this.previousItem : this.currentList;
+			ItemList list = this.tabBar.selectedIndex == 0 ? this.profileList : this.feedList;
 			if (GameCanvas.currentAction == 6 && list != null) {
 				this.tabBar.active = false;
 				list.active = true;
 				list.selectFirst();
 			}
 		} else {
-			ItemList list = this.previousItem.active ? this.previousItem : this.currentList;
+			ItemList list = this.profileList.active ? this.profileList : this.feedList;
 			if (GameCanvas.currentAction == 1 && list.selectedIndex == 0) {
 				this.tabBar.active = true;
 				list.active = false;
@@ -182,7 +182,7 @@ public final class LoadTask extends MenuPanel {
 	/** tab 2's data: a page of the player's 动态 */
 	static void prepareLoad(LoadTask page) {
 		feed = DataManager.fetchFeed("&of=" + profile.openId, feedPage, 10);
-		feedPages = DataManager.lastWidth;
-		feedPage = DataManager.lastHeight;
+		feedPages = DataManager.pageCount;
+		feedPage = DataManager.shownPage;
 	}
 }

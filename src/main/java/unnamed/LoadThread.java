@@ -9,12 +9,12 @@ final class LoadThread extends Thread {
 
     public final void run() {
         LoadTask.prepare(this.owner);
-        this.owner.children.removeElement(this.owner.previousItem);
-        this.owner.children.removeElement(this.owner.currentList);
+        this.owner.children.removeElement(this.owner.profileList);
+        this.owner.children.removeElement(this.owner.feedList);
         this.owner.reset();
-        this.owner.addItem(this.owner.previousItem);
-        if (this.owner.currentList != null) {
-            this.owner.currentList.active = false;
+        this.owner.addItem(this.owner.profileList);
+        if (this.owner.feedList != null) {
+            this.owner.feedList.active = false;
         }
         DataManager.hideLoading();
     }

@@ -8,7 +8,7 @@ public final class MessageComposeScreen extends MenuPanel {
 	private ItemList composeForm;
 	private Button sendButton;
 	private Button backButton;
-	public static int resultCode;
+	public static int backCode;
 	public static int messageType;
 
 	public MessageComposeScreen() {
@@ -83,18 +83,18 @@ public final class MessageComposeScreen extends MenuPanel {
 				if(messageType == 9) {
 					this.sendButton.enabled = false;
 					DataManager.sendMessage(recipient.openId, GraphicsUtil.encodeText(this.inputField.text));
-					DataManager.game.nextScreen = resultCode;
+					DataManager.game.nextScreen = backCode;
 					return;
 				}
 
 				if(messageType == 17) {
 					this.sendButton.enabled = false;
 					DataManager.sendMessage(Session.current.id, GraphicsUtil.encodeText(this.inputField.text));
-					DataManager.game.nextScreen = resultCode;
+					DataManager.game.nextScreen = backCode;
 					return;
 				}
 			} else if(this.composeForm.selectedIndex == 2) {
-				DataManager.game.nextScreen = resultCode;
+				DataManager.game.nextScreen = backCode;
 			}
 		}
 
@@ -140,6 +140,6 @@ public final class MessageComposeScreen extends MenuPanel {
 	}
 
 	public final void onBack() {
-		DataManager.game.nextScreen = resultCode;
+		DataManager.game.nextScreen = backCode;
 	}
 }

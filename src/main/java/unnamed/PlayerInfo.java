@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class PlayerInfo {
-   public String fieldThree = "";
-   public String fieldOne = "";
-   public String fieldTwo = "";
-   public String fieldFour = "";
+   public String downloadUrl = "";
+   public String name = "";
+   public String iconUrl = "";
+   public String playerCount = "";
 }

@@ -9,26 +9,19 @@ final class RefreshThread extends Thread {
 
 	public final void run() {
 		LoadTask.prepareLoad(this.owner);
-		LoadTask m = this.owner;
-		m.children.removeElement(m.previousItem);
-		m = this.owner;
-		if (m.currentList != null) {
-			m.children.removeElement(m.currentList);
+		this.owner.children.removeElement(this.owner.profileList);
+		if (this.owner.feedList != null) {
+			this.owner.children.removeElement(this.owner.feedList);
 		}
 
-		m = this.owner;
-		m.reset();
-		m = this.owner;
-		m.addItem(m.currentList);
-		m = this.owner;
-		m.currentList.active = true;
-		m = this.owner;
-		if (m.previousItem != null) {
-			m.previousItem.active = false;
+		this.owner.reset();
+		this.owner.addItem(this.owner.feedList);
+		this.owner.feedList.active = true;
+		if (this.owner.profileList != null) {
+			this.owner.profileList.active = false;
 		}
 
-		m = this.owner;
-		m.currentList.selectFirst();
+		this.owner.feedList.selectFirst();
 		DataManager.hideLoading();
 	}
 }

@@ -19,7 +19,7 @@ final class ReloadThread extends Thread
     public final void run()
     {
         // 清空已加载的数据
-        AchievementMenu.achievements = null;
+        AchievementMenu.rankProfiles = null;
         // 重新加载数据
         AchievementMenu.loadData();
 

@@ -3,8 +3,8 @@ package unnamed;
 public final class ServerInfo {
    public String challengerUid;
    public String title = "";
-   public int port;
-   public String host;
+   public int type;
+   public String id;
    public String description = "";
    public String levelId = "";
    public String url;

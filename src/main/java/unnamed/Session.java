@@ -14,15 +14,15 @@ public final class Session extends MenuPanel {
 	private static Vector received;
 	private static Vector sent;
 
-	public ItemList first;
-	public ItemList second;
+	public ItemList receivedList;
+	public ItemList sentList;
 	private ItemList tabBar;
 	private int listY;
 
 	public Session() {
 		this.title = "消息";
 		this.mode = 2;
-		close();
+		loadMessages();
 		this.listY = this.contentTop;
 		this.labelFont = UiStyle.smallFont;
 		this.tabBar = this.createTwoButtonForm("收到的消息", "发出的消息", this.contentLeft, this.listY, this.contentWidth, 25, 6);
@@ -30,18 +30,18 @@ public final class Session extends MenuPanel {
 		this.tabBar.selectFirst();
 		this.listY += 25;
 		this.reset();
-		this.addItem(this.first);
+		this.addItem(this.receivedList);
 	}
 
 	/** reloads the messages */
-	static void close() {
+	static void loadMessages() {
 		received = DataManager.fetchMessages("in");
 		sent = DataManager.fetchMessages("out");
 	}
 
 	/** rebuilds the list of the messages received */
 	void reset() {
-		this.first = this.buildList(received, true);
+		this.receivedList = this.buildList(received, true);
 	}
 
 	private ItemList buildList(Vector messages, boolean withActions) {
@@ -86,19 +86,19 @@ public final class Session extends MenuPanel {
 	public final void onSelected(Object src, int index) {
 		super.onSelected(src, index);
 		if (src == this.tabBar) {
-			this.children.removeElement(this.first);
-			this.children.removeElement(this.second);
+			this.children.removeElement(this.receivedList);
+			this.children.removeElement(this.sentList);
 			if (this.tabBar.selectedIndex == 0) {
 				this.reset();
-				this.children.addElement(this.first);
+				this.children.addElement(this.receivedList);
 			} else {
-				this.second = this.buildList(sent, false);
-				this.children.addElement(this.second);
-				this.first.active = false;
+				this.sentList = this.buildList(sent, false);
+				this.children.addElement(this.sentList);
+				this.receivedList.active = false;
 			}
-		} else if (src == this.first && this.first.getSelectedItem().kind == 0) {
-			current = (SocialInfo)received.elementAt(this.first.selectedIndex);
-			if (((ActionItem)this.first.getSelectedItem()).list.selectedIndex == 0) {
+		} else if (src == this.receivedList && this.receivedList.getSelectedItem().kind == 0) {
+			current = (SocialInfo)received.elementAt(this.receivedList.selectedIndex);
+			if (((ActionItem)this.receivedList.getSelectedItem()).list.selectedIndex == 0) {
 				DataManager.game.nextScreen = 17;
 			} else {
 				DataManager.deleteMessage(current.levelName);
@@ -113,13 +113,13 @@ public final class Session extends MenuPanel {
 		if (this.tabBar.active) {
 			this.tabBar.update();
 			if (GameCanvas.currentAction == 6) {
-				ItemList list = this.tabBar.selectedIndex == 0 ? this.first : this.second;
+				ItemList list = this.tabBar.selectedIndex == 0 ? this.receivedList : this.sentList;
 				this.tabBar.active = false;
 				list.active = true;
 				list.selectFirst();
 			}
 		} else {
-			ItemList list = this.tabBar.selectedIndex == 0 ? this.first : this.second;
+			ItemList list = this.tabBar.selectedIndex == 0 ? this.receivedList : this.sentList;
 			if (GameCanvas.currentAction == 1 && list.selectedIndex == 0) {
 				this.tabBar.active = true;
 				list.active = false;

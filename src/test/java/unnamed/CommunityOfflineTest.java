@@ -20,7 +20,7 @@ public class CommunityOfflineTest {
 		assertNull(DataManager.screens[1]);
 		assertFalse(DataManager.sendRequest(100, "10310")[0].trim().endsWith("0")); // the game says 提交失败
 		assertEquals(0, DataManager.fetchOwn(3, 10).size());
-		assertEquals("3/3", DataManager.lastWidth + "/" + DataManager.lastHeight);
+		assertEquals("3/3", DataManager.pageCount + "/" + DataManager.shownPage);
 		assertEquals("无法连接服务器|", text(DataManager.screens[1]));
 	}
 }

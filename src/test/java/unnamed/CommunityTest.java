@@ -234,7 +234,7 @@ public class CommunityTest {
 		go(111); // the way there is c04's and c07's
 		LoadTask p = (LoadTask) DataManager.screens[0];
 		String[] server = ask("profile", me, "id=" + b).split("\n")[1].split("\t");
-		assertTrue(text(p.previousItem), text(p.previousItem).startsWith(bName + "|总分:" + server[2] + "  排名:" + server[3] + "|"));
+		assertTrue(text(p.profileList), text(p.profileList).startsWith(bName + "|总分:" + server[2] + "  排名:" + server[3] + "|"));
 		press(DOWN, FIRE); // 发送消息
 		await(() -> DataManager.screens[0] instanceof MessageComposeScreen);
 		assertTrue(text(DataManager.screens[0]), text(DataManager.screens[0]).startsWith("TO" + bName + ":|"));
@@ -245,8 +245,8 @@ public class CommunityTest {
 		assertTrue(ask("messages", b, "box=in"), ask("messages", b, "box=in").contains("\t" + me + "\t来自 " + DataManager.player.name));
 		press(FIRE, UP, RIGHT); // close, the 动态 tab
 		LoadTask q = (LoadTask) DataManager.screens[0];
-		await(() -> q.currentList != null && !DataManager.loading);
-		String feed = text(q.currentList);
+		await(() -> q.feedList != null && !DataManager.loading);
+		String feed = text(q.feedList);
 		assertTrue(feed, feed.contains(bName + " 在竞技场发起了") && !feed.contains(DataManager.player.name));
 	}
 
@@ -257,7 +257,7 @@ public class CommunityTest {
 		menu(RIGHT); // 消息
 		await(() -> DataManager.screens[0] instanceof Session);
 		Session s = (Session) DataManager.screens[0];
-		assertTrue(text(s.first.items.firstElement()).matches("来自 " + bName + " .*\\|你好，蜜蜂\\|回复\\|删除\\|"));
+		assertTrue(text(s.receivedList.items.firstElement()).matches("来自 " + bName + " .*\\|你好，蜜蜂\\|回复\\|删除\\|"));
 		press(DOWN, FIRE); // 回复
 		await(() -> DataManager.screens[0] instanceof MessageComposeScreen);
 		assertEquals(b, Session.current.id);
@@ -266,7 +266,7 @@ public class CommunityTest {
 		await(() -> DataManager.screens[0] instanceof Session);
 		Session s2 = (Session) DataManager.screens[0];
 		press(DOWN, RIGHT, FIRE); // 删除
-		await(() -> !DataManager.loading && !text(s2.first).contains("你好，蜜蜂"));
+		await(() -> !DataManager.loading && !text(s2.receivedList).contains("你好，蜜蜂"));
 		assertFalse(ask("messages", me, "box=in").contains("你好，蜜蜂"));
 	}
 
@@ -352,7 +352,7 @@ public class CommunityTest {
 	public void r1_dataManagerReadsAnswersAndRefusals() throws Exception {
 		Vector<?> v = DataManager.fetchRanking("-1", 0, 10); // no page 0: the server's page count and page
 		String[] lines = ask("ranking", me, "board=-1&page=0&size=10").split("\n");
-		assertEquals(lines[0], "0\t" + DataManager.lastWidth + "\t" + DataManager.lastHeight);
+		assertEquals(lines[0], "0\t" + DataManager.pageCount + "\t" + DataManager.shownPage);
 		UserProfile last = (UserProfile) v.lastElement();
 		assertEquals(lines[lines.length - 1], last.openId + "\t" + last.userName + "\t" + last.score + "\t" + last.rank + "\t" + last.gameFeint + "\t" + last.achievementCount);
 		Vector<?> all = DataManager.getAchievements();
@@ -366,7 +366,7 @@ public class CommunityTest {
 		DataManager.session = null;
 		assertEquals(0, DataManager.fetchOwn(3, 10).size()); // refused: no uid
 		DataManager.session = session;
-		assertEquals("3/3", DataManager.lastWidth + "/" + DataManager.lastHeight);
+		assertEquals("3/3", DataManager.pageCount + "/" + DataManager.shownPage);
 		assertEquals("请先登录|", text(DataManager.screens[1]));
 	}
 
