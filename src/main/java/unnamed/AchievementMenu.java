@@ -13,7 +13,7 @@ public final class AchievementMenu extends MenuPanel {
     public static Vector unlockedAchievements;
     public static Vector lockedAchievements;
 
-    public ItemList unlockedList;
+    public ItemList achievementList;
 
     public ItemList rankList;
     private ItemList tabBar;
@@ -47,10 +47,10 @@ public final class AchievementMenu extends MenuPanel {
         this.tabBar.selectFirst();
         this.listY += this.rowHeight;
         this.buildAchievementList();
-        this.addItem(this.unlockedList);
-        this.unlockedList.listener = this;
-        this.unlockedList.active = false;
-        this.unlockedList.selectFirst();
+        this.addItem(this.achievementList);
+        this.achievementList.listener = this;
+        this.achievementList.active = false;
+        this.achievementList.selectFirst();
     }
 
     private void buildRankList() {
@@ -97,11 +97,11 @@ public final class AchievementMenu extends MenuPanel {
     }
 
     private void buildAchievementList() {
-        this.unlockedList = new SelectableList();
-        this.unlockedList.setWidth(this.contentWidth);
-        this.unlockedList.active = false;
-        this.unlockedList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.rowHeight - 25 - 3);
-        this.unlockedList.listener = this;
+        this.achievementList = new SelectableList();
+        this.achievementList.setWidth(this.contentWidth);
+        this.achievementList.active = false;
+        this.achievementList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.rowHeight - 25 - 3);
+        this.achievementList.listener = this;
         int unlockedCount = unlockedAchievements.size();
 
         int i;
@@ -113,7 +113,7 @@ public final class AchievementMenu extends MenuPanel {
             imageItem.verticalPadding = 6;
             imageItem.highlighted = true;
             imageItem.setIcon(DataManager.unlockedIcon);
-            imageItem.width = this.unlockedList.innerWidth;
+            imageItem.width = this.achievementList.innerWidth;
             TextList details;
             (details = new TextList()).rightPad = (byte) (this.contentWidth / 40);
             details.bottomPad = 6;
@@ -137,7 +137,7 @@ public final class AchievementMenu extends MenuPanel {
             details.active = false;
             details.selectIndex(0);
             imageItem.setLabel(details);
-            this.unlockedList.appendItem(imageItem);
+            this.achievementList.appendItem(imageItem);
             imageItem.setLabel(details);
         }
 
@@ -148,7 +148,7 @@ public final class AchievementMenu extends MenuPanel {
             imageItem = new ImageItem();
             imageItem.highlighted = true;
             imageItem.setIcon(DataManager.lockedIcon);
-            imageItem.width = this.unlockedList.innerWidth;
+            imageItem.width = this.achievementList.innerWidth;
             TextList details;
             (details = new TextList()).rightPad = (byte) (this.contentWidth / 40);
             details.bottomPad = 2;
@@ -159,14 +159,14 @@ public final class AchievementMenu extends MenuPanel {
             (details.appendTextWithStyle(achievement.name, 0)).font = UiStyle.boldSmallFont;
             GraphicsUtil.appendWrapped(details, achievement.description, details.innerWidth, 0);
             imageItem.setLabel(details);
-            this.unlockedList.appendItem(imageItem);
+            this.achievementList.appendItem(imageItem);
             imageItem.setLabel(details);
             details.active = false;
             details.selectIndex(0);
         }
 
         if (unlockedCount + size == 0) {
-            this.unlockedList.appendItem(GraphicsUtil.createEmptyItem(this.unlockedList.innerWidth, (byte) (this.contentWidth / 40)));
+            this.achievementList.appendItem(GraphicsUtil.createEmptyItem(this.achievementList.innerWidth, (byte) (this.contentWidth / 40)));
         }
 
     }
@@ -176,30 +176,30 @@ public final class AchievementMenu extends MenuPanel {
         if (src == this.tabBar) {
             if (this.tabBar.selectedIndex == 0) {
                 this.children.removeElement(this.rankList);
-                this.children.removeElement(this.unlockedList);
+                this.children.removeElement(this.achievementList);
                 this.buildAchievementList();
-                this.children.addElement(this.unlockedList);
+                this.children.addElement(this.achievementList);
                 if (this.rankList != null) {
                     this.rankList.active = false;
                 }
 
-                this.unlockedList.active = false;
-                this.unlockedList.selectIndex(-1);
+                this.achievementList.active = false;
+                this.achievementList.selectIndex(-1);
             } else {
                 if (rankProfiles == null) {
-                    this.children.removeElement(this.unlockedList);
+                    this.children.removeElement(this.achievementList);
                     this.children.removeElement(this.rankList);
                     this.reloadData();
                     return;
                 }
 
-                this.children.removeElement(this.unlockedList);
+                this.children.removeElement(this.achievementList);
                 this.children.removeElement(this.rankList);
                 this.buildRankList();
                 this.children.addElement(this.rankList);
                 this.rankList.active = false;
-                if (this.unlockedList != null) {
-                    this.unlockedList.active = false;
+                if (this.achievementList != null) {
+                    this.achievementList.active = false;
                 }
 
                 this.rankList.selectIndex(-1);
@@ -246,8 +246,8 @@ public final class AchievementMenu extends MenuPanel {
                 case 6:
                     if (this.tabBar.selectedIndex == 0) {
                         this.tabBar.active = false;
-                        this.unlockedList.active = true;
-                        this.unlockedList.selectFirst();
+                        this.achievementList.active = true;
+                        this.achievementList.selectFirst();
                         return;
                     } else {
                         if (this.tabBar.selectedIndex != 1) {
@@ -261,21 +261,21 @@ public final class AchievementMenu extends MenuPanel {
                     }
             }
         } else {
-            if (this.unlockedList != null && this.unlockedList.active) {
-                if (GameCanvas.currentAction == 1 && this.unlockedList.selectedIndex == 0) {
+            if (this.achievementList != null && this.achievementList.active) {
+                if (GameCanvas.currentAction == 1 && this.achievementList.selectedIndex == 0) {
                     ImageItem imageItem;
-                    if (this.unlockedList.getSelectedItem() instanceof ImageItem) {
-                        (imageItem = (ImageItem) this.unlockedList.getSelectedItem()).label.active = false;
+                    if (this.achievementList.getSelectedItem() instanceof ImageItem) {
+                        (imageItem = (ImageItem) this.achievementList.getSelectedItem()).label.active = false;
                         imageItem.label.selectIndex(-1);
                     }
 
                     this.tabBar.active = true;
-                    this.unlockedList.active = false;
-                    this.unlockedList.selectIndex(-1);
+                    this.achievementList.active = false;
+                    this.achievementList.selectIndex(-1);
                     return;
                 }
 
-                this.unlockedList.update();
+                this.achievementList.update();
             } else {
                 if (this.rankList == null || !this.rankList.active) {
                     return;

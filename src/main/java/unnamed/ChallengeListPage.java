@@ -188,7 +188,7 @@ public final class ChallengeListPage extends MenuPanel
           if (serverInfo.type == 5)
           {
             DataManager.selectedChallengeId = serverInfo.id;
-            DataManager.resetSession();
+            DataManager.returnToGame();
             DataManager.selectedLevelId = serverInfo.levelId;
             System.out.println(new StringBuffer().append("....................levelId:").append(DataManager.selectedLevelId).toString());
             DataManager.levelLoader.start(DataManager.selectedLevelId);
@@ -198,7 +198,7 @@ public final class ChallengeListPage extends MenuPanel
             if (serverInfo.type != 0)
               return;
             DataManager.selectedChallengeId = serverInfo.id;
-            DataManager.resetSession();
+            DataManager.returnToGame();
             DataManager.selectedLevelId = serverInfo.levelId;
             System.out.println(new StringBuffer().append("....................levelId:").append(DataManager.selectedLevelId).toString());
             DataManager.levelLoader.start(DataManager.selectedLevelId);

@@ -39,7 +39,7 @@ public final class DataManager extends MyScreen implements CommandListener {
 	public static AccountInfo player;
 	public static MIDlet midlet;
 	// the tabs of MenuScreen: 排行 and 设置 have no page
-	public static boolean[] checked = { false, true, true, true, true, true, true, false };
+	public static boolean[] tabEnabled = { false, true, true, true, true, true, true, false };
 	public static Image menuIcon, defaultIcon, defaultImage, scoreIcon, timeIcon, unlockedIcon, lockedIcon;
 	public static Object session;
 	public static boolean sessionActive, loggedIn;
@@ -175,7 +175,7 @@ public final class DataManager extends MyScreen implements CommandListener {
 	}
 
 	/** before a challenge's level: back to the game that plays it */
-	public static void resetSession() {
+	public static void returnToGame() {
 		if (previous != null) {
 			Display.getDisplay(midlet).setCurrent(previous);
 		}

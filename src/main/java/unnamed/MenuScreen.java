@@ -48,7 +48,7 @@ public final class MenuScreen extends MenuPanel {
 			tabItems[index] = new Button(tabNames[index], font, font.stringWidth(tabNames[index]));
 			tabItems[index].align = 2;
 			tabItems[index].height = 21;
-			tabItems[index].enabled = DataManager.checked[index];
+			tabItems[index].enabled = DataManager.tabEnabled[index];
 			this.tabGroup.addItemQuiet(tabItems[index]);
 		}
 

@@ -28,9 +28,9 @@ final class ReloadThread extends Thread
         AchievementMenu.rebuildLists(menu);
 
         // 禁用解锁列表、启用排行列表
-        if (menu.unlockedList != null)
+        if (menu.achievementList != null)
         {
-            menu.unlockedList.active = false;
+            menu.achievementList.active = false;
         }
         menu.rankList.active = true;
         menu.rankList.selectFirst();

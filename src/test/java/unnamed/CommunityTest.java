@@ -112,7 +112,7 @@ public class CommunityTest {
 		menu(UP);
 		await(() -> DataManager.screens[0] instanceof AchievementMenu);
 		AchievementMenu a = (AchievementMenu) DataManager.screens[0];
-		String t = text(a.unlockedList);
+		String t = text(a.achievementList);
 		assertTrue(t, t.matches("(?s)初出茅庐\\|+10\\|+\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|.*回家之路\\|通过全部10个关卡\\|.*"));
 		press(RIGHT);
 		await(() -> a.rankList != null && !DataManager.loading);
