@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import app.ui.GameCanvas;
 
 import java.util.Vector;
@@ -243,7 +244,7 @@ public final class AchievementMenu extends MenuPanel {
         if (this.tabBar.active) {
             this.tabBar.update();
             switch (GameCanvas.currentAction) {
-                case 6:
+                case Canvas.DOWN:
                     if (this.tabBar.selectedIndex == 0) {
                         this.tabBar.active = false;
                         this.achievementList.active = true;
@@ -262,7 +263,7 @@ public final class AchievementMenu extends MenuPanel {
             }
         } else {
             if (this.achievementList != null && this.achievementList.active) {
-                if (GameCanvas.currentAction == 1 && this.achievementList.selectedIndex == 0) {
+                if (GameCanvas.currentAction == Canvas.UP && this.achievementList.selectedIndex == 0) {
                     ImageItem imageItem;
                     if (this.achievementList.getSelectedItem() instanceof ImageItem) {
                         (imageItem = (ImageItem) this.achievementList.getSelectedItem()).label.active = false;
@@ -281,7 +282,7 @@ public final class AchievementMenu extends MenuPanel {
                     return;
                 }
 
-                if (GameCanvas.currentAction == 1 && this.rankList.selectedIndex == 0) {
+                if (GameCanvas.currentAction == Canvas.UP && this.rankList.selectedIndex == 0) {
                     ImageItem imageItem;
                     if (this.rankList.getSelectedItem() instanceof ImageItem) {
                         (imageItem = (ImageItem) this.rankList.getSelectedItem()).label.active = false;

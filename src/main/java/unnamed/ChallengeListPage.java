@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import java.util.Vector;
 import app.ui.GameCanvas;
 
@@ -78,11 +79,11 @@ public final class ChallengeListPage extends MenuPanel
     if (this.startButton.active) {
       switch (GameCanvas.actionResult)
       {
-      case 6:
+      case Canvas.DOWN:
         this.startButton.active = false;
         this.tabBar.active = true;
         return;
-      case 8:
+      case Canvas.FIRE:
         this.startButton.press();
         break;
       }
@@ -92,11 +93,11 @@ public final class ChallengeListPage extends MenuPanel
         if (this.tabBar.active) {
           this.tabBar.update();
           switch (GameCanvas.currentAction) {
-            case 1:
+            case Canvas.UP:
               this.startButton.active = true;
               this.tabBar.active = false;
               return;
-            case 6:
+            case Canvas.DOWN:
               if (this.tabBar.selectedIndex == 0)
               {
                 this.startButton.active = false;
@@ -115,7 +116,7 @@ public final class ChallengeListPage extends MenuPanel
         }
     }
     if ((this.ownChallengesList != null) && (this.ownChallengesList.active)) {
-      if ((GameCanvas.currentAction == 1) && ((this.ownChallengesList.selectedIndex == 0) || (this.ownChallengesList.items.size() == 0)))
+      if ((GameCanvas.currentAction == Canvas.UP) && ((this.ownChallengesList.selectedIndex == 0) || (this.ownChallengesList.items.size() == 0)))
       {
         this.tabBar.active = true;
         this.ownChallengesList.active = false;
@@ -128,7 +129,7 @@ public final class ChallengeListPage extends MenuPanel
       return;
     }
     if ((this.receivedList != null) && (this.receivedList.active))
-      if ((GameCanvas.currentAction == 1) && ((this.receivedList.selectedIndex == 0) || (this.receivedList.items.size() == 0)))
+      if ((GameCanvas.currentAction == Canvas.UP) && ((this.receivedList.selectedIndex == 0) || (this.receivedList.items.size() == 0)))
       {
         this.tabBar.active = true;
         this.receivedList.active = false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import java.util.Vector;
 import app.ui.GameCanvas;
 
@@ -172,13 +173,13 @@ public final class ChallengeStartPage extends MenuPanel
 
   public final void onEnter() {
     super.onEnter();
-    if ((this.menu.selectedIndex <= 1) && (GameCanvas.currentAction == 6))
+    if ((this.menu.selectedIndex <= 1) && (GameCanvas.currentAction == Canvas.DOWN))
       this.menu.selectIndex(2);
-    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == 1))
+    else if ((this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == Canvas.UP))
       this.menu.selectIndex(0);
-    else if (DataManager.sessionActive && (this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == 6))
+    else if (DataManager.sessionActive && (this.menu.selectedIndex > 1) && (this.menu.selectedIndex <= 3) && (GameCanvas.currentAction == Canvas.DOWN))
       this.menu.selectIndex(4);
-    else if ((this.menu.selectedIndex > 3) && (this.menu.selectedIndex <= 5) && (GameCanvas.currentAction == 1))
+    else if ((this.menu.selectedIndex > 3) && (this.menu.selectedIndex <= 5) && (GameCanvas.currentAction == Canvas.UP))
       this.menu.selectIndex(2);
     this.menu.update();
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import app.ui.GameCanvas;
 
@@ -64,7 +65,7 @@ public class DialogBox extends MenuPanel {
 	public final void onEnter() {
 		super.onEnter();
 		this.prompt.update();
-		if (GameCanvas.actionResult == 8 || GameCanvas.actionResult == 99 || GameCanvas.actionResult == 98) {
+		if (GameCanvas.actionResult == Canvas.FIRE || GameCanvas.actionResult == 99 || GameCanvas.actionResult == 98) {
 			DataManager.screens[1] = null;
 		}
 

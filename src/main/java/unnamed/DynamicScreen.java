@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import app.ui.GameCanvas;
@@ -214,7 +215,7 @@ public final class DynamicScreen extends MenuPanel
         if (panel.label.active)
         {
             // 顶部面板：重建信息栏或转发按键
-            if (GameCanvas.actionResult == 6)
+            if (GameCanvas.actionResult == Canvas.DOWN)
             {
                 tabBar.active = true;
                 children.removeElement(panel);
@@ -223,7 +224,7 @@ public final class DynamicScreen extends MenuPanel
                 addItem(panel);
                 panel.label.active = false;
             }
-            else if (GameCanvas.actionResult == 8)
+            else if (GameCanvas.actionResult == Canvas.FIRE)
             {
                 panel.label.update();
             }
@@ -235,7 +236,7 @@ public final class DynamicScreen extends MenuPanel
             // Tab 栏：更新并处理切换
             tabBar.update();
 
-            if (GameCanvas.currentAction == 1)
+            if (GameCanvas.currentAction == Canvas.UP)
             {
                 tabBar.active = false;
                 panel.label.active = true;
@@ -243,7 +244,7 @@ public final class DynamicScreen extends MenuPanel
                 return;
             }
 
-            if (GameCanvas.currentAction == 6)
+            if (GameCanvas.currentAction == Canvas.DOWN)
             {
                 tabBar.active = false;
 
@@ -268,7 +269,7 @@ public final class DynamicScreen extends MenuPanel
         else if (playerList.active)
         {
             // 玩家动态列表：处理按键
-            if (GameCanvas.actionResult == 1 && playerList.selectedIndex == 0)
+            if (GameCanvas.actionResult == Canvas.UP && playerList.selectedIndex == 0)
             {
                 playerList.active = false;
                 tabBar.active = true;
@@ -282,7 +283,7 @@ public final class DynamicScreen extends MenuPanel
         if (friendList != null && friendList.active)
         {
             // 好友动态列表：处理按键
-            if (GameCanvas.actionResult == 1 && friendList.selectedIndex == 0)
+            if (GameCanvas.actionResult == Canvas.UP && friendList.selectedIndex == 0)
             {
                 friendList.active = false;
                 tabBar.active = true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import java.util.Vector;
 import app.ui.GameCanvas;
 
@@ -92,7 +93,7 @@ public final class FriendSearchPage extends MenuPanel
     if (this.resultList.active) {
       switch (GameCanvas.actionResult)
       {
-      case 1:
+      case Canvas.UP:
         if (this.resultList.selectedIndex == 0) {
           this.resultList.selectedIndex = (short)(this.resultList.items.size() - 1);
         }

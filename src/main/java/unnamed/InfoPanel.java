@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import app.ui.GameCanvas;
 
@@ -28,7 +29,7 @@ public final class InfoPanel extends MenuPanel {
 	}
 
 	public final void onEnter() {
-		if (GameCanvas.actionResult == 8 || GameCanvas.actionResult == 99 || GameCanvas.actionResult == 98) {
+		if (GameCanvas.actionResult == Canvas.FIRE || GameCanvas.actionResult == 99 || GameCanvas.actionResult == 98) {
 			DataManager.screens[1] = null;
 		}
 

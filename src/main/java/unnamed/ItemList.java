@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import app.ui.GameCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -646,7 +647,7 @@ public class ItemList extends ListBase {
         if (this.useResult) {
             action = GameCanvas.actionResult;
         }
-        if (action == 1 || action == 6) {
+        if (action == Canvas.UP || action == Canvas.DOWN) {
             this.moveSelection(action);
         }
         else if (GameCanvas.heldFrames > 6) {
@@ -658,11 +659,11 @@ public class ItemList extends ListBase {
         }
         if (this.handlesKeys) {
             switch (action) {
-                case 2: {
+                case Canvas.LEFT: {
                     this.handleCommand(false, this.cmdLeft);
                     break;
                 }
-                case 5: {
+                case Canvas.RIGHT: {
                     this.handleCommand(false, this.cmdRight);
                     break;
                 }
@@ -671,10 +672,10 @@ public class ItemList extends ListBase {
     }
 
     private void moveSelection(final int action) {
-        if (action != 1 && action != 6) {
+        if (action != Canvas.UP && action != Canvas.DOWN) {
             return;
         }
-        if (action == 1) {
+        if (action == Canvas.UP) {
             if (this.selectedItem != null && !this.selectedItem.canMoveUp()) {
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import app.ui.GameCanvas;
 
 public class ListBase {
@@ -22,7 +23,7 @@ public class ListBase {
 		if (this.useResult) {
 			action = GameCanvas.actionResult;
 		}
-		if (action == 8) {
+		if (action == Canvas.FIRE) {
 			this.handleCommand(false, -2);
 		}
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import app.ui.GameCanvas;
 
@@ -17,8 +18,8 @@ final class ListPanel extends ItemList {
 			action = GameCanvas.actionResult;
 		}
 
-		if (action == 2 || action == 5) {
-			if (action == 2) {
+		if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+			if (action == Canvas.LEFT) {
 				--this.selectedIndex;
 			} else {
 				++this.selectedIndex;

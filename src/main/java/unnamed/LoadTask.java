@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import app.ui.GameCanvas;
 
 import java.util.Vector;
@@ -153,14 +154,14 @@ public final class LoadTask extends MenuPanel {
 		if (this.tabBar.active) {
 			this.tabBar.update();
 			ItemList list = this.tabBar.selectedIndex == 0 ? this.profileList : this.feedList;
-			if (GameCanvas.currentAction == 6 && list != null) {
+			if (GameCanvas.currentAction == Canvas.DOWN && list != null) {
 				this.tabBar.active = false;
 				list.active = true;
 				list.selectFirst();
 			}
 		} else {
 			ItemList list = this.profileList.active ? this.profileList : this.feedList;
-			if (GameCanvas.currentAction == 1 && list.selectedIndex == 0) {
+			if (GameCanvas.currentAction == Canvas.UP && list.selectedIndex == 0) {
 				this.tabBar.active = true;
 				list.active = false;
 				list.selectIndex(-1);

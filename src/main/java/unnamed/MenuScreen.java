@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -102,22 +103,22 @@ public final class MenuScreen extends MenuPanel {
 			updateMenuLabels();
 		} else {
 			switch (GameCanvas.actionResult) {
-				case 1:
+				case Canvas.UP:
 					if (this.tabGroup.selectedIndex >= 3) {
 						this.tabGroup.selectIndex(this.tabGroup.selectedIndex - 3);
 					}
 					break;
-				case 2:
+				case Canvas.LEFT:
 					if (this.tabGroup.selectedIndex != 0 && this.tabGroup.selectedIndex != 3 && this.tabGroup.selectedIndex != 6) {
 						this.tabGroup.selectIndex(this.tabGroup.selectedIndex - 1);
 					}
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					if (this.tabGroup.selectedIndex != 2 && this.tabGroup.selectedIndex != 5 && this.tabGroup.selectedIndex != 7) {
 						this.tabGroup.selectIndex(this.tabGroup.selectedIndex + 1);
 					}
 					break;
-				case 6:
+				case Canvas.DOWN:
 					if (this.tabGroup.selectedIndex == 5) {
 						this.tabGroup.selectIndex(7);
 						return;
@@ -127,7 +128,7 @@ public final class MenuScreen extends MenuPanel {
 						this.tabGroup.selectIndex(this.tabGroup.selectedIndex + 3);
 					}
 					break;
-				case 8:
+				case Canvas.FIRE:
 					this.tabGroup.update();
 			}
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import app.ui.GameCanvas;
 
 public final class MessageComposeScreen extends MenuPanel {
@@ -105,13 +106,13 @@ public final class MessageComposeScreen extends MenuPanel {
 		if(this.composeForm.active) {
 			if(this.composeForm.selectedIndex == 1) {
 				switch(GameCanvas.currentAction) {
-				case 1:
+				case Canvas.UP:
 					this.composeForm.selectIndex(0);
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					this.composeForm.selectIndex(2);
 					break;
-				case 8:
+				case Canvas.FIRE:
 					this.composeForm.update();
 					break;
 				default:
@@ -120,15 +121,15 @@ public final class MessageComposeScreen extends MenuPanel {
 
 			} else if(this.composeForm.selectedIndex == 2) {
 				switch(GameCanvas.currentAction) {
-				case 1:
+				case Canvas.UP:
 					this.composeForm.selectIndex(0);
 					break;
-				case 2:
+				case Canvas.LEFT:
 					this.composeForm.selectIndex(1);
 				case 3:
 				default:
 					break;
-				case 8:
+				case Canvas.FIRE:
 					this.composeForm.update();
 				}
 

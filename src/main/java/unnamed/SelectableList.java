@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import app.ui.GameCanvas;
 
@@ -18,13 +19,13 @@ public final class SelectableList extends ItemList {
 			super.update();
 			if ((item = this.getSelectedItem()) instanceof ImageItem && (imageItem = (ImageItem)item) != null) {
 				imageItem.label.active = true;
-				if (GameCanvas.actionResult == 2) {
+				if (GameCanvas.actionResult == Canvas.LEFT) {
 					--imageItem.label.selectedIndex;
 					imageItem.label.clampSelection();
 					return;
 				}
 
-				if (GameCanvas.actionResult == 5) {
+				if (GameCanvas.actionResult == Canvas.RIGHT) {
 					++imageItem.label.selectedIndex;
 					imageItem.label.clampSelection();
 					return;
@@ -42,25 +43,25 @@ public final class SelectableList extends ItemList {
 			super.update();
 			if ((item = this.getSelectedItem()) instanceof ActionItem && (actionItem = (ActionItem)item) != null) {
 				actionItem.list.active = true;
-				if (GameCanvas.actionResult == 2) {
+				if (GameCanvas.actionResult == Canvas.LEFT) {
 					--actionItem.list.selectedIndex;
 					actionItem.list.clampSelection();
 					return;
 				}
 
-				if (GameCanvas.actionResult == 5) {
+				if (GameCanvas.actionResult == Canvas.RIGHT) {
 					++actionItem.list.selectedIndex;
 					actionItem.list.clampSelection();
 					return;
 				}
 			}
 		} else {
-			if (GameCanvas.actionResult == 6) {
+			if (GameCanvas.actionResult == Canvas.DOWN) {
 				this.selectIndex(this.selectedIndex + 1);
 				return;
 			}
 
-			if (GameCanvas.actionResult == 1) {
+			if (GameCanvas.actionResult == Canvas.UP) {
 				this.selectIndex(this.selectedIndex - 1);
 				return;
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import app.ui.GameCanvas;
 
 import java.util.Vector;
@@ -112,7 +113,7 @@ public final class Session extends MenuPanel {
 		super.onEnter();
 		if (this.tabBar.active) {
 			this.tabBar.update();
-			if (GameCanvas.currentAction == 6) {
+			if (GameCanvas.currentAction == Canvas.DOWN) {
 				ItemList list = this.tabBar.selectedIndex == 0 ? this.receivedList : this.sentList;
 				this.tabBar.active = false;
 				list.active = true;
@@ -120,7 +121,7 @@ public final class Session extends MenuPanel {
 			}
 		} else {
 			ItemList list = this.tabBar.selectedIndex == 0 ? this.receivedList : this.sentList;
-			if (GameCanvas.currentAction == 1 && list.selectedIndex == 0) {
+			if (GameCanvas.currentAction == Canvas.UP && list.selectedIndex == 0) {
 				this.tabBar.active = true;
 				list.active = false;
 				list.selectIndex(-1);

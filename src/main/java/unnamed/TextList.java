@@ -4,6 +4,7 @@ import app.ui.GameCanvas;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public final class TextList extends ItemList {
@@ -27,27 +28,27 @@ public final class TextList extends ItemList {
       }
 
       switch(action) {
-      case 1:
+      case Canvas.UP:
          if (this.scrollable) {
             this.scrollOffset = ScrollMath.scroll(this.wrapAtStart, this.scrollOffset, -4, this.viewHeight, this.totalHeight);
          }
          break;
-      case 2:
-      case 5:
-         if (GameCanvas.actionResult == 2) {
+      case Canvas.LEFT:
+      case Canvas.RIGHT:
+         if (GameCanvas.actionResult == Canvas.LEFT) {
             --this.selectedIndex;
-         } else if (GameCanvas.actionResult == 5) {
+         } else if (GameCanvas.actionResult == Canvas.RIGHT) {
             ++this.selectedIndex;
          }
 
          this.scrollToSelection();
          break;
-      case 6:
+      case Canvas.DOWN:
          if (this.scrollable) {
             this.scrollOffset = ScrollMath.scroll(this.wrapAtEnd, this.scrollOffset, 4, this.viewHeight, this.totalHeight);
          }
          break;
-      case 8:
+      case Canvas.FIRE:
          if (this.listener != null) {
             this.listener.onSelected(this, this.selectedIndex);
          }
