@@ -50,7 +50,7 @@ public final class LabelItem extends ToggleItem {
         }
         GraphicsUtil.saveState(graphics);
         graphics.setClip(this.x + this.contentX, this.y, this.contentWidth, this.height);
-        graphics.setColor(UiStyle.palette2[0]);
+        graphics.setColor(UiStyle.textPalette[0]);
         if (this.text != null) {
             graphics.drawString(this.text, this.x + this.contentX + (this.contentWidth >> 1), this.y + 2, 17);
         }

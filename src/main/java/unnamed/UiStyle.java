@@ -13,7 +13,7 @@ public final class UiStyle {
    public static final Font mainFont;
    public static final Font altFont;
    public static final int[] palette;
-   public static final int[] palette2;
+   public static final int[] textPalette;
    public static byte spacing;
    public static byte margin;
    public static final byte lineHeight;
@@ -39,7 +39,7 @@ public final class UiStyle {
       int[] skyTheme = {7390199, 9605778, 12642815, 16485804};
       int[] paleTheme = {12049393, 16692513, 16773577, 16639983};
       int[] darkTheme = {1657708, 2368291, 16309383, 16035017};
-      palette2 = new int[]{8535, 0, 8535, 7929894};
+      textPalette = new int[]{8535, 0, 8535, 7929894};
       int[] softTheme = {10868211, 10066329, 8535, 7929894};
       int[] deepTheme = {3113913, 6447714, 2396354, 10168646};
       spacing = 10;

@@ -28,7 +28,7 @@ public final class GameScreen extends BaseScreen
     private TextBox aboutBox = null;
     private int loadProgress = 0;
     private String[] codes = new String[]{"10310", "10311", "10312", "10313", "10314", "10315", "10316", "10317", "10318", "10319"};
-    private byte pendingCommand = -1;
+    private byte pendingState = -1;
     private int pendingDelay = 0;
 
     public final void onLoadError(int mode)
@@ -476,12 +476,12 @@ public final class GameScreen extends BaseScreen
     public final void render(Graphics g)
     {
         // A queued state switch waits out its delay before anything is drawn
-        if (this.pendingCommand != -1)
+        if (this.pendingState != -1)
         {
             --this.pendingDelay;
             if (this.pendingDelay <= 0)
             {
-                this.setScreenState(this.pendingCommand);
+                this.setScreenState(this.pendingState);
             }
             return;
         }
@@ -920,9 +920,9 @@ public final class GameScreen extends BaseScreen
         }
     }
 
-    private void setPaused(boolean flag)
+    private void setPaused(boolean paused)
     {
-        this.paused = flag;
+        this.paused = paused;
         this.pauseCursor = 0;
         this.setConfirmVisible(false);
     }
